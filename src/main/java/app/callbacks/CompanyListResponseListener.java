@@ -1,0 +1,86 @@
+package app.callbacks;
+
+import android.os.RemoteException;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.talvonix.eye.HomeActivity;
+
+import db.CompanyEntry;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Adds one map marker per company in the reply and attaches the company's CompanyEntry to each
+ * marker.
+ */
+public final class CompanyListResponseListener implements t1.q_2.b_2 {
+
+    public final HomeActivity homeActivity;
+
+    public CompanyListResponseListener(HomeActivity homeActivity) {
+        this.homeActivity = homeActivity;
+    }
+
+    @Override
+    public final void a(final Object obj) {
+        JSONArray response = (JSONArray) obj;
+        System.out.println("// Response: " + response);
+
+        // Dismissed before parsing, so the dialog closes even when the reply is malformed.
+        homeActivity.progressDialog.dismiss();
+
+        JSONArray jsonArray;
+        JSONObject jsonObject;
+
+        // One bad item ends the whole loop, but markers already added stay on the map.
+        try {
+            jsonArray = new JSONArray(String.valueOf(response));
+            for (int i = 0; i < jsonArray.length(); i++) {
+                jsonObject = jsonArray.getJSONObject(i);
+                // Each array item wraps its fields in a "Company" object.
+                jsonObject = jsonObject.getJSONObject("Company");
+                String id = jsonObject.getString("id");
+                String latitudeAsString = jsonObject.getString("lat");
+                String longitudeAsString = jsonObject.getString("long");
+                String address = jsonObject.getString("address");
+                String name = jsonObject.getString("name");
+
+                // Skip companies whose coordinates contain an "N",
+                // they have no location to show
+                if (latitudeAsString.contains("N") || longitudeAsString.contains("N")) {
+                    continue;
+                }
+
+                // Coordinates arrive as text, e.g. "12.5" becomes 12.5. Any other non-numeric text
+                // throws NumberFormatException, which is not a JSONException.
+                double latitude = Double.parseDouble(latitudeAsString);
+                double longitude = Double.parseDouble(longitudeAsString);
+
+                w6.b_2 markerOptions = new w6.b_2();
+                markerOptions.q = new LatLng(latitude, longitude);
+                markerOptions.s = address;
+                markerOptions.t = kc.s_2.w();
+                markerOptions.r = name;
+                w6.a_2 mapMarker = homeActivity.googleMap.a(markerOptions);
+
+                // An entry is attached only when a marker came back.
+                if (mapMarker != null) {
+                    CompanyEntry companyEntry = new CompanyEntry(
+                        id, latitudeAsString, longitudeAsString, address, name
+                    );
+                    // Attach the company to its marker
+                    try {
+                        mapMarker.a.L(new e6.d_2<>(companyEntry));
+                    } catch (RemoteException e) {
+                        // Rethrown unchecked, so it ends this callback.
+                        throw new v1.a_2(e);
+                    }
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.callbacks;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import com.talvonix.eye.HomeActivity;
+
+/**
+ * Handles a failed home request: hides the progress dialog, asks the user to retry and logs the
+ * error. Markers already on the map stay.
+ */
+public final class HomeErrorListener2 implements t1.q_2.a_2 {
+
+    public final HomeActivity homeActivity;
+
+    public HomeErrorListener2(final HomeActivity homeActivity) {
+        this.homeActivity = homeActivity;
+    }
+
+    @Override
+    public final void a(t1.t_2 apiError) {
+        homeActivity.progressDialog.dismiss();
+        Toast.makeText(homeActivity, "Something went wrong. Please try again", Toast.LENGTH_LONG).show();
+        Log.e("Message from server", apiError.toString());
+    }
+}

@@ -1,0 +1,37 @@
+package app.callbacks;
+
+import com.talvonix.eye.PlannedVisitsActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the total earnings in the wallet text of PlannedVisitsActivity.
+ */
+public final class PlannedEarningsCallback implements t1.q_2.b_2 {
+
+    public final PlannedVisitsActivity plannedVisitsActivity;
+
+    public PlannedEarningsCallback(PlannedVisitsActivity plannedVisitsActivity) {
+        this.plannedVisitsActivity = plannedVisitsActivity;
+    }
+
+    @Override
+    public final void a(Object o) {
+        JSONObject response = (JSONObject) o;
+        System.out.println("// Wallet Response: " + response);
+        try {
+            // A null response becomes "null", which fails to parse and ends in the catch below.
+            JSONObject jsonObject = new JSONObject(String.valueOf(response));
+            String result = jsonObject.getString("total_amount");
+            if (result.equals("0")) {
+                result = "0.00";
+            }
+            // Rounded half up to a whole number, so "1234.5" shows as "1235".
+            String total = String.format("%.0f", Double.parseDouble(result));
+            plannedVisitsActivity.walletText.setText("Rs. " + total + "\nMy earnings");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

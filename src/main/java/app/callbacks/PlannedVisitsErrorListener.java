@@ -1,0 +1,24 @@
+package app.callbacks;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import com.talvonix.eye.PlannedVisitsActivity;
+
+public final class PlannedVisitsErrorListener implements t1.q_2.a_2 {
+
+    public final PlannedVisitsActivity plannedVisitsActivity;
+
+    public PlannedVisitsErrorListener(PlannedVisitsActivity plannedVisitsActivity) {
+        this.plannedVisitsActivity = plannedVisitsActivity;
+    }
+
+    @Override
+    public final void a(t1.t_2 error) {
+        // Closes the spinner, shows a fixed message and logs the detail. progressDialog must
+        // already be set on the activity.
+        plannedVisitsActivity.progressDialog.dismiss();
+        Toast.makeText(plannedVisitsActivity, "Something went wrong", Toast.LENGTH_SHORT).show();
+        Log.e("Message from server", error.toString());
+    }
+}

@@ -1,0 +1,127 @@
+package app.callbacks;
+
+import adapters.TaskListAdapter;
+
+import android.view.View;
+
+import com.talvonix.eye.ViewTaskListActivity;
+
+import db.ComplianceTask;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the task list reply for ViewTaskListActivity. Same filtering as the task list screen,
+ * but no header card is filled here.
+ */
+public final class ViewTaskListResponseListener implements t1.q_2.b_2 {
+
+    public final ViewTaskListActivity viewTaskListActivity;
+
+    public ViewTaskListResponseListener(ViewTaskListActivity viewTaskListActivity) {
+        this.viewTaskListActivity = viewTaskListActivity;
+    }
+
+    @Override
+    public final void a(final Object obj) {
+        JSONObject response = (JSONObject) obj;
+        System.out.println("// Response: " + response);
+
+        try {
+            JSONObject jsonObject = new JSONObject(String.valueOf(response));
+            // If "result" is missing, the code skips to the outer catch and then goes straight to
+            // the empty-list check at the end.
+            String result = jsonObject.getString("result");
+
+            if (result.equals("Success")) {
+                JSONArray jsonArray = jsonObject.getJSONArray("compliancesList");
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    // Each item is parsed on its own, so an item with a missing key is skipped and
+                    // the rest of the list still loads.
+                    try {
+                        JSONObject eachTask = jsonArray.getJSONObject(i);
+
+                        // Every key is read with getString, so each one must be present, even
+                        // those not used below.
+                        String actName = eachTask.getString("act_name");
+                        String id = eachTask.getString("id");
+                        String unitId = eachTask.getString("unit_id");
+                        String unitName = eachTask.getString("unit_name");
+                        String companyTypeAsString = eachTask.getString("company_type");
+                        String dueDate = eachTask.getString("due_date");
+                        String percentageComplete = eachTask.getString("percentage_completed");
+                        String complianceStatus = eachTask.getString("status");
+                        String complianceRisk = eachTask.getString("risk");
+                        String complianceTypeAsString = eachTask.getString("type");
+                        String name = eachTask.getString("name");
+                        String city = eachTask.getString("city");
+                        String ownerOfTask = eachTask.getString("owner");
+                        String complianceUpdate = eachTask.getString("remarks");
+                        String downloadPath = eachTask.getString("download_path");
+
+                        // Keeps only tasks for the activity's qrCode with type "Display". Both
+                        // comparisons are exact and case-sensitive.
+                        if (unitId.equals(viewTaskListActivity.qrCode) && complianceTypeAsString.equals("Display")) {
+                            ComplianceTask task = new ComplianceTask(
+                                actName, unitName, companyTypeAsString,
+                                dueDate, percentageComplete, complianceRisk,
+                                name, city, ownerOfTask
+                            );
+                            viewTaskListActivity.tasks.add(task);
+
+                            // Collect the ids of the matching tasks as a comma separated list
+                            String eachUnitId = eachTask.getString("id");
+                            // The first id gets no separator and later ids are joined with ", ",
+                            // so ids 7 then 9 give "7, 9". unitIds must not be null here.
+                            if (viewTaskListActivity.unitIds.equals("")) {
+                                viewTaskListActivity.unitIds = eachUnitId;
+                            } else {
+                                viewTaskListActivity.unitIds = viewTaskListActivity.unitIds + ", " + eachUnitId;
+                            }
+
+                            // Remember the unit of these tasks in the preferences
+                            viewTaskListActivity.savePreference("unitId", unitId);
+                            // Saved for every match, so the stored unit ends up being the last
+                            // matching task's unit.
+                            viewTaskListActivity.savePreference("unitName", unitName);
+                            viewTaskListActivity.savePreference("unitLocation", city);
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                // Tasks are appended and never cleared, so the adapter also shows any tasks the
+                // list held before this reply.
+                TaskListAdapter taskListAdapter = new TaskListAdapter(viewTaskListActivity.tasks);
+
+                // Keep a cached item view for every task
+                viewTaskListActivity.recyclerView.setItemViewCacheSize(viewTaskListActivity.tasks.size());
+
+                viewTaskListActivity.recyclerView.setAdapter(taskListAdapter);
+
+                viewTaskListActivity.progressDialog.dismiss();
+
+            } else {
+                // A non-Success reply must carry "message". Without it, the exception skips the
+                // lines below.
+                String message = jsonObject.getString("message");
+                System.out.println("// Message: " + message);
+
+                viewTaskListActivity.progressDialog.dismiss();
+                viewTaskListActivity.statusText.setVisibility(View.VISIBLE);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        // If it's still zero, we show the status text
+        if (viewTaskListActivity.tasks.size() == 0) {
+            viewTaskListActivity.statusText.setVisibility(View.VISIBLE);
+            // With no tasks to proceed with, the button leads back instead.
+            viewTaskListActivity.proceedButton.setText("Back");
+        }
+    }
+}

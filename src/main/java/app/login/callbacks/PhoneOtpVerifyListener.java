@@ -1,0 +1,60 @@
+package app.login.callbacks;
+
+import android.widget.Toast;
+
+import com.talvonix.eye.login.PhoneVerifyActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import network.ApiClient;
+
+/**
+ * Handles the OTP verify reply. A valid OTP leads on to the phone login call.
+ */
+public final class PhoneOtpVerifyListener implements ApiClient.SuccessListener
+{
+    public final PhoneVerifyActivity activity;
+
+    public PhoneOtpVerifyListener(PhoneVerifyActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onResponse(Object data)
+    {
+        JSONObject response = (JSONObject) data;
+        // Dismiss verify dialog
+        this.activity.verifyDialog.dismiss();
+        System.out.println("// Response: " + response);
+
+        try
+        {
+            JSONObject jsonObject = new JSONObject(String.valueOf(response));
+            // Uses the capitalized "Status" key, checked case-sensitively, unlike the "result" key
+            // in the login replies.
+            String status = jsonObject.getString("Status");
+
+            if (status.equals("Success"))
+            {
+                Toast.makeText(this.activity, "The OTP is verified", Toast.LENGTH_SHORT).show();
+
+                // Login goes ahead only when canProceed returns true. Otherwise the toast is all
+                // the user sees.
+                if (this.activity.canProceed(this.activity))
+                {
+                    PhoneVerifyActivity.loginWithPhone(this.activity, this.activity.titleText);
+                }
+            }
+            else
+            {
+                Toast.makeText(this.activity, "OTP not valid", Toast.LENGTH_SHORT).show();
+            }
+        }
+        catch (JSONException e)
+        {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.registration;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import com.talvonix.eye.register.RegisterActivity;
+
+import network.ApiClient;
+import network.ApiError;
+
+/**
+ * Closes the loading dialog from the email check, then shows a short toast and logs the error.
+ */
+public final class EmailCheckErrorListener implements ApiClient.ErrorListener {
+    public final RegisterActivity activity;
+
+    public EmailCheckErrorListener(RegisterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onErrorResponse(ApiError error) {
+        this.activity.loadingDialog.dismiss();
+        Toast.makeText(this.activity, "Something went wrong!", 0).show();
+        Log.e("Message from server", error.toString());
+    }
+}

@@ -1,0 +1,27 @@
+package app.registration;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import com.talvonix.eye.register.RegisterActivity;
+
+import network.ApiClient;
+import network.ApiError;
+
+/**
+ * Closes the progress dialog and shows a long toast, since 1 is Toast.LENGTH_LONG.
+ */
+public final class OtpSendErrorListener implements ApiClient.ErrorListener {
+    public final RegisterActivity activity;
+
+    public OtpSendErrorListener(RegisterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onErrorResponse(ApiError error) {
+        this.activity.progressDialog.dismiss();
+        Toast.makeText(this.activity, "Something went wrong. Please try again", 1).show();
+        Log.e("Message from server", error.toString());
+    }
+}

@@ -1,0 +1,69 @@
+package app.registration;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.Base64;
+import android.widget.Toast;
+
+import com.talvonix.eye.register.RegisterActivity;
+import com.talvonix.eye.register.RegisterVerifyActivity;
+
+import java.io.ByteArrayOutputStream;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import network.ApiClient;
+
+/**
+ * On "Status" equal to "Success", opens the verify screen with the form fields, the optional photo
+ * and "Details" as the token. These keys are capitalised, unlike the check responses.
+ */
+public final class OtpSendResponseListener implements ApiClient.SuccessListener {
+    public final RegisterActivity activity;
+
+    public OtpSendResponseListener(RegisterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onResponse(Object o) {
+        JSONObject response = (JSONObject) o;
+        this.activity.progressDialog.dismiss();
+        try {
+            JSONObject jsonObject = new JSONObject(String.valueOf(response));
+            // Stays empty when no photo was taken or encoding fails, so the extra is always
+            // present.
+            String imageString = "";
+            if (!jsonObject.getString("Status").equals("Success")) {
+                Toast.makeText(this.activity, "OTP not sent", 0).show();
+                return;
+            } else if (this.activity.imageCaptured) {
+                // Send the captured photo along as a Base64 JPEG
+                try {
+                    Bitmap newBitmap = ((BitmapDrawable) this.activity.capturedImageView.getDrawable()).getBitmap();
+                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                    newBitmap.compress(Bitmap.CompressFormat.JPEG, 75, bos);
+                    // Flag 0 is Base64.DEFAULT, which wraps lines.
+                    imageString = Base64.encodeToString(bos.toByteArray(), 0);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            // A missing "Details" throws JSONException, so no screen opens although the dialog is
+            // already dismissed.
+            String token2 = jsonObject.getString("Details");
+            Intent intent = new Intent(this.activity, RegisterVerifyActivity.class);
+            intent.putExtra("name", this.activity.nameEdit.getText().toString());
+            intent.putExtra("phone", this.activity.phoneEdit.getText().toString());
+            intent.putExtra("email", this.activity.emailEdit.getText().toString());
+            intent.putExtra("captured_image", imageString);
+            intent.putExtra("token", token2);
+            this.activity.startActivity(intent);
+            Toast.makeText(this.activity, "The OTP has been sent to " + this.activity.phoneEdit.getText().toString(), 0).show();
+        } catch (JSONException e2) {
+            e2.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.registration;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import com.talvonix.eye.register.RegisterVerifyActivity;
+
+import network.ApiClient;
+import network.ApiError;
+
+/**
+ * Every request error is reported to the user as an invalid OTP, as a long toast.
+ */
+public final class OtpVerifyErrorListener implements ApiClient.ErrorListener {
+    public final RegisterVerifyActivity activity;
+
+    public OtpVerifyErrorListener(RegisterVerifyActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onErrorResponse(ApiError error) {
+        this.activity.progressDialog.dismiss();
+        Toast.makeText(this.activity, "Invalid OTP", 1).show();
+        Log.e("Message from server", error.toString());
+    }
+}

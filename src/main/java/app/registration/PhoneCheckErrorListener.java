@@ -1,0 +1,26 @@
+package app.registration;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import com.talvonix.eye.register.RegisterActivity;
+
+import network.ApiClient;
+import network.ApiError;
+
+/**
+ * A failed request leaves phoneExists unchanged and only shows a short toast and logs.
+ */
+public final class PhoneCheckErrorListener implements ApiClient.ErrorListener {
+    public final RegisterActivity activity;
+
+    public PhoneCheckErrorListener(RegisterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onErrorResponse(ApiError error) {
+        Toast.makeText(this.activity, "Something went wrong!", 0).show();
+        Log.e("Message from server", error.toString());
+    }
+}

@@ -1,0 +1,36 @@
+package app.registration;
+
+import com.talvonix.eye.register.RegisterActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import network.ApiClient;
+
+/**
+ * A "fail" status flags the phone field and sets phoneExists; any other status clears it. Bad JSON
+ * or a missing "status" is only logged and leaves phoneExists as it was.
+ */
+public final class PhoneCheckResponseListener implements ApiClient.SuccessListener {
+    public final RegisterActivity activity;
+
+    public PhoneCheckResponseListener(RegisterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onResponse(Object o) {
+        JSONObject response = (JSONObject) o;
+        System.out.println("// Check phone Response: " + response);
+        try {
+            if (new JSONObject(String.valueOf(response)).getString("status").equals("fail")) {
+                this.activity.phoneEdit.setError("Phone number already exists");
+                this.activity.phoneExists = true;
+                return;
+            }
+            this.activity.phoneExists = false;
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

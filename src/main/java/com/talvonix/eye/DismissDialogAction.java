@@ -1,0 +1,14 @@
+package com.talvonix.eye;
+
+import action.Action;
+import dialog.ActionItem;
+
+/**
+ * Only performs the action item itself; it is the Cancel handler of the exit dialog.
+ */
+public final class DismissDialogAction implements ActionItem.ActionListener {
+    @Override
+    public void onAction(Action action) {
+        ((ActionItem) action).perform();
+    }
+}

@@ -1,0 +1,410 @@
+package com.talvonix.eye;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
+import android.location.Location;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import app.callbacks.CancelVisitClickListener;
+import app.callbacks.ClaimClickListener;
+import app.callbacks.ErrorLogListener;
+import app.callbacks.LogoutClickListener;
+import app.callbacks.PlannedEarningsCallback;
+import app.callbacks.PlannedVisitsLoadCallback;
+import app.callbacks.PlannedVisitsLocationListener;
+import app.callbacks.PlannedVisitsRetryListener;
+import app.callbacks.RouteClickListener;
+import app.callbacks.WalletInfoErrorListener;
+import app.callbacks.WalletInfoListener;
+
+import base.BaseActivity;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import db.CompanyEntry;
+
+import kc.s_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import t1.o_2;
+
+import u1.h_2;
+import u1.m;
+
+import java.util.ArrayList;
+
+/**
+ * Shows the planned visits screen. l() receives the u6.b_2 instance and reads lastLocation, so
+ * lastLocation must be set before l() runs.
+ */
+public class PlannedVisitsActivity extends BaseActivity implements u6.d_2 {
+
+	/**
+	 * Assigned 0 in the static block below. pendingState starts at this value.
+	 */
+	public static final int PENDING_NONE;
+
+	public u6.b_2 map;
+
+	public ImageView accountImage;
+	public LinearLayout helpLayout;
+	public TextView titleText;
+	public RadioGroup radioGroup;
+	public LinearLayout topLinearLayout;
+	public RadioButton radio2km;
+	public RadioButton radio5km;
+	public TextView walletText;
+	public CardView walletCard;
+	public CardView dashboardCard;
+	public CardView scanCard;
+
+	public ProgressDialog progressDialog;
+
+	public n6.f_2 locationClient;
+	public Location lastLocation;
+
+	public int pendingState = PENDING_NONE;
+
+	static {
+		PENDING_NONE = 0;
+	}
+
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_planned_visits);
+
+		u().a();
+
+		this.accountImage = ((ImageView)findViewById(R.id.account_image));
+		this.helpLayout = ((LinearLayout)findViewById(R.id.help_layout));
+		this.titleText = ((TextView)findViewById(R.id.title_text));
+		this.radioGroup = ((RadioGroup)findViewById(R.id.radio_group));
+		this.topLinearLayout = ((LinearLayout)findViewById(R.id.top_linear_layout));
+		this.radio2km = ((RadioButton)findViewById(R.id.radio_2km));
+		this.radio5km = ((RadioButton)findViewById(R.id.radio_5km));
+		RadioButton radio10km = (RadioButton)findViewById(R.id.radio_10km);
+		this.walletText = ((TextView)findViewById(R.id.wallet_text));
+		this.walletCard = ((CardView)findViewById(R.id.wallet_card));
+		this.dashboardCard = ((CardView)findViewById(R.id.dashboard_card));
+		this.scanCard = ((CardView)findViewById(R.id.scan_card));
+
+		// Reads a location services constant; the value itself is not used
+		int locationServicesValue = t6.c_2.a;
+		this.locationClient = new n6.f_2(this);
+		this.walletCard.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public final void onClick(View view) {
+				Dialog dialog = new Dialog(PlannedVisitsActivity.this);
+				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				dialog.setContentView(R.layout.wallet_bottomsheet_layout);
+				TextView totalAmount = (TextView)dialog.findViewById(R.id.total_text);
+				TextView dueAmount = (TextView)dialog.findViewById(R.id.due_text);
+				Button claimButton = (Button)dialog.findViewById(R.id.claim_btn);
+				claimButton.setOnClickListener(new ClaimClickListener(PlannedVisitsActivity.this));
+				// The field is overwritten on every wallet tap, so it only ever holds the newest
+				// spinner. setCancelable(false) means the back key cannot close it; only code can.
+				PlannedVisitsActivity.this.progressDialog = new ProgressDialog(PlannedVisitsActivity.this);
+				PlannedVisitsActivity.this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+				PlannedVisitsActivity.this.progressDialog.setTitle("");
+				PlannedVisitsActivity.this.progressDialog.setMessage("Loading..");
+				PlannedVisitsActivity.this.progressDialog.setCancelable(false);
+				PlannedVisitsActivity.this.progressDialog.show();
+				String walletUrl = "https://www.backend.example/display/get_wallet_info";
+				System.out.println("// Wallet URL: " + walletUrl);
+				JSONObject walletObject = new JSONObject();
+				// If put() throws, the failure is only logged and the request is still sent,
+				// without user_id.
+				try {
+					walletObject.put("user_id", PlannedVisitsActivity.this.getStoredValue("userId"));
+				}
+				catch (JSONException e) {
+					Log.e("JSONObject Here", e.toString());
+				}
+				// The first argument is 1 and the body carries user_id. loadPlannedVisits passes 0
+				// with a null body instead.
+				o_2 request = new h_2(1, walletUrl, walletObject, new WalletInfoListener(PlannedVisitsActivity.this, claimButton, totalAmount, dueAmount, dialog), new WalletInfoErrorListener(PlannedVisitsActivity.this));
+				// Every request in this activity uses the same 20000 value.
+				request.A = new t1.f_2(20000);
+				m.a(PlannedVisitsActivity.this).a(request);
+			}
+		});
+		this.dashboardCard.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public final void onClick(View view) {
+				PlannedVisitsActivity.this.finish();
+			}
+		});
+		this.scanCard.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public final void onClick(View view) {
+				Intent scannerIntent = new Intent(PlannedVisitsActivity.this, ScannerActivity.class);
+				PlannedVisitsActivity.this.startActivity(scannerIntent);
+			}
+		});
+		// The wallet card stays only when the stored groupId is exactly "73". Otherwise the card
+		// is hidden and the weight sum drops to 4 so the remaining cards fill the row.
+		if (!getStoredValue("groupId").equals("73")) {
+			this.walletCard.setVisibility(View.GONE);
+			this.topLinearLayout.setWeightSum(4.0f);
+		}
+		this.accountImage.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public final void onClick(View view) {
+				Dialog dialog = new Dialog(PlannedVisitsActivity.this);
+				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				dialog.setContentView(R.layout.profile_bottomsheet_layout);
+				TextView nameText = (TextView)dialog.findViewById(R.id.name_text);
+				TextView phoneText = (TextView)dialog.findViewById(R.id.phone_text);
+				ImageView profileImage = (ImageView)dialog.findViewById(R.id.profile_image);
+				TextView versionText = (TextView)dialog.findViewById(R.id.app_version_text);
+				Button logoutButton = (Button)dialog.findViewById(R.id.logout_btn);
+				nameText.setText(PlannedVisitsActivity.this.getStoredValue("name"));
+				phoneText.setText(PlannedVisitsActivity.this.getStoredValue("PhoneNo"));
+				// If the package lookup fails, the version text is left as the layout defines it.
+				PackageInfo packageInfo = null;
+				try {
+					packageInfo = PlannedVisitsActivity.this.getPackageManager().getPackageInfo(PlannedVisitsActivity.this.getPackageName(), 0);
+					versionText.setText("Visit App v" + packageInfo.versionName);
+				}
+				catch (PackageManager.NameNotFoundException e) {
+					e.printStackTrace();
+				}
+				logoutButton.setOnClickListener(new LogoutClickListener(PlannedVisitsActivity.this, dialog));
+				dialog.show();
+				// These are applied after show(). -1 and -2 are MATCH_PARENT width and
+				// WRAP_CONTENT height, ColorDrawable(0) is transparent, and 80 is Gravity.BOTTOM,
+				// so the sheet sits full-width at the bottom.
+				dialog.getWindow().setLayout(-1, -2);
+				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+				dialog.getWindow().setGravity(80);
+			}
+		});
+		this.helpLayout.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public final void onClick(View view) {
+				sb.c_2 textAlignment = sb.c_2.CENTER;
+				new qb.f_2(PlannedVisitsActivity.this, new k1.i_2("Contact Support", textAlignment, 7), new sb.b_2.a_2("Do you want to contact support?"), true, new sb.a_2("Call", R.drawable.ic_baseline_phone_24, new qb.c_2.a_2() {
+					@Override
+					public final void a(rb.a_2 action) {
+						((qb.c_2)action).a();
+						// Without CALL_PHONE, permission is requested with code 100 and no call is
+						// placed on this tap. ACTION_CALL dials directly, so it needs that
+						// permission.
+						if (z.a_2.a(PlannedVisitsActivity.this, "android.permission.CALL_PHONE") != 0) {
+							y.a_2.d(PlannedVisitsActivity.this, new String[]{ "android.permission.CALL_PHONE" }, 100);
+						}
+						else {
+							Intent callIntent = new Intent("android.intent.action.CALL");
+							callIntent.setData(Uri.parse("tel: +15550100100"));
+							PlannedVisitsActivity.this.startActivity(callIntent);
+						}
+					}
+				}), new sb.a_2("Cancel", R.drawable.ic_baseline_close_24, new CancelDialogListener())).b();
+			}
+		});
+		// Checked before the listener is attached, so this default does not fire onCheckedChanged.
+		// At this point map and lastLocation are not set yet.
+		this.radio2km.setChecked(true);
+		this.radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			@Override
+			public final void onCheckedChanged(RadioGroup rg, int id) {
+				// The value passed with latLng to s_2.Q is 13, 11 or 9 for the 2, 5 or 10 km
+				// buttons. 13 matches the value l() uses. Every branch requires map and
+				// lastLocation to be non-null.
+				if (PlannedVisitsActivity.this.radio2km.isChecked()) {
+					PlannedVisitsActivity.this.map.c();
+					// The 2 km branch loads before building latLng, while the other two load last.
+					// The request carries only user_id, so all three branches fetch the same list.
+					PlannedVisitsActivity.loadPlannedVisits(PlannedVisitsActivity.this);
+					LatLng latLng = new LatLng(PlannedVisitsActivity.this.lastLocation.getLatitude(), PlannedVisitsActivity.this.lastLocation.getLongitude());
+					PlannedVisitsActivity.this.map.b(s_2.P(latLng));
+					PlannedVisitsActivity.this.map.b(s_2.Q(latLng, 13.0f));
+				}
+				else if (PlannedVisitsActivity.this.radio5km.isChecked()) {
+					PlannedVisitsActivity.this.map.c();
+					LatLng latLng = new LatLng(PlannedVisitsActivity.this.lastLocation.getLatitude(), PlannedVisitsActivity.this.lastLocation.getLongitude());
+					PlannedVisitsActivity.this.map.b(s_2.P(latLng));
+					PlannedVisitsActivity.this.map.b(s_2.Q(latLng, 11.0f));
+					PlannedVisitsActivity.loadPlannedVisits(PlannedVisitsActivity.this);
+				}
+				else {
+					PlannedVisitsActivity.this.map.c();
+					LatLng latLng = new LatLng(PlannedVisitsActivity.this.lastLocation.getLatitude(), PlannedVisitsActivity.this.lastLocation.getLongitude());
+					PlannedVisitsActivity.this.map.b(s_2.P(latLng));
+					PlannedVisitsActivity.this.map.b(s_2.Q(latLng, 9.0f));
+					PlannedVisitsActivity.loadPlannedVisits(PlannedVisitsActivity.this);
+				}
+			}
+		});
+		System.out.println("// Fetch last here");
+		// Permission is requested only when neither fine nor coarse location is granted. Holding
+		// either one starts the last-location task.
+		if (z.a_2.a(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && z.a_2.a(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+			y.a_2.d(this, new String[]{ "android.permission.ACCESS_FINE_LOCATION" }, 101);
+		}
+		else {
+			d7.a0_2 task = (d7.a0_2)this.locationClient.d();
+			task.e(d7.k_2.a, new PlannedVisitsLocationListener(this));
+		}
+		// This is the same URL and body as the wallet card, but the reply goes to
+		// PlannedEarningsCallback and errors go to ErrorLogListener.
+		String walletUrl = "https://www.backend.example/display/get_wallet_info";
+		System.out.println("// Wallet URL: " + walletUrl);
+		JSONObject walletObject = new JSONObject();
+		try {
+			walletObject.put("user_id", this.getStoredValue("userId"));
+		}
+		catch (JSONException e) {
+			Log.e("JSONObject Here", e.toString());
+		}
+		o_2 request = new h_2(1, walletUrl, walletObject, new PlannedEarningsCallback(this), new ErrorLogListener());
+		request.A = new t1.f_2(20000);
+		m.a(this).a(request);
+	}
+
+	/**
+	 * Shows a non-cancelable spinner, then queues the planned visits request for the stored
+	 * userId.
+	 */
+	public static void loadPlannedVisits(final PlannedVisitsActivity obj) {
+		obj.progressDialog = new ProgressDialog(obj);
+		obj.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		obj.progressDialog.setTitle("");
+		obj.progressDialog.setMessage("Loading Display Units..");
+		obj.progressDialog.setCancelable(false);
+		obj.progressDialog.show();
+		// userId is appended to the query as it is stored, with no encoding.
+		String plannedVisitsUrl = "https://www.backend.example/display/get_planned_visits?user_id=" + obj.getStoredValue("userId");
+		System.out.println("// Planned Visit List URL: " + plannedVisitsUrl);
+		o_2 request = new h_2(0, plannedVisitsUrl, null, new PlannedVisitsLoadCallback(obj), new PlannedVisitsRetryListener(obj));
+		request.A = new t1.f_2(20000);
+		m.a(obj).a(request);
+	}
+
+	/**
+	 * Stores the map and uses lastLocation, so the location must already be known. Without a
+	 * location permission it returns early, and the marker listener below is never registered.
+	 */
+	@Override
+	public final void l(final u6.b_2 googleMap) {
+		map = googleMap;
+		LatLng latLng = new LatLng(this.lastLocation.getLatitude(), this.lastLocation.getLongitude());
+		map.b(s_2.P(latLng));
+		map.b(s_2.Q(latLng, 13.0f));
+		if (z.a_2.a(PlannedVisitsActivity.this, "android.permission.ACCESS_FINE_LOCATION") != 0 && z.a_2.a(PlannedVisitsActivity.this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+			y.a_2.d(PlannedVisitsActivity.this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 101);
+			return;
+		}
+		// Each RemoteException from these calls is rethrown wrapped in v1.a_2, never swallowed.
+		try {
+			map.a.B();
+		}
+		catch (RemoteException e) {
+			throw new v1.a_2(e);
+		}
+		try {
+			((v6.d_2)map.d().q).m0();
+		}
+		catch (RemoteException e) {
+			throw new v1.a_2(e);
+		}
+		try {
+			((v6.d_2)map.d().q).d0();
+		}
+		catch (RemoteException e) {
+			throw new v1.a_2(e);
+		}
+		try {
+			((v6.d_2)map.d().q).w();
+		}
+		catch (RemoteException e) {
+			throw new v1.a_2(e);
+		}
+		try {
+			((v6.d_2)map.d().q).P();
+		}
+		catch (RemoteException e) {
+			throw new v1.a_2(e);
+		}
+		map.f(new u6.b_2.a_2() {
+			@Override
+			public final void a(w6.a_2 marker) {
+				Object tag;
+				try {
+					// Every marker's tag must be a CompanyEntry, or the cast below throws.
+					tag = e6.d_2.q0(marker.a.f());
+				}
+				catch (RemoteException e) {
+					throw new v1.a_2(e);
+				}
+				CompanyEntry companyEntry = (CompanyEntry)tag;
+				final String unitId = companyEntry.unitId;
+				final String lat = companyEntry.latitude;
+				final String lng = companyEntry.longitude;
+				final String address = companyEntry.address;
+				final String unitName = companyEntry.unitName;
+				Dialog dialog = new Dialog(PlannedVisitsActivity.this);
+				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				dialog.setContentView(R.layout.planned_bottomsheet_layout);
+				TextView nameText = (TextView)dialog.findViewById(R.id.name_text);
+				TextView addressText = (TextView)dialog.findViewById(R.id.address_text);
+				AutoCompleteTextView remarksText = (AutoCompleteTextView)dialog.findViewById(R.id.visit_autocomplete);
+				Button cancelBtn = (Button)dialog.findViewById(R.id.cancel_btn);
+				Button routeBtn = (Button)dialog.findViewById(R.id.route_btn);
+				nameText.setText(unitName);
+				addressText.setText(address);
+				// The remarks are suggestions only. AutoCompleteTextView still accepts free text.
+				ArrayList<String> remarksList = new ArrayList<String>();
+				remarksList.add("Office Shifted");
+				remarksList.add("Company is shifted location photos captured");
+				remarksList.add("Wrong address Delivery office is different location not in given address");
+				remarksList.add("Office closed from 1 month");
+				remarksList.add("Location found but unit is closed doors are locked, location photos captured");
+				remarksList.add("Not opened from 20 days");
+				remarksList.add("Office is shifted at different location");
+				remarksList.add("Address not found location photos captured");
+				remarksList.add("Address not found and not traceable");
+				remarksList.add("Address not found");
+				remarksList.add("Unable to find the office");
+				remarksList.add("Document misplaced");
+				remarksList.add("Address not found & not traceable");
+				remarksList.add("Incomplete address");
+				ArrayAdapter<String> adapter = new ArrayAdapter<String>(PlannedVisitsActivity.this, R.layout.dropdown_menu_popup_item, remarksList);
+				remarksText.setAdapter(adapter);
+				// The cancel listener gets the marker itself. The route listener gets the
+				// coordinates as the stored strings.
+				cancelBtn.setOnClickListener(new CancelVisitClickListener(PlannedVisitsActivity.this, dialog, unitId, unitName, marker));
+				routeBtn.setOnClickListener(new RouteClickListener(PlannedVisitsActivity.this, dialog, lat, lng));
+				dialog.show();
+				dialog.getWindow().setLayout(-1, -2);
+				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+				dialog.getWindow().setGravity(80);
+				map.e(s_2.P(marker.a()));
+			}
+		});
+	}
+}

@@ -1,0 +1,127 @@
+package com.talvonix.eye;
+
+import aa.l_2;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import base.BaseActivity;
+
+import app.callbacks.CameraPermissionListener;
+
+import com.budiyev.android.codescanner.CodeScanner;
+import com.budiyev.android.codescanner.CodeScannerView;
+import com.google.android.material.snackbar.Snackbar;
+import com.karumi.dexter.Dexter;
+
+import v1.b_2;
+import v1.d_2;
+
+/**
+ * Scans QR codes and opens the task list for accepted codes.
+ */
+public class ScannerActivity extends BaseActivity {
+
+	public CodeScannerView scannerView;
+	public CodeScanner codeScanner;
+	public ConstraintLayout constraintLayout;
+
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_scanner);
+		this.setTitle("Scan QR Code");
+		this.constraintLayout = (ConstraintLayout)findViewById(R.id.constraint_layout);
+		this.scannerView = (CodeScannerView)findViewById(R.id.scannerView);
+		this.codeScanner = new CodeScanner(this, this.scannerView);
+		final TextView textView = (TextView)findViewById(R.id.resultsOfQr);
+		// Unit values are reset to empty strings on every creation, so nothing from an earlier
+		// scan is left stored.
+		this.storeValue("unitIds", "");
+		this.storeValue("unitId", "");
+		this.storeValue("unitName", "");
+		this.storeValue("unitAddress", "");
+		this.storeValue("unitLocation", "");
+		final CodeScanner obj = this.codeScanner;
+		// Set the decode callback, also on the decoder when the scanner is already initialized
+		synchronized (obj.a) {
+			// The result is handed to the UI thread before an activity is started or a snackbar is
+			// shown.
+			obj.p = new b_2() {
+				public final void a(final l_2 result) {
+					runOnUiThread(new Runnable() {
+						@Override
+						public final void run() {
+							// Any text containing "-" is rejected. For example, "AB-12" shows the
+							// snackbar, while "AB12" opens ViewTaskListActivity with it as
+							// qr_code.
+							if (!result.a.contains("-")) {
+								Intent viewTaskIntent = new Intent(ScannerActivity.this, ViewTaskListActivity.class);
+								viewTaskIntent.putExtra("qr_code", result.a);
+								ScannerActivity.this.startActivity(viewTaskIntent);
+							}
+							else {
+								// The 0 passed to make() is Snackbar.LENGTH_LONG.
+								Snackbar snackbar = Snackbar.make(ScannerActivity.this.constraintLayout, "Please Scan the QR code from the Booklet!", 0);
+								snackbar.e = 4000;
+								snackbar.l();
+							}
+						}
+					});
+				}
+			};
+			if (obj.s) {
+				final d_2 decoderWrapper = obj.q;
+				if (decoderWrapper != null) {
+					decoderWrapper.b.f = obj.p;
+				}
+			}
+		}
+		this.scannerView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public final void onClick(View view) {
+				ScannerActivity.this.codeScanner.g();
+			}
+		});
+	}
+
+	@Override
+	public final boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.main_menu, menu);
+		return true;
+	}
+
+	@Override
+	public final boolean onOptionsItemSelected(MenuItem menuItem) {
+		if (menuItem.getItemId() == R.id.action_help) {
+			Intent dialIntent = new Intent("android.intent.action.DIAL");
+			// ACTION_DIAL only opens the dialer, so unlike the ACTION_CALL in
+			// PlannedVisitsActivity it needs no CALL_PHONE permission.
+			dialIntent.setData(Uri.parse("tel: +15550100100"));
+			startActivity(dialIntent);
+			return true;
+		}
+		return super.onOptionsItemSelected(menuItem);
+	}
+
+	@Override
+	public final void onResume() {
+		super.onResume();
+		// Checked in onResume, so the camera permission is checked again every time the screen
+		// returns to the foreground.
+		Dexter.withActivity(this).withPermission("android.permission.CAMERA").withListener(new CameraPermissionListener(this)).check();
+	}
+
+	@Override
+	public final boolean w() {
+		onBackPressed();
+		return true;
+	}
+}

@@ -1,0 +1,57 @@
+package com.talvonix.eye.login;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.cardview.widget.CardView;
+
+import base.BaseActivity;
+
+import com.talvonix.eye.R;
+import com.talvonix.eye.register.RegisterActivity;
+
+public class FirstActivity extends BaseActivity {
+    public ImageView welcomeImage;
+    public CardView phoneCard, emailCard, registerCard;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_first);
+        u().a();
+
+        welcomeImage = (ImageView) findViewById(R.id.welcome_image);
+        phoneCard = (CardView) findViewById(R.id.phone_card);
+        emailCard = (CardView) findViewById(R.id.email_card);
+        registerCard = (CardView) findViewById(R.id.register_card);
+
+        com.bumptech.glide.b_2.e(getApplicationContext()).l().C(R.drawable.first_image).A(welcomeImage);
+
+        phoneCard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(FirstActivity.this, PhoneLoginActivity.class);
+                startActivity(intent);
+            }
+        });
+
+        emailCard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(FirstActivity.this, EmailLoginActivity.class);
+                startActivity(intent);
+            }
+        });
+
+        registerCard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(FirstActivity.this, RegisterActivity.class);
+                startActivity(intent);
+            }
+        });
+    }
+}
