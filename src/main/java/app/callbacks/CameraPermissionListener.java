@@ -20,7 +20,7 @@ public final class CameraPermissionListener implements PermissionListener {
     @Override
     public final void onPermissionGranted(final PermissionGrantedResponse response) {
         // codeScanner is touched only after permission is granted. A denial just shows a toast.
-        scannerActivity.codeScanner.g();
+        scannerActivity.codeScanner.startPreview();
     }
 
     @Override

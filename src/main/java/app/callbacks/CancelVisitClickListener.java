@@ -5,6 +5,10 @@ import android.app.ProgressDialog;
 import android.util.Log;
 import android.view.View;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.gms.maps.model.Marker;
 import com.talvonix.eye.PlannedVisitsActivity;
 
 import org.json.JSONException;
@@ -20,8 +24,8 @@ public final class CancelVisitClickListener implements View.OnClickListener {
     public final Dialog dialog;
     public final String unitId;
     public final String unitName;
-    public final w6.a_2 unitMarker;
-    public CancelVisitClickListener(final PlannedVisitsActivity plannedVisitsActivity, final Dialog dialog, final String unitId, final String unitName, final w6.a_2 unitMarker) {
+    public final Marker unitMarker;
+    public CancelVisitClickListener(final PlannedVisitsActivity plannedVisitsActivity, final Dialog dialog, final String unitId, final String unitName, final Marker unitMarker) {
         this.plannedVisitsActivity = plannedVisitsActivity;
         this.dialog = dialog;
         this.unitId = unitId;
@@ -64,7 +68,7 @@ public final class CancelVisitClickListener implements View.OnClickListener {
             Log.e("JSONObject Here", e.toString());
         }
 
-        t1.o_2 jsonObjectRequest = new u1.h_2(
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
             1, postRequestUrl, postData,
             new CancelVisitResponseListener(plannedVisitsActivity, this.unitMarker, this.unitName),
             new CancelVisitErrorListener(plannedVisitsActivity)
@@ -73,11 +77,12 @@ public final class CancelVisitClickListener implements View.OnClickListener {
         // Request timeout of 20 seconds
         int MAX_TIMEOUT_MS = 20 * 1000;
         // 20 * 1000 gives a 20000 ms timeout.
-        jsonObjectRequest.A = new t1.f_2(
-            MAX_TIMEOUT_MS
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
+            MAX_TIMEOUT_MS,
+            DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         );
 
         // Add the request to the request queue
-        u1.m.a(plannedVisitsActivity).a(jsonObjectRequest);
+        Volley.newRequestQueue(plannedVisitsActivity).add(jsonObjectRequest);
     }
 }

@@ -2,9 +2,11 @@ package app.callbacks;
 
 import com.talvonix.eye.PlannedVisitsActivity;
 
+import com.android.volley.Response;
+
 import org.json.JSONObject;
 
-public final class ClaimResponseCallback implements t1.q_2.b_2 {
+public final class ClaimResponseCallback implements Response.Listener<JSONObject> {
 
     public final PlannedVisitsActivity plannedVisitsActivity;
 
@@ -13,7 +15,7 @@ public final class ClaimResponseCallback implements t1.q_2.b_2 {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void onResponse(JSONObject o) {
         // Only closes the spinner and prints the response. The user sees no message and the body
         // is not checked.
         JSONObject response = (JSONObject) o;

@@ -2,10 +2,16 @@ package app.callbacks;
 
 import android.os.RemoteException;
 
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.talvonix.eye.HomeActivity;
 
 import db.CompanyEntry;
+
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -15,7 +21,7 @@ import org.json.JSONObject;
  * Adds one map marker per company in the reply and attaches the company's CompanyEntry to each
  * marker.
  */
-public final class CompanyListResponseListener implements t1.q_2.b_2 {
+public final class CompanyListResponseListener implements Response.Listener<JSONArray> {
 
     public final HomeActivity homeActivity;
 
@@ -24,7 +30,7 @@ public final class CompanyListResponseListener implements t1.q_2.b_2 {
     }
 
     @Override
-    public final void a(final Object obj) {
+    public final void onResponse(final JSONArray obj) {
         JSONArray response = (JSONArray) obj;
         System.out.println("// Response: " + response);
 
@@ -58,12 +64,12 @@ public final class CompanyListResponseListener implements t1.q_2.b_2 {
                 double latitude = Double.parseDouble(latitudeAsString);
                 double longitude = Double.parseDouble(longitudeAsString);
 
-                w6.b_2 markerOptions = new w6.b_2();
-                markerOptions.q = new LatLng(latitude, longitude);
-                markerOptions.s = address;
-                markerOptions.t = kc.s_2.w();
-                markerOptions.r = name;
-                w6.a_2 mapMarker = homeActivity.googleMap.a(markerOptions);
+                MarkerOptions markerOptions = new MarkerOptions();
+                markerOptions.position(new LatLng(latitude, longitude));
+                markerOptions.snippet(address);
+                markerOptions.icon(BitmapDescriptorFactory.defaultMarker());
+                markerOptions.title(name);
+                Marker mapMarker = homeActivity.googleMap.addMarker(markerOptions);
 
                 // An entry is attached only when a marker came back.
                 if (mapMarker != null) {
@@ -72,10 +78,10 @@ public final class CompanyListResponseListener implements t1.q_2.b_2 {
                     );
                     // Attach the company to its marker
                     try {
-                        mapMarker.a.L(new e6.d_2<>(companyEntry));
+                        mapMarker.setTag(companyEntry);
                     } catch (RemoteException e) {
                         // Rethrown unchecked, so it ends this callback.
-                        throw new v1.a_2(e);
+                        throw new RuntimeRemoteException(e);
                     }
                 }
             }

@@ -4,8 +4,22 @@ import android.app.ProgressDialog;
 import android.util.Log;
 import android.view.View;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.talvonix.eye.HomeActivity;
 import com.talvonix.eye.R;
+
+import action.Action;
+
+import dialog.ActionItem;
+import dialog.ConfirmationDialog;
+
+import header.DialogHeader;
+
+import model.Alignment;
+import model.DialogButton;
+import model.DialogContent;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,16 +39,16 @@ public final class ConfirmPaymentListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         final HomeActivity it = homeActivity;
-        qb.f_2 dialog = new qb.f_2(it,
-                new k1.i_2("Confirm Transaction", sb.c_2.CENTER,
+        ConfirmationDialog dialog = new ConfirmationDialog(it,
+                new DialogHeader("Confirm Transaction", Alignment.CENTER,
                         7),
-                new sb.b_2.a_2("Are you sure you want to proceed?"),
-                true, new sb.a_2("Confirm",
+                new DialogContent.DialogMessageBuilder("Are you sure you want to proceed?"),
+                true, new DialogButton("Confirm",
                 R.drawable.ic_baseline_check_24,
-                new qb.c_2.a_2() {
+                new ActionItem.ActionListener() {
                     @Override
-                    public final void a(rb.a_2 dialogInterface) {
-                        ((qb.c_2) dialogInterface).a();
+                    public final void onAction(Action dialogInterface) {
+                        ((ActionItem) dialogInterface).perform();
                         // Kept on the activity because HomeClaimCallback and HomeFailureListener
                         // dismiss it through this field.
                         HomeActivity activity = homeActivity;
@@ -55,13 +69,13 @@ public final class ConfirmPaymentListener implements View.OnClickListener {
                         } catch (JSONException e) {
                             Log.e("JSONObject Here", e.toString());
                         }
-                        t1.o_2 request = new u1.h_2(1, "https://www.company.example/display/payment_request_initiated", body,
+                        JsonObjectRequest request = new JsonObjectRequest(1, "https://www.company.example/display/payment_request_initiated", body,
                                 new HomeClaimCallback(activity), new HomeFailureListener(activity));
-                        request.A = new t1.f_2(20000);
-                        u1.m.a(activity).a(request);
+                        request.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                        Volley.newRequestQueue(activity).add(request);
                     }
-                }), new sb.a_2("Cancel", R.drawable.ic_baseline_close_24, new CancelPaymentAction()));
-        dialog.b();
+                }), new DialogButton("Cancel", R.drawable.ic_baseline_close_24, new CancelPaymentAction()));
+        dialog.show();
     }
 
 }

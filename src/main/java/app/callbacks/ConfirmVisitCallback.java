@@ -3,7 +3,11 @@ package app.callbacks;
 import android.os.RemoteException;
 import android.widget.Toast;
 
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.talvonix.eye.HomeActivity;
+
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,20 +16,20 @@ import org.json.JSONObject;
  * On success, removes the visit's marker and confirms with a toast. Otherwise shows the server's
  * message.
  */
-public final class ConfirmVisitCallback implements t1.q_2.b_2 {
+public final class ConfirmVisitCallback implements Response.Listener<JSONObject> {
 
     public final HomeActivity homeActivity;
-    public final w6.a_2 marker;
+    public final Marker marker;
     public final String visitName;
 
-    public ConfirmVisitCallback(HomeActivity homeActivity, w6.a_2 marker, String visitName) {
+    public ConfirmVisitCallback(HomeActivity homeActivity, Marker marker, String visitName) {
         this.homeActivity = homeActivity;
         this.marker = marker;
         this.visitName = visitName;
     }
 
     @Override
-    public final void a(Object o) {
+    public final void onResponse(JSONObject o) {
         JSONObject response = (JSONObject) o;
         homeActivity.progressDialog.dismiss();
         System.out.println("// Confirm visit Response: " + response);
@@ -37,9 +41,9 @@ public final class ConfirmVisitCallback implements t1.q_2.b_2 {
             if (status.equals("success")) {
                 // Removes the confirmed visit's marker from the map
                 try {
-                    marker.a.s();
+                    marker.remove();
                 } catch (RemoteException e) {
-                    throw new v1.a_2(e);
+                    throw new RuntimeRemoteException(e);
                 }
                 Toast.makeText(homeActivity, this.visitName + " Visit Confirmed", Toast.LENGTH_SHORT).show();
             } else {

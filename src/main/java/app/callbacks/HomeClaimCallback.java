@@ -4,9 +4,11 @@ import android.widget.Toast;
 
 import com.talvonix.eye.HomeActivity;
 
+import com.android.volley.Response;
+
 import org.json.JSONObject;
 
-public final class HomeClaimCallback implements t1.q_2.b_2 {
+public final class HomeClaimCallback implements Response.Listener<JSONObject> {
 
     public final HomeActivity homeActivity;
 
@@ -15,7 +17,7 @@ public final class HomeClaimCallback implements t1.q_2.b_2 {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void onResponse(JSONObject o) {
         // Shows "Payment Initiated" for any successful response. The body is printed but not
         // checked.
         JSONObject response = (JSONObject) o;

@@ -2,13 +2,15 @@ package app.callbacks;
 
 import com.talvonix.eye.HomeActivity;
 
+import com.android.volley.Response;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Same as PlannedEarningsCallback, but writes to the HomeActivity wallet text.
  */
-public final class HomeEarningsCallback implements t1.q_2.b_2 {
+public final class HomeEarningsCallback implements Response.Listener<JSONObject> {
 
     public final HomeActivity homeActivity;
 
@@ -17,7 +19,7 @@ public final class HomeEarningsCallback implements t1.q_2.b_2 {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void onResponse(JSONObject o) {
         JSONObject response = (JSONObject) o;
         System.out.println("// Wallet Response: " + response);
         try {

@@ -1,5 +1,8 @@
 package app.callbacks;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import android.util.Log;
 import android.widget.Toast;
 
@@ -9,7 +12,7 @@ import com.talvonix.eye.HomeActivity;
  * Handles a failed home request: hides the progress dialog, asks the user to retry and logs the
  * error. Markers already on the map stay.
  */
-public final class HomeErrorListener2 implements t1.q_2.a_2 {
+public final class HomeErrorListener2 implements Response.ErrorListener {
 
     public final HomeActivity homeActivity;
 
@@ -18,7 +21,7 @@ public final class HomeErrorListener2 implements t1.q_2.a_2 {
     }
 
     @Override
-    public final void a(t1.t_2 apiError) {
+    public final void onErrorResponse(VolleyError apiError) {
         homeActivity.progressDialog.dismiss();
         Toast.makeText(homeActivity, "Something went wrong. Please try again", Toast.LENGTH_LONG).show();
         Log.e("Message from server", apiError.toString());

@@ -1,11 +1,14 @@
 package app.callbacks;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import android.util.Log;
 import android.widget.Toast;
 
 import com.talvonix.eye.HomeActivity;
 
-public final class HomeFailureListener implements t1.q_2.a_2 {
+public final class HomeFailureListener implements Response.ErrorListener {
 
     public final HomeActivity homeActivity;
 
@@ -14,7 +17,7 @@ public final class HomeFailureListener implements t1.q_2.a_2 {
     }
 
     @Override
-    public final void a(t1.t_2 error) {
+    public final void onErrorResponse(VolleyError error) {
         // Failure path of the payment request. Closes its spinner, then shows a generic message.
         homeActivity.progressDialog.dismiss();
         Toast.makeText(homeActivity, "Something went wrong", Toast.LENGTH_SHORT).show();

@@ -1,11 +1,14 @@
 package app.callbacks;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import android.util.Log;
 import android.widget.Toast;
 
 import com.talvonix.eye.HomeActivity;
 
-public final class HomeServerErrorListener implements t1.q_2.a_2 {
+public final class HomeServerErrorListener implements Response.ErrorListener {
 
     public final HomeActivity homeActivity;
 
@@ -14,7 +17,7 @@ public final class HomeServerErrorListener implements t1.q_2.a_2 {
     }
 
     @Override
-    public final void a(t1.t_2 error) {
+    public final void onErrorResponse(VolleyError error) {
         homeActivity.progressDialog.dismiss();
         Log.e("Message from server", error.toString());
         // Unlike HomeErrorListener, this shows the raw error text to the user as well as logging

@@ -2,10 +2,12 @@ package app.callbacks;
 
 import com.talvonix.eye.HomeActivity;
 
+import com.android.volley.Response;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class HomeUpdateCheckCallback implements t1.q_2.b_2 {
+public final class HomeUpdateCheckCallback implements Response.Listener<JSONObject> {
 
     public final HomeActivity homeActivity;
 
@@ -14,7 +16,7 @@ public final class HomeUpdateCheckCallback implements t1.q_2.b_2 {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void onResponse(JSONObject o) {
         JSONObject response = (JSONObject) o;
         System.out.println("// Response: " + response);
         try {

@@ -2,13 +2,15 @@ package app.callbacks;
 
 import android.content.IntentSender;
 
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.talvonix.eye.HomeActivity;
 
 /**
  * Runs when the location settings check fails on the home screen. Only that one exception type
  * gets a dialog; any other failure is ignored.
  */
-public final class LocationFailureListener implements d7.e_2 {
+public final class LocationFailureListener implements OnFailureListener {
 
     public final HomeActivity homeActivity;
 
@@ -17,13 +19,13 @@ public final class LocationFailureListener implements d7.e_2 {
     }
 
     @Override
-    public final void f(final Exception exception) {
+    public final void onFailure(final Exception exception) {
         System.out.println("// Location Settings OFF");
-        if (exception instanceof u5.g_2) {
+        if (exception instanceof ResolvableApiException) {
             // Location settings are not satisfied, but this can be
             // fixed by showing the user a dialog.
             try {
-                ((u5.g_2) exception).a(homeActivity);
+                ((ResolvableApiException) exception).startResolutionForResult(homeActivity, 1000);
             } catch (IntentSender.SendIntentException sie) {
                 // If the dialog cannot be launched, the failure is only printed.
                 sie.printStackTrace();

@@ -1,12 +1,14 @@
 package app.callbacks;
 
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.talvonix.eye.HomeActivity;
 
 /**
  * Runs when the location settings check succeeds and moves on to fetching the location for the
  * map.
  */
-public final class LocationSuccessListener implements d7.f_2 {
+public final class LocationSuccessListener implements OnSuccessListener<Object> {
 
     public final HomeActivity homeActivity;
 
@@ -15,8 +17,8 @@ public final class LocationSuccessListener implements d7.f_2 {
     }
 
     @Override
-    public final void e(final Object result) {
-        t6.e_2 locationSettingsResult = (t6.e_2) result;
+    public final void onSuccess(final Object result) {
+        LocationSettingsResponse locationSettingsResult = (LocationSettingsResponse) result;
         System.out.println("// Location Settings ON");
 
         homeActivity.fetchLocationAndMap();

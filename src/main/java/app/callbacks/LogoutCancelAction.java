@@ -1,11 +1,14 @@
 package app.callbacks;
 
+import action.Action;
+import dialog.ActionItem;
+
 /**
- * The interface passed in must be a qb.c_2, or the cast throws.
+ * The interface passed in must be an ActionItem, or the cast throws.
  */
-public final class LogoutCancelAction implements qb.c_2.a_2 {
+public final class LogoutCancelAction implements ActionItem.ActionListener {
     @Override
-    public final void a(rb.a_2 dialogInterface) {
-        ((qb.c_2) dialogInterface).a();
+    public final void onAction(Action dialogInterface) {
+        ((ActionItem) dialogInterface).perform();
     }
 }

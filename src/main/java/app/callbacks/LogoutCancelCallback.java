@@ -1,14 +1,17 @@
 package app.callbacks;
 
+import action.Action;
+import dialog.ActionItem;
+
 /**
  * Closes the dialog and does nothing else. It serves as the Cancel action.
  */
-public final class LogoutCancelCallback implements qb.c_2.a_2 {
+public final class LogoutCancelCallback implements ActionItem.ActionListener {
 
     public LogoutCancelCallback() {}
 
     @Override
-    public final void a(final rb.a_2 dialog) {
-        ((qb.c_2) dialog).a();
+    public final void onAction(final Action dialog) {
+        ((ActionItem) dialog).perform();
     }
 }

@@ -8,6 +8,17 @@ import com.talvonix.eye.PlannedVisitsActivity;
 import com.talvonix.eye.R;
 import com.talvonix.eye.login.FirstActivity;
 
+import action.Action;
+
+import dialog.ActionItem;
+import dialog.ConfirmationDialog;
+
+import header.DialogHeader;
+
+import model.Alignment;
+import model.DialogButton;
+import model.DialogContent;
+
 /**
  * Confirms logout, then clears the stored session and returns to FirstActivity.
  */
@@ -24,19 +35,19 @@ public final class LogoutClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         final PlannedVisitsActivity it = plannedVisitsActivity;
-        qb.f_2 confirmDialog = new qb.f_2(it,
-                new k1.i_2("Confirm Logout", sb.c_2.CENTER,
+        ConfirmationDialog confirmDialog = new ConfirmationDialog(it,
+                new DialogHeader("Confirm Logout", Alignment.CENTER,
                         7),
-                new sb.b_2.a_2("Are you sure you want to Logout?"),
-                true, new sb.a_2("Yes",
+                new DialogContent.DialogMessageBuilder("Are you sure you want to Logout?"),
+                true, new DialogButton("Yes",
                 R.drawable.ic_baseline_check_24,
-                new qb.c_2.a_2() {
+                new ActionItem.ActionListener() {
                     @Override
-                    public final void a(rb.a_2 dialogInterface) {
+                    public final void onAction(Action dialogInterface) {
                         // The dialog passed in is closed first. Choosing Cancel goes to
                         // LogoutCancelAction and leaves it open.
                         dialog.dismiss();
-                        ((qb.c_2) dialogInterface).a();
+                        ((ActionItem) dialogInterface).perform();
                         // Each key is overwritten with an empty string rather than removed.
                         plannedVisitsActivity.savePreference("loginStatus", "");
                         plannedVisitsActivity.savePreference("userId", "");
@@ -54,7 +65,7 @@ public final class LogoutClickListener implements View.OnClickListener {
                         // return to signed-in screens.
                         plannedVisitsActivity.finishAffinity();
                     }
-                }), new sb.a_2("Cancel", R.drawable.ic_baseline_close_24, new LogoutCancelAction()));
-        confirmDialog.b();
+                }), new DialogButton("Cancel", R.drawable.ic_baseline_close_24, new LogoutCancelAction()));
+        confirmDialog.show();
     }
 }

@@ -7,6 +7,17 @@ import com.talvonix.eye.HomeActivity;
 import com.talvonix.eye.R;
 import com.talvonix.eye.login.FirstActivity;
 
+import action.Action;
+
+import dialog.ActionItem;
+import dialog.ConfirmationDialog;
+
+import header.DialogHeader;
+
+import model.Alignment;
+import model.DialogButton;
+import model.DialogContent;
+
 /**
  * Asks for confirmation before logging out; Yes clears the stored session and restarts at
  * FirstActivity.
@@ -21,17 +32,17 @@ public final class LogoutClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        k1.i_2 header = new k1.i_2(
-            "Confirm Logout", sb.c_2.CENTER, 7
+        DialogHeader header = new DialogHeader(
+            "Confirm Logout", Alignment.CENTER, 7
         );
-        sb.b_2.a_2 messageBuilder = new sb.b_2.a_2("Are you sure you want to Logout?");
-        sb.a_2 yesButton = new sb.a_2(
+        DialogContent.DialogMessageBuilder messageBuilder = new DialogContent.DialogMessageBuilder("Are you sure you want to Logout?");
+        DialogButton yesButton = new DialogButton(
             "Yes", R.drawable.ic_baseline_check_24,
-            new qb.c_2.a_2() {
+            new ActionItem.ActionListener() {
                 @Override
-                public final void a(final rb.a_2 dialog) {
+                public final void onAction(final Action dialog) {
                     // Close the confirmation dialog
-                    ((qb.c_2) dialog).a();
+                    ((ActionItem) dialog).perform();
 
                     // Clearing all information for the current session
 
@@ -56,10 +67,10 @@ public final class LogoutClickListener2 implements View.OnClickListener {
             }
         );
         // Cancel only closes the dialog; no preference is touched.
-        sb.a_2 noButton = new sb.a_2(
+        DialogButton noButton = new DialogButton(
             "Cancel", R.drawable.ic_baseline_close_24,
             new LogoutCancelCallback()
         );
-        new qb.f_2(homeActivity, header, messageBuilder, true, yesButton, noButton).b();
+        new ConfirmationDialog(homeActivity, header, messageBuilder, true, yesButton, noButton).show();
     }
 }

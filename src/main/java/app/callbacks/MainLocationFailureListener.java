@@ -2,28 +2,30 @@ package app.callbacks;
 
 import android.content.IntentSender;
 
-import com.talvonix.eye.MainActivity;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.talvonix.eye.HomeActivity;
 
 /**
  * Runs when the location settings check fails on the main screen. Only that one exception type
  * gets a dialog; any other failure is ignored.
  */
-public final class MainLocationFailureListener implements d7.e_2 {
+public final class MainLocationFailureListener implements OnFailureListener {
 
-    public final MainActivity mainActivity;
+    public final HomeActivity mainActivity;
 
-    public MainLocationFailureListener(final MainActivity mainActivity) {
+    public MainLocationFailureListener(final HomeActivity mainActivity) {
         this.mainActivity = mainActivity;
     }
 
     @Override
-    public final void f(final Exception exception) {
+    public final void onFailure(final Exception exception) {
         System.out.println("// Location Settings OFF");
-        if (exception instanceof u5.g_2) {
+        if (exception instanceof ResolvableApiException) {
             // Location settings are not satisfied, but this can be
             // fixed by showing the user a dialog.
             try {
-                ((u5.g_2) exception).a(mainActivity);
+                ((ResolvableApiException) exception).startResolutionForResult(mainActivity, 1000);
             } catch (IntentSender.SendIntentException sie) {
                 // If the dialog cannot be launched, the failure is only printed.
                 sie.printStackTrace();

@@ -2,13 +2,15 @@ package app.callbacks;
 
 import com.talvonix.eye.PlannedVisitsActivity;
 
+import com.android.volley.Response;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Shows the total earnings in the wallet text of PlannedVisitsActivity.
  */
-public final class PlannedEarningsCallback implements t1.q_2.b_2 {
+public final class PlannedEarningsCallback implements Response.Listener<JSONObject> {
 
     public final PlannedVisitsActivity plannedVisitsActivity;
 
@@ -17,7 +19,7 @@ public final class PlannedEarningsCallback implements t1.q_2.b_2 {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void onResponse(JSONObject o) {
         JSONObject response = (JSONObject) o;
         System.out.println("// Wallet Response: " + response);
         try {

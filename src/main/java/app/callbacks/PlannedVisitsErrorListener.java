@@ -1,11 +1,14 @@
 package app.callbacks;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import android.util.Log;
 import android.widget.Toast;
 
 import com.talvonix.eye.PlannedVisitsActivity;
 
-public final class PlannedVisitsErrorListener implements t1.q_2.a_2 {
+public final class PlannedVisitsErrorListener implements Response.ErrorListener {
 
     public final PlannedVisitsActivity plannedVisitsActivity;
 
@@ -14,7 +17,7 @@ public final class PlannedVisitsErrorListener implements t1.q_2.a_2 {
     }
 
     @Override
-    public final void a(t1.t_2 error) {
+    public final void onErrorResponse(VolleyError error) {
         // Closes the spinner, shows a fixed message and logs the detail. progressDialog must
         // already be set on the activity.
         plannedVisitsActivity.progressDialog.dismiss();

@@ -2,13 +2,22 @@ package app.callbacks;
 
 import android.os.RemoteException;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.talvonix.eye.PlannedVisitsActivity;
 
 import db.CompanyEntry;
 
 import java.util.Objects;
+
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -18,7 +27,7 @@ import org.json.JSONObject;
  * Adds a marker for each result that has coordinates, fits the camera to them and shows the count
  * in the title.
  */
-public final class PlannedVisitsLoadCallback implements t1.q_2.b_2 {
+public final class PlannedVisitsLoadCallback implements Response.Listener<JSONObject> {
     public final PlannedVisitsActivity plannedVisitsActivity;
 
     public PlannedVisitsLoadCallback(PlannedVisitsActivity plannedVisitsActivity) {
@@ -26,7 +35,7 @@ public final class PlannedVisitsLoadCallback implements t1.q_2.b_2 {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void onResponse(JSONObject o) {
         JSONObject response = (JSONObject) o;
         System.out.println("// Response: " + response);
         // Dismissed before parsing, so the spinner closes even when the response is malformed.
@@ -35,6 +44,7 @@ public final class PlannedVisitsLoadCallback implements t1.q_2.b_2 {
             JSONObject jsonObject = new JSONObject(String.valueOf(response));
             JSONArray jsonArray = jsonObject.getJSONArray("results");
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
+            boolean pointsIncluded = false;
 
             for (int i = 0; i < jsonArray.length(); ++i) {
                 // Each result needs a Company object with all five keys. A missing one stops the
@@ -54,43 +64,43 @@ public final class PlannedVisitsLoadCallback implements t1.q_2.b_2 {
                 if (!latitude.contains("N") && !longitude.contains("N")) {
                     double DLatitude = Double.parseDouble(latitude);
                     double DLongitude = Double.parseDouble(longitude);
-                    u6.b_2 googleMap = plannedVisitsActivity.map;
-                    w6.b_2 markerOptions = new w6.b_2();
-                    markerOptions.q = new LatLng(DLatitude, DLongitude);
-                    markerOptions.s = address;
-                    markerOptions.t = kc.s_2.w();
-                    markerOptions.r = name;
-                    w6.a_2 marker = googleMap.a(markerOptions);
+                    GoogleMap googleMap = plannedVisitsActivity.map;
+                    MarkerOptions markerOptions = new MarkerOptions();
+                    markerOptions.position(new LatLng(DLatitude, DLongitude));
+                    markerOptions.snippet(address);
+                    markerOptions.icon(BitmapDescriptorFactory.defaultMarker());
+                    markerOptions.title(name);
+                    Marker marker = googleMap.addMarker(markerOptions);
                     // A null marker gets no company data and is left out of the bounds.
                     if (marker != null) {
                         CompanyEntry data = new CompanyEntry(companyId, latitude, longitude, address, name);
                         try {
-                            marker.a.L(new e6.d_2<>(data));
+                            marker.setTag(data);
                         } catch (RemoteException e) {
-                            throw new v1.a_2(e);
+                            throw new RuntimeRemoteException(e);
                         }
-                        builder.include(marker.a());
+                        builder.include(marker.getPosition());
+                        pointsIncluded = true;
                     }
                 }
             }
 
             // The camera moves only when at least one point was included, as the guard below also
             // requires. With no results it stays put.
-            if (jsonArray.length() > 0 && !Double.isNaN(builder.c)) {
-                x5.n_2.l(!Double.isNaN(builder.c), "no included points");
-                LatLngBounds bounds = new LatLngBounds(new LatLng(builder.a, builder.c), new LatLng(builder.b, builder.d));
-                e6.b_2 cameraUpdate;
+            if (jsonArray.length() > 0 && pointsIncluded) {
+                LatLngBounds bounds = builder.build();
+                CameraUpdate cameraUpdate;
                 try {
-                    cameraUpdate = kc.s_2.D0().j0(bounds);
+                    cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, 0);
                     Objects.requireNonNull(cameraUpdate, "null reference");
                 } catch (RemoteException e) {
-                    throw new v1.a_2(e);
+                    throw new RuntimeRemoteException(e);
                 }
-                u6.b_2 map = plannedVisitsActivity.map;
+                GoogleMap map = plannedVisitsActivity.map;
                 try {
-                    map.a.h0(cameraUpdate);
+                    map.animateCamera(cameraUpdate, null);
                 } catch (RemoteException e) {
-                    throw new v1.a_2(e);
+                    throw new RuntimeRemoteException(e);
                 }
             }
 

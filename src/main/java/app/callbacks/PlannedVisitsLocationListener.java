@@ -3,6 +3,7 @@ package app.callbacks;
 import android.location.Location;
 
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.talvonix.eye.PlannedVisitsActivity;
 import com.talvonix.eye.R;
 
@@ -10,7 +11,7 @@ import com.talvonix.eye.R;
  * Stores the received location, registers the activity with the map fragment, then loads the
  * planned visits.
  */
-public final class PlannedVisitsLocationListener implements d7.f_2 {
+public final class PlannedVisitsLocationListener implements OnSuccessListener<Object> {
 
     public final PlannedVisitsActivity plannedVisitsActivity;
 
@@ -19,7 +20,7 @@ public final class PlannedVisitsLocationListener implements d7.f_2 {
     }
 
     @Override
-    public final void e(Object obj) {
+    public final void onSuccess(Object obj) {
         Location location = (Location) obj;
 
         // The location is stored as received, without a null check.
@@ -29,8 +30,8 @@ public final class PlannedVisitsLocationListener implements d7.f_2 {
         // The cast assumes R.id.map holds a SupportMapFragment. If nothing is found there, the
         // call below gets a null reference.
         SupportMapFragment supportMapFragment =
-                (SupportMapFragment) plannedVisitsActivity.q().H(R.id.map);
-        supportMapFragment.l0(plannedVisitsActivity);
+                (SupportMapFragment) plannedVisitsActivity.getSupportFragmentManager().findFragmentById(R.id.map);
+        supportMapFragment.getMapAsync(plannedVisitsActivity);
 
         PlannedVisitsActivity.loadPlannedVisits(plannedVisitsActivity);
     }

@@ -1,11 +1,14 @@
 package app.callbacks;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import android.util.Log;
 import android.widget.Toast;
 
 import com.talvonix.eye.PlannedVisitsActivity;
 
-public final class PlannedVisitsRetryListener implements t1.q_2.a_2 {
+public final class PlannedVisitsRetryListener implements Response.ErrorListener {
 
     public final PlannedVisitsActivity plannedVisitsActivity;
 
@@ -14,7 +17,7 @@ public final class PlannedVisitsRetryListener implements t1.q_2.a_2 {
     }
 
     @Override
-    public final void a(t1.t_2 error) {
+    public final void onErrorResponse(VolleyError error) {
         // Asks the user to try again but does not retry. progressDialog must already be set on the
         // activity.
         plannedVisitsActivity.progressDialog.dismiss();

@@ -6,11 +6,21 @@ import android.widget.Toast;
 import com.talvonix.eye.SignatureActivity;
 import com.talvonix.eye.SuccessActivity;
 
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import okhttp3.internal.Util;
+
+import okio.BufferedSource;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
-public final class SignatureSubmitCallback implements ad.d_2<pc.f0_2> {
+public final class SignatureSubmitCallback implements Callback<ResponseBody> {
 
     public final SignatureActivity signatureActivity;
 
@@ -23,30 +33,30 @@ public final class SignatureSubmitCallback implements ad.d_2<pc.f0_2> {
      * be read.
      */
     @Override
-    public final void a(final ad.b_2<pc.f0_2> call, ad.a0_2<pc.f0_2> response) {
+    public final void onResponse(final Call<ResponseBody> call, Response<ResponseBody> response) {
         signatureActivity.progressDialog.dismiss();
         signatureActivity.savePreference("unitIds", "");
 
         try {
-            pc.f0_2 body = response.b;
+            ResponseBody body = response.body();
             String bodyText;
             // Reads the body as text in its declared charset, UTF-8 otherwise
-            try (zc.g_2 source = body.c()) {
-                pc.u_2 contentType = body.b();
+            try (BufferedSource source = body.source()) {
+                MediaType contentType = body.contentType();
                 // UTF-8 is used when there is no content type or charset, or when the name is
                 // unknown or malformed. Both of those errors are IllegalArgumentException
                 // subclasses.
                 Charset charset = StandardCharsets.UTF_8;
                 if (contentType != null) {
                     try {
-                        String charsetName = contentType.c;
+                        String charsetName = contentType.charset(charset).name();
                         if (charsetName != null) {
                             charset = Charset.forName(charsetName);
                         }
                     } catch (IllegalArgumentException ignored) {
                     }
                 }
-                bodyText = source.m0(qc.e_2.a(source, charset));
+                bodyText = source.readString(Util.bomAwareCharset(source, charset));
             }
             System.out.println("// Submit Response: " + bodyText);
         } catch (IOException ex) {
@@ -59,7 +69,7 @@ public final class SignatureSubmitCallback implements ad.d_2<pc.f0_2> {
     }
 
     @Override
-    public final void b(final ad.b_2<pc.f0_2> call, final Throwable throwable) {
+    public final void onFailure(final Call<ResponseBody> call, final Throwable throwable) {
         signatureActivity.progressDialog.dismiss();
         Toast.makeText(signatureActivity.getApplicationContext(), "Submission Failed: " + throwable.toString(), Toast.LENGTH_LONG).show();
         System.out.println("// Error: " + throwable.toString());

@@ -4,13 +4,16 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import com.talvonix.eye.TaskListActivity;
 
 /**
  * Handles a failed task list request: hides the progress dialog, asks the user to retry and logs
  * the error.
  */
-public final class TaskListErrorListener implements t1.q_2.a_2 {
+public final class TaskListErrorListener implements Response.ErrorListener {
 
     public final TaskListActivity taskListActivity;
 
@@ -19,7 +22,7 @@ public final class TaskListErrorListener implements t1.q_2.a_2 {
     }
 
     @Override
-    public final void a(t1.t_2 apiError) {
+    public final void onErrorResponse(VolleyError apiError) {
         taskListActivity.progressDialog.dismiss();
         Toast.makeText(taskListActivity, "Something went wrong. Please try again", Toast.LENGTH_LONG).show();
         Log.e("Message from server", apiError.toString());

@@ -4,6 +4,8 @@ import adapters.TaskListAdapter;
 
 import android.view.View;
 
+import com.android.volley.Response;
+
 import com.talvonix.eye.TaskListActivity;
 
 import db.ComplianceTask;
@@ -17,7 +19,7 @@ import org.json.JSONObject;
  * the activity's qrCode and whose type is "Display", then fills the list, the header card and the
  * adapter.
  */
-public final class TaskListResponseListener implements t1.q_2.b_2 {
+public final class TaskListResponseListener implements Response.Listener<JSONObject> {
 
     public final TaskListActivity taskListActivity;
 
@@ -26,7 +28,7 @@ public final class TaskListResponseListener implements t1.q_2.b_2 {
     }
 
     @Override
-    public final void a(final Object obj) {
+    public final void onResponse(final JSONObject obj) {
         JSONObject response = (JSONObject) obj;
         System.out.println("// Response: " + response);
 
@@ -83,7 +85,7 @@ public final class TaskListResponseListener implements t1.q_2.b_2 {
 
                             // The header shows the unit of the last matching task, so the matches
                             // are expected to share one unit.
-                            taskListActivity.unitNameText.setText(unitName);
+                            taskListActivity.titleText.setText(unitName);
                             taskListActivity.locationText.setText(city);
                             taskListActivity.titleCard.setVisibility(View.VISIBLE);
 

@@ -1,6 +1,8 @@
 package app.callbacks;
 
-import com.talvonix.eye.MainActivity;
+import com.talvonix.eye.HomeActivity;
+
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -9,16 +11,16 @@ import org.json.JSONObject;
  * Shows the update prompt only when "result" is exactly "Update". Any other value, or a missing
  * key, does nothing.
  */
-public final class UpdateCheckListener implements t1.q_2.b_2 {
+public final class UpdateCheckListener implements Response.Listener<JSONObject> {
 
-    public final MainActivity mainActivity;
+    public final HomeActivity mainActivity;
 
-    public UpdateCheckListener(final MainActivity mainActivity) {
+    public UpdateCheckListener(final HomeActivity mainActivity) {
         this.mainActivity = mainActivity;
     }
 
     @Override
-    public final void a(final Object obj) {
+    public final void onResponse(final JSONObject obj) {
         JSONObject response = (JSONObject) obj;
         System.out.println("// Response: " + response);
 
@@ -26,7 +28,7 @@ public final class UpdateCheckListener implements t1.q_2.b_2 {
             JSONObject jsonObject = new JSONObject(String.valueOf(response));
             String result = jsonObject.getString("result");
             if (result.equals("Update")) {
-                mainActivity.showUpdatePrompt();
+                mainActivity.showUpdateRequiredDialog();
             }
         } catch (JSONException e) {
             e.printStackTrace();

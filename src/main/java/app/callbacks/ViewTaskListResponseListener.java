@@ -4,6 +4,8 @@ import adapters.TaskListAdapter;
 
 import android.view.View;
 
+import com.android.volley.Response;
+
 import com.talvonix.eye.ViewTaskListActivity;
 
 import db.ComplianceTask;
@@ -16,7 +18,7 @@ import org.json.JSONObject;
  * Handles the task list reply for ViewTaskListActivity. Same filtering as the task list screen,
  * but no header card is filled here.
  */
-public final class ViewTaskListResponseListener implements t1.q_2.b_2 {
+public final class ViewTaskListResponseListener implements Response.Listener<JSONObject> {
 
     public final ViewTaskListActivity viewTaskListActivity;
 
@@ -25,7 +27,7 @@ public final class ViewTaskListResponseListener implements t1.q_2.b_2 {
     }
 
     @Override
-    public final void a(final Object obj) {
+    public final void onResponse(final JSONObject obj) {
         JSONObject response = (JSONObject) obj;
         System.out.println("// Response: " + response);
 

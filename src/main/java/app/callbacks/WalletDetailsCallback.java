@@ -9,13 +9,15 @@ import android.widget.TextView;
 import com.talvonix.eye.HomeActivity;
 import com.talvonix.eye.R;
 
+import com.android.volley.Response;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Fills the wallet dialog from the response, then shows it.
  */
-public final class WalletDetailsCallback implements t1.q_2.b_2 {
+public final class WalletDetailsCallback implements Response.Listener<JSONObject> {
 
     public final HomeActivity homeActivity;
     public final Button button;
@@ -32,7 +34,7 @@ public final class WalletDetailsCallback implements t1.q_2.b_2 {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void onResponse(JSONObject o) {
         JSONObject response = (JSONObject) o;
         // Dismissed first, so the spinner closes even when parsing fails below.
         homeActivity.progressDialog.dismiss();

@@ -1,9 +1,10 @@
 package app.imaging;
 
-import decode.CodeNotFoundException;
-import decode.GrayscaleSource;
-
-import imaging.ImageBinarizer;
+import com.google.zxing.Binarizer;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitArray;
+import com.google.zxing.common.BitMatrix;
 
 import java.lang.reflect.Array;
 import java.util.Arrays;
@@ -13,15 +14,15 @@ import java.util.Arrays;
  * full matrix uses local 8x8 block thresholds when both sides are at least 40, otherwise one
  * global threshold.
  */
-public final class AdaptiveBinarizer extends ImageBinarizer {
+public final class AdaptiveBinarizer extends Binarizer {
     public static final byte[] EMPTY_BYTES;
-    public BitGrid cachedMatrix;
+    public BitMatrix cachedMatrix;
     public byte[] buffer;
     public final int[] histogram;
 
     /**
      * Picks a threshold from the two highest peaks of the histogram and the deepest valley between
-     * them. Throws CodeNotFoundException when the peaks are too close, which includes an all-zero
+     * them. Throws NotFoundException when the peaks are too close, which includes an all-zero
      * or empty histogram.
      */
     public static int estimateThreshold(int[] histogram) {
@@ -62,7 +63,7 @@ public final class AdaptiveBinarizer extends ImageBinarizer {
             }
             // With 32 buckets, peaks 2 or fewer buckets apart give too little contrast to split.
             if (firstPeak - secondPeak <= numBuckets / 16) {
-                throw CodeNotFoundException.INSTANCE;
+                throw NotFoundException.getNotFoundInstance();
             }
             // Deepest valley between the two peaks
             int y = firstPeak - 1;
@@ -90,27 +91,27 @@ public final class AdaptiveBinarizer extends ImageBinarizer {
         EMPTY_BYTES = new byte[0];
     }
 
-    public AdaptiveBinarizer(GrayscaleSource source) {
-        super(source, 2);
+    public AdaptiveBinarizer(LuminanceSource source) {
+        super(source);
         this.buffer = EMPTY_BYTES;
         // 32 buckets of 8 luminance levels cover 0 to 255.
         this.histogram = new int[32];
     }
 
     @Override
-    public final ImageBinarizer createBinarizer(GrayscaleSource source) {
+    public final Binarizer createBinarizer(LuminanceSource source) {
         return new AdaptiveBinarizer(source);
     }
 
     @Override
-    public final BitRow getBlackRow(int y, BitRow row) {
-        GrayscaleSource source = (GrayscaleSource) this.source;
-        int width = source.width;
+    public final BitArray getBlackRow(int y, BitArray row) {
+        LuminanceSource source = getLuminanceSource();
+        int width = source.getWidth();
         // Reuses the caller's row when it is wide enough, cleared first.
-        if (row == null || row.size < width) {
-            row = new BitRow(width);
+        if (row == null || row.getSize() < width) {
+            row = new BitArray(width);
         } else {
-            Arrays.fill(row.bits, 0);
+            row.clear();
         }
         // Clears the histogram, since counts would otherwise add up across calls.
         prepareBuffers(width);
@@ -145,14 +146,14 @@ public final class AdaptiveBinarizer extends ImageBinarizer {
     }
 
     @Override
-    public final BitGrid getBlackMatrix() {
+    public final BitMatrix getBlackMatrix() {
         // Built once; later calls return the same object.
         if (this.cachedMatrix != null) {
             return this.cachedMatrix;
         }
-        GrayscaleSource source = (GrayscaleSource) this.source;
-        int width = source.width;
-        int height = source.height;
+        LuminanceSource source = getLuminanceSource();
+        int width = source.getWidth();
+        int height = source.getHeight();
         // 40 pixels give at least 5 blocks per side, which the 5x5 neighbourhood below needs.
         if (width >= 40 && height >= 40) {
             byte[] buffer = source.getMatrix();
@@ -225,7 +226,7 @@ public final class AdaptiveBinarizer extends ImageBinarizer {
                     blackPoints[y][x] = average;
                 }
             }
-            BitGrid matrix = new BitGrid(width, height);
+            BitMatrix matrix = new BitMatrix(width, height);
             for (int y = 0; y < subHeight; y++) {
                 int y2 = y << 3;
                 if (y2 > top) {
@@ -260,7 +261,7 @@ public final class AdaptiveBinarizer extends ImageBinarizer {
             }
             this.cachedMatrix = matrix;
         } else {
-            BitGrid matrix = new BitGrid(width, height);
+            BitMatrix matrix = new BitMatrix(width, height);
             prepareBuffers(width);
             int[] localBuckets = this.histogram;
             // Sample four rows across the middle of the image

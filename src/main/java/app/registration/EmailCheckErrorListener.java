@@ -5,13 +5,13 @@ import android.widget.Toast;
 
 import com.talvonix.eye.register.RegisterActivity;
 
-import network.ApiClient;
-import network.ApiError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Closes the loading dialog from the email check, then shows a short toast and logs the error.
  */
-public final class EmailCheckErrorListener implements ApiClient.ErrorListener {
+public final class EmailCheckErrorListener implements Response.ErrorListener {
     public final RegisterActivity activity;
 
     public EmailCheckErrorListener(RegisterActivity activity) {
@@ -19,7 +19,7 @@ public final class EmailCheckErrorListener implements ApiClient.ErrorListener {
     }
 
     @Override
-    public final void onErrorResponse(ApiError error) {
+    public final void onErrorResponse(VolleyError error) {
         this.activity.loadingDialog.dismiss();
         Toast.makeText(this.activity, "Something went wrong!", 0).show();
         Log.e("Message from server", error.toString());

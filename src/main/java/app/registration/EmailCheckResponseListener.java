@@ -5,13 +5,13 @@ import com.talvonix.eye.register.RegisterActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.ApiClient;
+import com.android.volley.Response;
 
 /**
  * Dismisses the loading dialog first so it closes whatever the outcome. Only a "success" status
  * goes on to send the OTP.
  */
-public final class EmailCheckResponseListener implements ApiClient.SuccessListener {
+public final class EmailCheckResponseListener implements Response.Listener {
     public final RegisterActivity activity;
 
     public EmailCheckResponseListener(RegisterActivity activity) {

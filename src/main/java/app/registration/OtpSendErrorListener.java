@@ -5,13 +5,13 @@ import android.widget.Toast;
 
 import com.talvonix.eye.register.RegisterActivity;
 
-import network.ApiClient;
-import network.ApiError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Closes the progress dialog and shows a long toast, since 1 is Toast.LENGTH_LONG.
  */
-public final class OtpSendErrorListener implements ApiClient.ErrorListener {
+public final class OtpSendErrorListener implements Response.ErrorListener {
     public final RegisterActivity activity;
 
     public OtpSendErrorListener(RegisterActivity activity) {
@@ -19,7 +19,7 @@ public final class OtpSendErrorListener implements ApiClient.ErrorListener {
     }
 
     @Override
-    public final void onErrorResponse(ApiError error) {
+    public final void onErrorResponse(VolleyError error) {
         this.activity.progressDialog.dismiss();
         Toast.makeText(this.activity, "Something went wrong. Please try again", 1).show();
         Log.e("Message from server", error.toString());

@@ -14,13 +14,13 @@ import java.io.ByteArrayOutputStream;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.ApiClient;
+import com.android.volley.Response;
 
 /**
  * On "Status" equal to "Success", opens the verify screen with the form fields, the optional photo
  * and "Details" as the token. These keys are capitalised, unlike the check responses.
  */
-public final class OtpSendResponseListener implements ApiClient.SuccessListener {
+public final class OtpSendResponseListener implements Response.Listener {
     public final RegisterActivity activity;
 
     public OtpSendResponseListener(RegisterActivity activity) {
@@ -39,10 +39,10 @@ public final class OtpSendResponseListener implements ApiClient.SuccessListener 
             if (!jsonObject.getString("Status").equals("Success")) {
                 Toast.makeText(this.activity, "OTP not sent", 0).show();
                 return;
-            } else if (this.activity.imageCaptured) {
+            } else if (this.activity.hasImage) {
                 // Send the captured photo along as a Base64 JPEG
                 try {
-                    Bitmap newBitmap = ((BitmapDrawable) this.activity.capturedImageView.getDrawable()).getBitmap();
+                    Bitmap newBitmap = ((BitmapDrawable) this.activity.profileImageView.getDrawable()).getBitmap();
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     newBitmap.compress(Bitmap.CompressFormat.JPEG, 75, bos);
                     // Flag 0 is Base64.DEFAULT, which wraps lines.

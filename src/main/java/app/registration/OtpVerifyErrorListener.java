@@ -5,13 +5,13 @@ import android.widget.Toast;
 
 import com.talvonix.eye.register.RegisterVerifyActivity;
 
-import network.ApiClient;
-import network.ApiError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Every request error is reported to the user as an invalid OTP, as a long toast.
  */
-public final class OtpVerifyErrorListener implements ApiClient.ErrorListener {
+public final class OtpVerifyErrorListener implements Response.ErrorListener {
     public final RegisterVerifyActivity activity;
 
     public OtpVerifyErrorListener(RegisterVerifyActivity activity) {
@@ -19,7 +19,7 @@ public final class OtpVerifyErrorListener implements ApiClient.ErrorListener {
     }
 
     @Override
-    public final void onErrorResponse(ApiError error) {
+    public final void onErrorResponse(VolleyError error) {
         this.activity.progressDialog.dismiss();
         Toast.makeText(this.activity, "Invalid OTP", 1).show();
         Log.e("Message from server", error.toString());

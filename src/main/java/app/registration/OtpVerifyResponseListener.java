@@ -7,13 +7,13 @@ import com.talvonix.eye.register.RegisterVerifyActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.ApiClient;
+import com.android.volley.Response;
 
 /**
  * Submission starts only on "Status" equal to "Success" with the network available. Without
  * network the verified toast shows and nothing more happens.
  */
-public final class OtpVerifyResponseListener implements ApiClient.SuccessListener {
+public final class OtpVerifyResponseListener implements Response.Listener {
     public final RegisterVerifyActivity activity;
 
     public OtpVerifyResponseListener(RegisterVerifyActivity activity) {

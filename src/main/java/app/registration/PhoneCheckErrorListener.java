@@ -5,13 +5,13 @@ import android.widget.Toast;
 
 import com.talvonix.eye.register.RegisterActivity;
 
-import network.ApiClient;
-import network.ApiError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * A failed request leaves phoneExists unchanged and only shows a short toast and logs.
  */
-public final class PhoneCheckErrorListener implements ApiClient.ErrorListener {
+public final class PhoneCheckErrorListener implements Response.ErrorListener {
     public final RegisterActivity activity;
 
     public PhoneCheckErrorListener(RegisterActivity activity) {
@@ -19,7 +19,7 @@ public final class PhoneCheckErrorListener implements ApiClient.ErrorListener {
     }
 
     @Override
-    public final void onErrorResponse(ApiError error) {
+    public final void onErrorResponse(VolleyError error) {
         Toast.makeText(this.activity, "Something went wrong!", 0).show();
         Log.e("Message from server", error.toString());
     }

@@ -5,13 +5,13 @@ import com.talvonix.eye.register.RegisterActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.ApiClient;
+import com.android.volley.Response;
 
 /**
  * A "fail" status flags the phone field and sets phoneExists; any other status clears it. Bad JSON
  * or a missing "status" is only logged and leaves phoneExists as it was.
  */
-public final class PhoneCheckResponseListener implements ApiClient.SuccessListener {
+public final class PhoneCheckResponseListener implements Response.Listener {
     public final RegisterActivity activity;
 
     public PhoneCheckResponseListener(RegisterActivity activity) {

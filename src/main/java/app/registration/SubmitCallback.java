@@ -1,18 +1,20 @@
 package app.registration;
 
+import android.content.Intent;
 import android.widget.Toast;
 
+import com.talvonix.eye.login.FirstActivity;
 import com.talvonix.eye.register.RegisterVerifyActivity;
 
 import db.RegisterResponse;
 
-import http.HttpResponse;
-import http.RequestCall;
-import http.RequestCallback;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import java.util.Objects;
 
-public final class SubmitCallback implements RequestCallback<RegisterResponse> {
+public final class SubmitCallback implements Callback<RegisterResponse> {
     public final RegisterVerifyActivity activity;
 
     public SubmitCallback(RegisterVerifyActivity activity) {
@@ -20,15 +22,21 @@ public final class SubmitCallback implements RequestCallback<RegisterResponse> {
     }
 
     @Override
-    public final void onResponse(RequestCall<RegisterResponse> call, HttpResponse<RegisterResponse> response) {
+    public final void onResponse(Call<RegisterResponse> call, Response<RegisterResponse> response) {
         // Dismissed first so the dialog closes even when the body check throws.
         this.activity.submitDialog.dismiss();
-        Objects.requireNonNull(response.body);
-        throw null;
+        RegisterResponse registerResponse = Objects.requireNonNull(response.body());
+        Toast.makeText(this.activity.getApplicationContext(), registerResponse.message, Toast.LENGTH_LONG).show();
+        // On success the user goes back to the first screen to log in.
+        if (registerResponse.status.equals("success")) {
+            Intent intent = new Intent(this.activity, FirstActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            this.activity.startActivity(intent);
+        }
     }
 
     @Override
-    public final void onFailure(RequestCall<RegisterResponse> call, Throwable t) {
+    public final void onFailure(Call<RegisterResponse> call, Throwable t) {
         this.activity.submitDialog.dismiss();
         // Uses the application context and includes the exception text in the long toast.
         Toast.makeText(this.activity.getApplicationContext(), "Submission Failed: " + t.toString(), 1).show();

@@ -4,14 +4,14 @@ import android.util.Log;
 
 import com.talvonix.eye.login.EmailLoginActivity;
 
-import network.ApiClient;
-import network.ApiError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Handles a failed email login. It closes the loading dialog and only logs the error, so the user
  * sees no message.
  */
-public final class EmailLoginErrorListener implements ApiClient.ErrorListener
+public final class EmailLoginErrorListener implements Response.ErrorListener
 {
     public final EmailLoginActivity activity;
 
@@ -21,7 +21,7 @@ public final class EmailLoginErrorListener implements ApiClient.ErrorListener
     }
 
     @Override
-    public final void onError(ApiError error)
+    public final void onErrorResponse(VolleyError error)
     {
         // Dismiss loading dialog
         this.activity.loadingDialog.dismiss();

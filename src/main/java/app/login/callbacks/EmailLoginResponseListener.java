@@ -3,18 +3,18 @@ package app.login.callbacks;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.talvonix.eye.MainActivity;
+import com.talvonix.eye.HomeActivity;
 import com.talvonix.eye.login.EmailLoginActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.ApiClient;
+import com.android.volley.Response;
 
 /**
  * Handles the reply to the email login request. The reply is expected to be a JSONObject.
  */
-public final class EmailLoginResponseListener implements ApiClient.SuccessListener
+public final class EmailLoginResponseListener implements Response.Listener
 {
     public final EmailLoginActivity activity;
 
@@ -60,7 +60,7 @@ public final class EmailLoginResponseListener implements ApiClient.SuccessListen
                 this.activity.savePreference("companyId", "0");
                 this.activity.savePreference("loginStatus", "1");
 
-                Intent intent = new Intent(this.activity, MainActivity.class);
+                Intent intent = new Intent(this.activity, HomeActivity.class);
                 this.activity.startActivity(intent);
                 // Closes this activity and those below it in the task, so Back does not return to
                 // login.

@@ -5,14 +5,14 @@ import android.widget.Toast;
 
 import com.talvonix.eye.login.PhoneLoginActivity;
 
-import network.ApiClient;
-import network.ApiError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Handles a failed phone login request. Every error, whatever its cause, is shown to the user as
  * an invalid user.
  */
-public final class PhoneLoginErrorListener implements ApiClient.ErrorListener
+public final class PhoneLoginErrorListener implements Response.ErrorListener
 {
     public final PhoneLoginActivity activity;
 
@@ -22,7 +22,7 @@ public final class PhoneLoginErrorListener implements ApiClient.ErrorListener
     }
 
     @Override
-    public final void onError(ApiError error)
+    public final void onErrorResponse(VolleyError error)
     {
         // Dismiss loading dialog
         this.activity.loadingDialog.dismiss();

@@ -7,13 +7,13 @@ import com.talvonix.eye.login.PhoneLoginActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.ApiClient;
+import com.android.volley.Response;
 
 /**
  * Handles the phone login check. Success does not sign the user in; it starts sending the OTP
  * instead.
  */
-public final class PhoneLoginResponseListener implements ApiClient.SuccessListener
+public final class PhoneLoginResponseListener implements Response.Listener
 {
     public final PhoneLoginActivity activity;
 

@@ -5,14 +5,14 @@ import android.widget.Toast;
 
 import com.talvonix.eye.login.PhoneLoginActivity;
 
-import network.ApiClient;
-import network.ApiError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Handles a failed OTP send. It closes the send dialog, asks the user to retry, and logs the
  * error.
  */
-public final class PhoneOtpSendErrorListener implements ApiClient.ErrorListener
+public final class PhoneOtpSendErrorListener implements Response.ErrorListener
 {
     public final PhoneLoginActivity activity;
 
@@ -22,7 +22,7 @@ public final class PhoneOtpSendErrorListener implements ApiClient.ErrorListener
     }
 
     @Override
-    public final void onError(ApiError error)
+    public final void onErrorResponse(VolleyError error)
     {
         // Dismiss loading dialog
         this.activity.sendOtpDialog.dismiss();

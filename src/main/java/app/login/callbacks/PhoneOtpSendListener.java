@@ -9,12 +9,12 @@ import com.talvonix.eye.login.PhoneVerifyActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.ApiClient;
+import com.android.volley.Response;
 
 /**
  * Handles the reply to the OTP send request and opens the verify screen on success.
  */
-public final class PhoneOtpSendListener implements ApiClient.SuccessListener
+public final class PhoneOtpSendListener implements Response.Listener
 {
     public final PhoneLoginActivity activity;
 

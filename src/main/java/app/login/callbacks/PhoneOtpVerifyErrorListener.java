@@ -5,14 +5,14 @@ import android.widget.Toast;
 
 import com.talvonix.eye.login.PhoneVerifyActivity;
 
-import network.ApiClient;
-import network.ApiError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Handles a failed OTP verify request. Every error is shown to the user as an invalid OTP and
  * logged.
  */
-public final class PhoneOtpVerifyErrorListener implements ApiClient.ErrorListener
+public final class PhoneOtpVerifyErrorListener implements Response.ErrorListener
 {
     public final PhoneVerifyActivity activity;
 
@@ -22,7 +22,7 @@ public final class PhoneOtpVerifyErrorListener implements ApiClient.ErrorListene
     }
 
     @Override
-    public final void onError(ApiError error)
+    public final void onErrorResponse(VolleyError error)
     {
         // Dismiss verify dialog
         this.activity.verifyDialog.dismiss();

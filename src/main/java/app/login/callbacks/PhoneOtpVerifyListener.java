@@ -7,12 +7,12 @@ import com.talvonix.eye.login.PhoneVerifyActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.ApiClient;
+import com.android.volley.Response;
 
 /**
  * Handles the OTP verify reply. A valid OTP leads on to the phone login call.
  */
-public final class PhoneOtpVerifyListener implements ApiClient.SuccessListener
+public final class PhoneOtpVerifyListener implements Response.Listener
 {
     public final PhoneVerifyActivity activity;
 
@@ -40,11 +40,11 @@ public final class PhoneOtpVerifyListener implements ApiClient.SuccessListener
             {
                 Toast.makeText(this.activity, "The OTP is verified", Toast.LENGTH_SHORT).show();
 
-                // Login goes ahead only when canProceed returns true. Otherwise the toast is all
+                // Login goes ahead only when isNetworkAvailable returns true. Otherwise the toast is all
                 // the user sees.
-                if (this.activity.canProceed(this.activity))
+                if (this.activity.isNetworkAvailable(this.activity))
                 {
-                    PhoneVerifyActivity.loginWithPhone(this.activity, this.activity.titleText);
+                    PhoneVerifyActivity.loginWithPhone(this.activity, this.activity.phoneNumber);
                 }
             }
             else

@@ -4,14 +4,14 @@ import android.util.Log;
 
 import com.talvonix.eye.login.PhoneVerifyActivity;
 
-import network.ApiClient;
-import network.ApiError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Handles a failed phone login after OTP verification. It closes the loading dialog and only logs
  * the error.
  */
-public final class PhoneVerifyErrorListener implements ApiClient.ErrorListener
+public final class PhoneVerifyErrorListener implements Response.ErrorListener
 {
     public final PhoneVerifyActivity activity;
 
@@ -21,7 +21,7 @@ public final class PhoneVerifyErrorListener implements ApiClient.ErrorListener
     }
 
     @Override
-    public final void onError(ApiError error)
+    public final void onErrorResponse(VolleyError error)
     {
         // Dismiss loading dialog
         this.activity.loadingDialog.dismiss();

@@ -3,19 +3,19 @@ package app.login.callbacks;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.talvonix.eye.MainActivity;
+import com.talvonix.eye.HomeActivity;
 import com.talvonix.eye.login.PhoneVerifyActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.ApiClient;
+import com.android.volley.Response;
 
 /**
  * Handles the phone login reply after OTP verification. On success it stores the session values
- * and opens MainActivity.
+ * and opens HomeActivity.
  */
-public final class PhoneVerifyResponseListener implements ApiClient.SuccessListener
+public final class PhoneVerifyResponseListener implements Response.Listener
 {
     public final PhoneVerifyActivity activity;
     /**
@@ -64,7 +64,7 @@ public final class PhoneVerifyResponseListener implements ApiClient.SuccessListe
                 this.activity.savePreference("companyId", "0");
                 this.activity.savePreference("loginStatus", "1");
 
-                Intent intent = new Intent(this.activity, MainActivity.class);
+                Intent intent = new Intent(this.activity, HomeActivity.class);
                 this.activity.startActivity(intent);
                 // Closes this activity and those below it in the task, so Back does not return to
                 // login.

@@ -1,14 +1,15 @@
 package com.talvonix.eye;
 
-import qb.c_2;
+import action.Action;
+import dialog.ActionItem;
 
 /**
- * Cancel action of the support dialog. It only calls a(), the same first step the Call action
+ * Cancel action of the support dialog. It only calls perform(), the same first step the Call action
  * takes.
  */
-public final class CancelDialogListener implements c_2.a_2 {
+public final class CancelDialogListener implements ActionItem.ActionListener {
 	@Override
-	public final void a(rb.a_2 action) {
-		((c_2) action).a();
+	public final void onAction(Action action) {
+		((ActionItem) action).perform();
 	}
 }

@@ -32,25 +32,48 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import action.Action;
+
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.core.widget.NestedScrollView;
 
 import base.BaseActivity;
 
+import bitmaps.BitmapCopier;
+
 import callbacks.ComplianceErrorListener;
 import callbacks.ComplianceSuccessListener;
-import callbacks.GpsErrorListener;
+import app.callbacks.FallbackMessageLogger;
 import callbacks.GpsSuccessListener;
 
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.material.appbar.AppBarLayout;
 
-import dd.d_2;
+import dialog.ActionItem;
+import dialog.ConfirmationDialog;
 
-import n6.f_2;
+import header.DialogHeader;
 
-import t1.o_2;
+import imaging.ImageOrientationFixer;
+
+import model.Alignment;
+import model.DialogButton;
+import model.DialogContent;
+
+import overlay.TextOverlay;
+
+import watermark.WatermarkRenderer;
+
+import zoom.ZoomImageHelper;
+
+import com.google.android.gms.location.LocationServices;
+
+import com.android.volley.DefaultRetryPolicy;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -61,8 +84,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import u1.h_2;
-import u1.m;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -115,9 +138,9 @@ public class EvidenceActivity extends BaseActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        e.i_2.w();
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         setContentView(R.layout.activity_evidence);
-        u().a();
+        getSupportActionBar().hide();
 
         // new Handler() binds to the looper of the calling thread, which is the main thread here.
         addressReceiver = new AddressResultReceiver(new Handler());
@@ -169,9 +192,9 @@ public class EvidenceActivity extends BaseActivity {
 
         // Request code 5 is the only one onRequestPermissionsResult acts on; when permission is
         // already held, updates start at once.
-        if (z.a_2.a(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // You can directly ask for the permission.
-            y.a_2.d(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 5);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 5);
         } else {
             requestLocationUpdates();
         }
@@ -197,7 +220,7 @@ public class EvidenceActivity extends BaseActivity {
                                 // The URI given to the camera must name the same file whose path
                                 // createCaptureFile1 stored in image1Path, because
                                 // onActivityResult decodes that path.
-                                Uri uri = FileProvider.b(EvidenceActivity.this, photoFile);
+                                Uri uri = FileProvider.getUriForFile(EvidenceActivity.this, "com.talvonix.eye.fileprovider", photoFile);
                                 // This extra asks for the back camera (0 matches
                                 // CameraInfo.CAMERA_FACING_BACK); camera apps are free to ignore
                                 // it.
@@ -235,7 +258,7 @@ public class EvidenceActivity extends BaseActivity {
                                 error.printStackTrace();
                             }
                             if (photoFile != null) {
-                                Uri uri = FileProvider.b(EvidenceActivity.this, photoFile);
+                                Uri uri = FileProvider.getUriForFile(EvidenceActivity.this, "com.talvonix.eye.fileprovider", photoFile);
                                 cameraIntent.putExtra("android.intent.extras.CAMERA_FACING", 0);
                                 cameraIntent.putExtra("output", uri);
                                 startActivityForResult(cameraIntent, 2);
@@ -265,7 +288,7 @@ public class EvidenceActivity extends BaseActivity {
                                 error.printStackTrace();
                             }
                             if (photoFile != null) {
-                                Uri uri = FileProvider.b(EvidenceActivity.this, photoFile);
+                                Uri uri = FileProvider.getUriForFile(EvidenceActivity.this, "com.talvonix.eye.fileprovider", photoFile);
                                 cameraIntent.putExtra("android.intent.extras.CAMERA_FACING", 0);
                                 cameraIntent.putExtra("output", uri);
                                 startActivityForResult(cameraIntent, 3);
@@ -295,7 +318,7 @@ public class EvidenceActivity extends BaseActivity {
                                 error.printStackTrace();
                             }
                             if (photoFile != null) {
-                                Uri uri = FileProvider.b(EvidenceActivity.this, photoFile);
+                                Uri uri = FileProvider.getUriForFile(EvidenceActivity.this, "com.talvonix.eye.fileprovider", photoFile);
                                 cameraIntent.putExtra("android.intent.extras.CAMERA_FACING", 0);
                                 cameraIntent.putExtra("output", uri);
                                 startActivityForResult(cameraIntent, 4);
@@ -320,8 +343,8 @@ public class EvidenceActivity extends BaseActivity {
                 // The cast relies on previewImage1 holding a BitmapDrawable.
                 sampleImage.setImageBitmap(((BitmapDrawable) previewImage1.getDrawable()).getBitmap());
 
-                d_2 zoomImageHelper = new d_2(sampleImage);
-                zoomImageHelper.o();
+                ZoomImageHelper zoomImageHelper = new ZoomImageHelper(sampleImage);
+                zoomImageHelper.attach();
 
                 builder.setView(view2);
 
@@ -350,8 +373,8 @@ public class EvidenceActivity extends BaseActivity {
                 ImageView sampleImage = view2.findViewById(R.id.sample_image);
                 sampleImage.setImageBitmap(((BitmapDrawable) previewImage2.getDrawable()).getBitmap());
 
-                d_2 zoomImageHelper = new d_2(sampleImage);
-                zoomImageHelper.o();
+                ZoomImageHelper zoomImageHelper = new ZoomImageHelper(sampleImage);
+                zoomImageHelper.attach();
 
                 builder.setView(view2);
 
@@ -380,8 +403,8 @@ public class EvidenceActivity extends BaseActivity {
                 ImageView sampleImage = view2.findViewById(R.id.sample_image);
                 sampleImage.setImageBitmap(((BitmapDrawable) previewImage3.getDrawable()).getBitmap());
 
-                d_2 zoomImageHelper = new d_2(sampleImage);
-                zoomImageHelper.o();
+                ZoomImageHelper zoomImageHelper = new ZoomImageHelper(sampleImage);
+                zoomImageHelper.attach();
 
                 builder.setView(view2);
 
@@ -410,8 +433,8 @@ public class EvidenceActivity extends BaseActivity {
                 ImageView sampleImage = view2.findViewById(R.id.sample_image);
                 sampleImage.setImageBitmap(((BitmapDrawable) previewImage4.getDrawable()).getBitmap());
 
-                d_2 zoomImageHelper = new d_2(sampleImage);
-                zoomImageHelper.o();
+                ZoomImageHelper zoomImageHelper = new ZoomImageHelper(sampleImage);
+                zoomImageHelper.attach();
 
                 builder.setView(view2);
 
@@ -454,8 +477,8 @@ public class EvidenceActivity extends BaseActivity {
                 sampleImage.setImageURI(null);
                 sampleImage.setImageURI(sampleImageUri);
 
-                d_2 zoomImageHelper = new d_2(sampleImage);
-                zoomImageHelper.o();
+                ZoomImageHelper zoomImageHelper = new ZoomImageHelper(sampleImage);
+                zoomImageHelper.attach();
 
                 builder.setView(view2);
                 builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -487,8 +510,8 @@ public class EvidenceActivity extends BaseActivity {
                 sampleImage.setImageURI(null);
                 sampleImage.setImageURI(sampleImageUri);
 
-                d_2 zoomImageHelper = new d_2(sampleImage);
-                zoomImageHelper.o();
+                ZoomImageHelper zoomImageHelper = new ZoomImageHelper(sampleImage);
+                zoomImageHelper.attach();
 
                 builder.setView(view2);
                 builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -520,8 +543,8 @@ public class EvidenceActivity extends BaseActivity {
                 sampleImage.setImageURI(null);
                 sampleImage.setImageURI(sampleImageUri);
 
-                d_2 zoomImageHelper = new d_2(sampleImage);
-                zoomImageHelper.o();
+                ZoomImageHelper zoomImageHelper = new ZoomImageHelper(sampleImage);
+                zoomImageHelper.attach();
 
                 builder.setView(view2);
                 builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -553,8 +576,8 @@ public class EvidenceActivity extends BaseActivity {
                 sampleImage.setImageURI(null);
                 sampleImage.setImageURI(sampleImageUri);
 
-                d_2 zoomImageHelper = new d_2(sampleImage);
-                zoomImageHelper.o();
+                ZoomImageHelper zoomImageHelper = new ZoomImageHelper(sampleImage);
+                zoomImageHelper.attach();
 
                 builder.setView(view2);
                 builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -583,14 +606,14 @@ public class EvidenceActivity extends BaseActivity {
 
                     // unitIds is saved as it stands; nothing in this class assigns it after its
                     // initial "".
-                    saveString("unitIds", unitIds);
+                    savePreference("unitIds", unitIds);
                     // Every image key is cleared before any encoding, so a value stored on an
                     // earlier pass never survives. A slot that was not taken, or whose encoding
                     // throws, ends up stored as "".
-                    saveString("image1", "");
-                    saveString("image2", "");
-                    saveString("image3", "");
-                    saveString("image4", "");
+                    savePreference("image1", "");
+                    savePreference("image2", "");
+                    savePreference("image3", "");
+                    savePreference("image4", "");
 
                     if (image1Taken) {
                         try {
@@ -603,7 +626,7 @@ public class EvidenceActivity extends BaseActivity {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 75, outputStream);
                             byte[] bitmapBytes = outputStream.toByteArray();
                             encodedImage1 = Base64.encodeToString(bitmapBytes, Base64.DEFAULT);
-                            saveString("image1", encodedImage1);
+                            savePreference("image1", encodedImage1);
                         } catch (Exception error) {
                             error.printStackTrace();
                         }
@@ -616,7 +639,7 @@ public class EvidenceActivity extends BaseActivity {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 75, outputStream);
                             byte[] bitmapBytes = outputStream.toByteArray();
                             encodedImage2 = Base64.encodeToString(bitmapBytes, Base64.DEFAULT);
-                            saveString("image2", encodedImage2);
+                            savePreference("image2", encodedImage2);
                         } catch (Exception error) {
                             error.printStackTrace();
                         }
@@ -629,7 +652,7 @@ public class EvidenceActivity extends BaseActivity {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 75, outputStream);
                             byte[] bitmapBytes = outputStream.toByteArray();
                             encodedImage3 = Base64.encodeToString(bitmapBytes, Base64.DEFAULT);
-                            saveString("image3", encodedImage3);
+                            savePreference("image3", encodedImage3);
                         } catch (Exception error) {
                             error.printStackTrace();
                         }
@@ -642,14 +665,14 @@ public class EvidenceActivity extends BaseActivity {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 75, outputStream);
                             byte[] bitmapBytes = outputStream.toByteArray();
                             encodedImage4 = Base64.encodeToString(bitmapBytes, Base64.DEFAULT);
-                            saveString("image4", encodedImage4);
+                            savePreference("image4", encodedImage4);
                         } catch (Exception error) {
                             error.printStackTrace();
                         }
                     }
 
                     // The next screen starts before the location request below is queued. Only the
-                    // comment travels in the intent; the images travel through saveString.
+                    // comment travels in the intent; the images travel through savePreference.
                     Intent intent = new Intent(EvidenceActivity.this, SelfiActivity.class);
                     intent.putExtra("comment1", commentEdit.getText().toString());
                     startActivity(intent);
@@ -664,13 +687,13 @@ public class EvidenceActivity extends BaseActivity {
                         jsonObject.put("gps_address", gpsAddress);
                         jsonObject.put("gps_lat", latitude);
                         jsonObject.put("gps_long", longitude);
-                        jsonObject.put("gps_captured_by", getSavedString("userId"));
+                        jsonObject.put("gps_captured_by", getPreference("userId"));
                     } catch (JSONException error) {
                         Log.e("JSONObject Here", error.toString());
                     }
 
-                    h_2 request = new h_2(1, "https://portal.example/display/capture_company_gps_location", jsonObject, new GpsSuccessListener(), new GpsErrorListener());
-                    m.a(EvidenceActivity.this).a(request);
+                    JsonObjectRequest request = new JsonObjectRequest(1, "https://portal.example/display/capture_company_gps_location", jsonObject, new GpsSuccessListener(), new FallbackMessageLogger());
+                    Volley.newRequestQueue(EvidenceActivity.this).add(request);
 
                 } else {
                     Toast.makeText(EvidenceActivity.this, "Evidence is mandatory, Please capture Image and upload.", Toast.LENGTH_SHORT).show();
@@ -687,9 +710,9 @@ public class EvidenceActivity extends BaseActivity {
         });
 
         // When offline, no list is requested and no dialog is shown.
-        if (isOnline(EvidenceActivity.this)) {
+        if (isNetworkAvailable(EvidenceActivity.this)) {
             taskIndex = DEFAULT_REQUEST_CODE;
-            String userId = getSavedString("userId");
+            String userId = getPreference("userId");
             // The user cannot cancel this dialog. Nothing in this class dismisses it, so closing
             // it is left to the listeners, which receive this activity.
             progressDialog = new ProgressDialog(EvidenceActivity.this);
@@ -702,9 +725,9 @@ public class EvidenceActivity extends BaseActivity {
             // the text "null" into this path.
             String complianceListUrl = "https://portal.example/classic_mobile/all_open_unit_compliance_list/" + userId + "/0/" + qrCode + "/4";
             System.out.println("// Compliance List URL: " + complianceListUrl);
-            o_2 request = new h_2(0, complianceListUrl, null, new ComplianceSuccessListener(EvidenceActivity.this), new ComplianceErrorListener(EvidenceActivity.this));
-            request.A = new t1.f_2(20000);
-            m.a(EvidenceActivity.this).a(request);
+            JsonObjectRequest request = new JsonObjectRequest(0, complianceListUrl, (JSONObject) null, new ComplianceSuccessListener(EvidenceActivity.this), new ComplianceErrorListener(EvidenceActivity.this));
+            request.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            Volley.newRequestQueue(EvidenceActivity.this).add(request);
         }
     }
 
@@ -716,24 +739,24 @@ public class EvidenceActivity extends BaseActivity {
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
-        sb.c_2 alignment = sb.c_2.CENTER;
+        Alignment alignment = Alignment.CENTER;
         int id = item.getItemId();
         if (id == R.id.action_help) {
-            k1.i_2 header = new k1.i_2("Contact Support", alignment, 7);
-            sb.b_2.a_2 dialogMessageBuilder = new sb.b_2.a_2("Do you want to contact support?");
+            DialogHeader header = new DialogHeader("Contact Support", alignment, 7);
+            DialogContent.DialogMessageBuilder dialogMessageBuilder = new DialogContent.DialogMessageBuilder("Do you want to contact support?");
 
-            qb.c_2.a_2 actionListener = new qb.c_2.a_2() {
+            ActionItem.ActionListener actionListener = new ActionItem.ActionListener() {
                 @Override
-                public void a(rb.a_2 action) {
-                    qb.c_2 actionItem = (qb.c_2) action;
-                    actionItem.a();
+                public void onAction(Action action) {
+                    ActionItem actionItem = (ActionItem) action;
+                    actionItem.perform();
 
                     // ACTION_CALL dials directly and needs CALL_PHONE. Code 100 is not handled in
                     // onRequestPermissionsResult, so the user has to choose Call again after
                     // granting.
-                    if (z.a_2.a(EvidenceActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(EvidenceActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         // You can directly ask for the permission.
-                        y.a_2.d(EvidenceActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 100);
+                        ActivityCompat.requestPermissions(EvidenceActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 100);
                     } else {
                         Intent intent = new Intent(Intent.ACTION_CALL);
                         intent.setData(Uri.parse("tel: +915550100100"));
@@ -742,19 +765,19 @@ public class EvidenceActivity extends BaseActivity {
                 }
             };
 
-            sb.a_2 actionItem1 = new sb.a_2("Call", R.drawable.ic_baseline_phone_24, actionListener);
+            DialogButton actionItem1 = new DialogButton("Call", R.drawable.ic_baseline_phone_24, actionListener);
 
-            qb.c_2.a_2 listener2 = new qb.c_2.a_2() {
+            ActionItem.ActionListener listener2 = new ActionItem.ActionListener() {
                 @Override
-                public void a(rb.a_2 action) {
-                    qb.c_2 actionItem = (qb.c_2) action;
-                    actionItem.a();
+                public void onAction(Action action) {
+                    ActionItem actionItem = (ActionItem) action;
+                    actionItem.perform();
                 }
             };
 
-            sb.a_2 actionItem2 = new sb.a_2("Cancel", R.drawable.ic_baseline_close_24, listener2);
-            qb.f_2 dialog = new qb.f_2(EvidenceActivity.this, header, dialogMessageBuilder, true, actionItem1, actionItem2);
-            dialog.b();
+            DialogButton actionItem2 = new DialogButton("Cancel", R.drawable.ic_baseline_close_24, listener2);
+            ConfirmationDialog dialog = new ConfirmationDialog(EvidenceActivity.this, header, dialogMessageBuilder, true, actionItem1, actionItem2);
+            dialog.show();
 
             return true;
         }
@@ -765,11 +788,11 @@ public class EvidenceActivity extends BaseActivity {
      * Only CAMERA is checked.
      */
     public static boolean hasCameraPermission(EvidenceActivity activity) {
-        return z.a_2.a(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static void requestCameraPermission(EvidenceActivity activity) {
-        y.a_2.d(activity, new String[]{Manifest.permission.CAMERA}, 200);
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 200);
     }
 
     /**
@@ -837,27 +860,27 @@ public class EvidenceActivity extends BaseActivity {
     }
 
     public final void requestLocationUpdates() {
-        LocationRequest locationRequest = new LocationRequest();
-        locationRequest.t0();
-        locationRequest.s0(3000L);
-        locationRequest.q = 100;
+        LocationRequest locationRequest = LocationRequest.create();
+        locationRequest.setFastestInterval(3000L);
+        locationRequest.setInterval(3000L);
+        locationRequest.setPriority(100);
         // Either fine or coarse permission is enough here, although onCreate asks only for fine.
-        if (z.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                z.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             // Results arrive on the main looper, the same thread that reads latitude, longitude
             // and gpsAddress in onActivityResult and in the proceed handler.
-            new f_2(this).f(locationRequest, new t6.b_2() {
+            LocationServices.getFusedLocationProviderClient(this).requestLocationUpdates(locationRequest, new LocationCallback() {
                 @Override
-                public void a(LocationResult locationResult) {
+                public void onLocationResult(LocationResult locationResult) {
                     // a single fix is enough, so stop further updates
-                    new f_2(EvidenceActivity.this).e(this);
+                    LocationServices.getFusedLocationProviderClient(EvidenceActivity.this).removeLocationUpdates(this);
                     // The call above runs before this check, so it happens even when this result
                     // carries no location.
-                    if (locationResult != null && locationResult.q.size() > 0) {
+                    if (locationResult != null && locationResult.getLocations().size() > 0) {
                         // Only the last entry of the batch is used.
-                        int latestLocationIndex = locationResult.q.size() - 1;
-                        double latitude = ((Location) locationResult.q.get(latestLocationIndex)).getLatitude();
-                        double longitude = ((Location) locationResult.q.get(latestLocationIndex)).getLongitude();
+                        int latestLocationIndex = locationResult.getLocations().size() - 1;
+                        double latitude = ((Location) locationResult.getLocations().get(latestLocationIndex)).getLatitude();
+                        double longitude = ((Location) locationResult.getLocations().get(latestLocationIndex)).getLongitude();
                         System.out.println("// Lat: " + latitude);
                         System.out.println("// Lon: " + longitude);
 
@@ -940,52 +963,46 @@ public class EvidenceActivity extends BaseActivity {
 
             try {
                 File imgFile = new File(image1Path);
-                tb.a_2 imageOrientationFixer = new tb.a_2(this);
-                Bitmap bitmap = imageOrientationFixer.a(imgFile);
+                ImageOrientationFixer imageOrientationFixer = new ImageOrientationFixer(this);
+                Bitmap bitmap = imageOrientationFixer.fix(imgFile);
 
-                ob.c_2 textOverlay = new ob.c_2(getTimestamp());
-                textOverlay.a();
-                // The four stamps use k.b values of 0.82, 0.86, 0.9 and 0.94, in that order, and
+                TextOverlay textOverlay = new TextOverlay(getTimestamp());
+                // The four stamps use position.y values of 0.82, 0.86, 0.9 and 0.94, in that order, and
                 // every slot uses the same four values; an added line needs a value of its own.
-                textOverlay.k.b = 0.82;
-                textOverlay.b = 100;
-                textOverlay.d = Color.WHITE;
-                textOverlay.b();
-                textOverlay.c = 12.0;
-                textOverlay.c();
+                textOverlay.position.y = 0.82;
+                textOverlay.alpha = 100;
+                textOverlay.textColor = Color.WHITE;
+                textOverlay.textSize = 12.0;
 
                 // The first stamp starts from the bitmap built from imgFile, not from the preview.
                 // Each later stamp re-reads previewImage1's current drawable, so the stamps build
                 // on one another and must stay in this order.
                 if (myBitmap != null) {
-                    Bitmap copy = pb.a_2.a(bitmap);
+                    Bitmap copy = BitmapCopier.copy(bitmap);
                     ArrayList markOverlays = new ArrayList<>();
                     ArrayList markBitmapOverlays = new ArrayList<>();
 
-                    nb.a_2 watermarkRenderer = new nb.a_2(this, copy, markBitmapOverlays, textOverlay, markOverlays);
-                    watermarkRenderer.d(previewImage1);
+                    WatermarkRenderer watermarkRenderer = new WatermarkRenderer(this, copy, markBitmapOverlays, textOverlay, markOverlays);
+                    watermarkRenderer.render(previewImage1);
                 }
 
                 // A fix with exactly 0.0 on either axis is treated as no fix, because 0.0 is also
                 // the starting value of both fields. Such a position is never stamped.
                 if (latitude != 0.0 && longitude != 0.0) {
-                    ob.c_2 onboardLatLng = new ob.c_2("Lat: " + latitude + "°, Lon: " + longitude + "°");
-                    onboardLatLng.a();
-                    onboardLatLng.k.b = 0.86;
-                    onboardLatLng.b = 100;
-                    onboardLatLng.d = Color.WHITE;
-                    onboardLatLng.b();
-                    onboardLatLng.c = 12.0;
-                    onboardLatLng.c();
+                    TextOverlay onboardLatLng = new TextOverlay("Lat: " + latitude + "°, Lon: " + longitude + "°");
+                    onboardLatLng.position.y = 0.86;
+                    onboardLatLng.alpha = 100;
+                    onboardLatLng.textColor = Color.WHITE;
+                    onboardLatLng.textSize = 12.0;
 
                     if (myBitmap != null) {
                         ArrayList markOverlays = new ArrayList<>();
                         ArrayList markBitmapOverlays = new ArrayList<>();
                         previewImage1.invalidate();
                         Bitmap current = previewImage1.getDrawable() != null
-                                ? pb.a_2.a(((BitmapDrawable) previewImage1.getDrawable()).getBitmap()) : null;
-                        nb.a_2 watermarkRenderer = new nb.a_2(this, current, markBitmapOverlays, onboardLatLng, markOverlays);
-                        watermarkRenderer.d(previewImage1);
+                                ? BitmapCopier.copy(((BitmapDrawable) previewImage1.getDrawable()).getBitmap()) : null;
+                        WatermarkRenderer watermarkRenderer = new WatermarkRenderer(this, current, markBitmapOverlays, onboardLatLng, markOverlays);
+                        watermarkRenderer.render(previewImage1);
                     }
                 }
 
@@ -1005,38 +1022,32 @@ public class EvidenceActivity extends BaseActivity {
                     String firstHalf = gpsAddress.substring(0, subCount);
                     String secondHalf = gpsAddress.substring(subCount);
 
-                    ob.c_2 overlayAddressPart1 = new ob.c_2(firstHalf);
-                    overlayAddressPart1.a();
-                    overlayAddressPart1.k.b = 0.9;
-                    overlayAddressPart1.b = 100;
-                    overlayAddressPart1.d = Color.WHITE;
-                    overlayAddressPart1.b();
-                    overlayAddressPart1.c = 12.0;
-                    overlayAddressPart1.c();
+                    TextOverlay overlayAddressPart1 = new TextOverlay(firstHalf);
+                    overlayAddressPart1.position.y = 0.9;
+                    overlayAddressPart1.alpha = 100;
+                    overlayAddressPart1.textColor = Color.WHITE;
+                    overlayAddressPart1.textSize = 12.0;
 
                     if (myBitmap != null) {
                         ArrayList markOverlays = new ArrayList<>();
                         ArrayList markBitmapOverlays = new ArrayList<>();
                         previewImage1.invalidate();
                         Bitmap current = previewImage1.getDrawable() != null
-                                ? pb.a_2.a(((BitmapDrawable) previewImage1.getDrawable()).getBitmap()) : null;
-                        nb.a_2 watermarkRenderer = new nb.a_2(this, current, markBitmapOverlays, overlayAddressPart1, markOverlays);
-                        watermarkRenderer.d(previewImage1);
+                                ? BitmapCopier.copy(((BitmapDrawable) previewImage1.getDrawable()).getBitmap()) : null;
+                        WatermarkRenderer watermarkRenderer = new WatermarkRenderer(this, current, markBitmapOverlays, overlayAddressPart1, markOverlays);
+                        watermarkRenderer.render(previewImage1);
                     }
 
-                    ob.c_2 overlayAddressPart2 = new ob.c_2(secondHalf);
-                    overlayAddressPart2.a();
-                    overlayAddressPart2.k.b = 0.94;
-                    overlayAddressPart2.b = 100;
-                    overlayAddressPart2.d = Color.WHITE;
-                    overlayAddressPart2.b();
-                    overlayAddressPart2.c = 12.0;
-                    overlayAddressPart2.c();
+                    TextOverlay overlayAddressPart2 = new TextOverlay(secondHalf);
+                    overlayAddressPart2.position.y = 0.94;
+                    overlayAddressPart2.alpha = 100;
+                    overlayAddressPart2.textColor = Color.WHITE;
+                    overlayAddressPart2.textSize = 12.0;
 
                     if (myBitmap != null) {
-                        nb.b_2 watermarkRenderer = nb.b_2.a(this, previewImage1);
-                        watermarkRenderer.c = overlayAddressPart2;
-                        watermarkRenderer.b().d(previewImage1);
+                        WatermarkRenderer.Builder watermarkRenderer = WatermarkRenderer.Builder.from(this, previewImage1);
+                        watermarkRenderer.textOverlay = overlayAddressPart2;
+                        watermarkRenderer.build().render(previewImage1);
                     }
                 }
             } catch (IOException ex) {
@@ -1053,45 +1064,39 @@ public class EvidenceActivity extends BaseActivity {
 
             try {
                 File imgFile = new File(image2Path);
-                tb.a_2 imageOrientationFixer = new tb.a_2(this);
-                Bitmap bitmap = imageOrientationFixer.a(imgFile);
+                ImageOrientationFixer imageOrientationFixer = new ImageOrientationFixer(this);
+                Bitmap bitmap = imageOrientationFixer.fix(imgFile);
 
-                ob.c_2 textOverlay = new ob.c_2(getTimestamp());
-                textOverlay.a();
-                textOverlay.k.b = 0.82;
-                textOverlay.b = 100;
-                textOverlay.d = Color.WHITE;
-                textOverlay.b();
-                textOverlay.c = 12.0;
-                textOverlay.c();
+                TextOverlay textOverlay = new TextOverlay(getTimestamp());
+                textOverlay.position.y = 0.82;
+                textOverlay.alpha = 100;
+                textOverlay.textColor = Color.WHITE;
+                textOverlay.textSize = 12.0;
 
                 if (myBitmap != null) {
-                    Bitmap copy = pb.a_2.a(bitmap);
+                    Bitmap copy = BitmapCopier.copy(bitmap);
                     ArrayList markOverlays = new ArrayList<>();
                     ArrayList markBitmapOverlays = new ArrayList<>();
 
-                    nb.a_2 watermarkRenderer = new nb.a_2(this, copy, markBitmapOverlays, textOverlay, markOverlays);
-                    watermarkRenderer.d(previewImage2);
+                    WatermarkRenderer watermarkRenderer = new WatermarkRenderer(this, copy, markBitmapOverlays, textOverlay, markOverlays);
+                    watermarkRenderer.render(previewImage2);
                 }
 
                 if (latitude != 0.0 && longitude != 0.0) {
-                    ob.c_2 onboardLatLng = new ob.c_2("Lat: " + latitude + "°, Lon: " + longitude + "°");
-                    onboardLatLng.a();
-                    onboardLatLng.k.b = 0.86;
-                    onboardLatLng.b = 100;
-                    onboardLatLng.d = Color.WHITE;
-                    onboardLatLng.b();
-                    onboardLatLng.c = 12.0;
-                    onboardLatLng.c();
+                    TextOverlay onboardLatLng = new TextOverlay("Lat: " + latitude + "°, Lon: " + longitude + "°");
+                    onboardLatLng.position.y = 0.86;
+                    onboardLatLng.alpha = 100;
+                    onboardLatLng.textColor = Color.WHITE;
+                    onboardLatLng.textSize = 12.0;
 
                     if (myBitmap != null) {
                         ArrayList markOverlays = new ArrayList<>();
                         ArrayList markBitmapOverlays = new ArrayList<>();
                         previewImage2.invalidate();
                         Bitmap current = previewImage2.getDrawable() != null
-                                ? pb.a_2.a(((BitmapDrawable) previewImage2.getDrawable()).getBitmap()) : null;
-                        nb.a_2 watermarkRenderer = new nb.a_2(this, current, markBitmapOverlays, onboardLatLng, markOverlays);
-                        watermarkRenderer.d(previewImage2);
+                                ? BitmapCopier.copy(((BitmapDrawable) previewImage2.getDrawable()).getBitmap()) : null;
+                        WatermarkRenderer watermarkRenderer = new WatermarkRenderer(this, current, markBitmapOverlays, onboardLatLng, markOverlays);
+                        watermarkRenderer.render(previewImage2);
                     }
                 }
 
@@ -1107,38 +1112,32 @@ public class EvidenceActivity extends BaseActivity {
                     String firstHalf = gpsAddress.substring(0, subCount);
                     String secondHalf = gpsAddress.substring(subCount);
 
-                    ob.c_2 overlayAddressPart1 = new ob.c_2(firstHalf);
-                    overlayAddressPart1.a();
-                    overlayAddressPart1.k.b = 0.9;
-                    overlayAddressPart1.b = 100;
-                    overlayAddressPart1.d = Color.WHITE;
-                    overlayAddressPart1.b();
-                    overlayAddressPart1.c = 12.0;
-                    overlayAddressPart1.c();
+                    TextOverlay overlayAddressPart1 = new TextOverlay(firstHalf);
+                    overlayAddressPart1.position.y = 0.9;
+                    overlayAddressPart1.alpha = 100;
+                    overlayAddressPart1.textColor = Color.WHITE;
+                    overlayAddressPart1.textSize = 12.0;
 
                     if (myBitmap != null) {
                         ArrayList markOverlays = new ArrayList<>();
                         ArrayList markBitmapOverlays = new ArrayList<>();
                         previewImage2.invalidate();
                         Bitmap current = previewImage2.getDrawable() != null
-                                ? pb.a_2.a(((BitmapDrawable) previewImage2.getDrawable()).getBitmap()) : null;
-                        nb.a_2 watermarkRenderer = new nb.a_2(this, current, markBitmapOverlays, overlayAddressPart1, markOverlays);
-                        watermarkRenderer.d(previewImage2);
+                                ? BitmapCopier.copy(((BitmapDrawable) previewImage2.getDrawable()).getBitmap()) : null;
+                        WatermarkRenderer watermarkRenderer = new WatermarkRenderer(this, current, markBitmapOverlays, overlayAddressPart1, markOverlays);
+                        watermarkRenderer.render(previewImage2);
                     }
 
-                    ob.c_2 overlayAddressPart2 = new ob.c_2(secondHalf);
-                    overlayAddressPart2.a();
-                    overlayAddressPart2.k.b = 0.94;
-                    overlayAddressPart2.b = 100;
-                    overlayAddressPart2.d = Color.WHITE;
-                    overlayAddressPart2.b();
-                    overlayAddressPart2.c = 12.0;
-                    overlayAddressPart2.c();
+                    TextOverlay overlayAddressPart2 = new TextOverlay(secondHalf);
+                    overlayAddressPart2.position.y = 0.94;
+                    overlayAddressPart2.alpha = 100;
+                    overlayAddressPart2.textColor = Color.WHITE;
+                    overlayAddressPart2.textSize = 12.0;
 
                     if (myBitmap != null) {
-                        nb.b_2 watermarkRenderer = nb.b_2.a(this, previewImage2);
-                        watermarkRenderer.c(overlayAddressPart2);
-                        watermarkRenderer.b().d(previewImage2);
+                        WatermarkRenderer.Builder watermarkRenderer = WatermarkRenderer.Builder.from(this, previewImage2);
+                        watermarkRenderer.textOverlay = overlayAddressPart2;
+                        watermarkRenderer.build().render(previewImage2);
                     }
                 }
 
@@ -1160,45 +1159,39 @@ public class EvidenceActivity extends BaseActivity {
 
             try {
                 File imgFile = new File(image3Path);
-                tb.a_2 imageOrientationFixer = new tb.a_2(this);
-                Bitmap bitmap = imageOrientationFixer.a(imgFile);
+                ImageOrientationFixer imageOrientationFixer = new ImageOrientationFixer(this);
+                Bitmap bitmap = imageOrientationFixer.fix(imgFile);
 
-                ob.c_2 textOverlay = new ob.c_2(getTimestamp());
-                textOverlay.a();
-                textOverlay.k.b = 0.82;
-                textOverlay.b = 100;
-                textOverlay.d = Color.WHITE;
-                textOverlay.b();
-                textOverlay.c = 12.0;
-                textOverlay.c();
+                TextOverlay textOverlay = new TextOverlay(getTimestamp());
+                textOverlay.position.y = 0.82;
+                textOverlay.alpha = 100;
+                textOverlay.textColor = Color.WHITE;
+                textOverlay.textSize = 12.0;
 
                 if (myBitmap != null) {
-                    Bitmap copy = pb.a_2.a(bitmap);
+                    Bitmap copy = BitmapCopier.copy(bitmap);
                     ArrayList markOverlays = new ArrayList<>();
                     ArrayList markBitmapOverlays = new ArrayList<>();
 
-                    nb.a_2 watermarkRenderer = new nb.a_2(this, copy, markBitmapOverlays, textOverlay, markOverlays);
-                    watermarkRenderer.d(previewImage3);
+                    WatermarkRenderer watermarkRenderer = new WatermarkRenderer(this, copy, markBitmapOverlays, textOverlay, markOverlays);
+                    watermarkRenderer.render(previewImage3);
                 }
 
                 if (latitude != 0.0 && longitude != 0.0) {
-                    ob.c_2 onboardLatLng = new ob.c_2("Lat: " + latitude + "°, Lon: " + longitude + "°");
-                    onboardLatLng.a();
-                    onboardLatLng.k.b = 0.86;
-                    onboardLatLng.b = 100;
-                    onboardLatLng.d = Color.WHITE;
-                    onboardLatLng.b();
-                    onboardLatLng.c = 12.0;
-                    onboardLatLng.c();
+                    TextOverlay onboardLatLng = new TextOverlay("Lat: " + latitude + "°, Lon: " + longitude + "°");
+                    onboardLatLng.position.y = 0.86;
+                    onboardLatLng.alpha = 100;
+                    onboardLatLng.textColor = Color.WHITE;
+                    onboardLatLng.textSize = 12.0;
 
                     if (myBitmap != null) {
                         ArrayList markOverlays = new ArrayList<>();
                         ArrayList markBitmapOverlays = new ArrayList<>();
                         previewImage3.invalidate();
                         Bitmap current = previewImage3.getDrawable() != null
-                                ? pb.a_2.a(((BitmapDrawable) previewImage3.getDrawable()).getBitmap()) : null;
-                        nb.a_2 watermarkRenderer = new nb.a_2(this, current, markBitmapOverlays, onboardLatLng, markOverlays);
-                        watermarkRenderer.d(previewImage3);
+                                ? BitmapCopier.copy(((BitmapDrawable) previewImage3.getDrawable()).getBitmap()) : null;
+                        WatermarkRenderer watermarkRenderer = new WatermarkRenderer(this, current, markBitmapOverlays, onboardLatLng, markOverlays);
+                        watermarkRenderer.render(previewImage3);
                     }
                 }
 
@@ -1214,38 +1207,32 @@ public class EvidenceActivity extends BaseActivity {
                     String firstHalf = gpsAddress.substring(0, subCount);
                     String secondHalf = gpsAddress.substring(subCount);
 
-                    ob.c_2 overlayAddressPart1 = new ob.c_2(firstHalf);
-                    overlayAddressPart1.a();
-                    overlayAddressPart1.k.b = 0.9;
-                    overlayAddressPart1.b = 100;
-                    overlayAddressPart1.d = Color.WHITE;
-                    overlayAddressPart1.b();
-                    overlayAddressPart1.c = 12.0;
-                    overlayAddressPart1.c();
+                    TextOverlay overlayAddressPart1 = new TextOverlay(firstHalf);
+                    overlayAddressPart1.position.y = 0.9;
+                    overlayAddressPart1.alpha = 100;
+                    overlayAddressPart1.textColor = Color.WHITE;
+                    overlayAddressPart1.textSize = 12.0;
 
                     if (myBitmap != null) {
                         ArrayList markOverlays = new ArrayList<>();
                         ArrayList markBitmapOverlays = new ArrayList<>();
                         previewImage3.invalidate();
                         Bitmap current = previewImage3.getDrawable() != null
-                                ? pb.a_2.a(((BitmapDrawable) previewImage3.getDrawable()).getBitmap()) : null;
-                        nb.a_2 watermarkRenderer = new nb.a_2(this, current, markBitmapOverlays, overlayAddressPart1, markOverlays);
-                        watermarkRenderer.d(previewImage3);
+                                ? BitmapCopier.copy(((BitmapDrawable) previewImage3.getDrawable()).getBitmap()) : null;
+                        WatermarkRenderer watermarkRenderer = new WatermarkRenderer(this, current, markBitmapOverlays, overlayAddressPart1, markOverlays);
+                        watermarkRenderer.render(previewImage3);
                     }
 
-                    ob.c_2 overlayAddressPart2 = new ob.c_2(secondHalf);
-                    overlayAddressPart2.a();
-                    overlayAddressPart2.k.b = 0.94;
-                    overlayAddressPart2.b = 100;
-                    overlayAddressPart2.d = Color.WHITE;
-                    overlayAddressPart2.b();
-                    overlayAddressPart2.c = 12.0;
-                    overlayAddressPart2.c();
+                    TextOverlay overlayAddressPart2 = new TextOverlay(secondHalf);
+                    overlayAddressPart2.position.y = 0.94;
+                    overlayAddressPart2.alpha = 100;
+                    overlayAddressPart2.textColor = Color.WHITE;
+                    overlayAddressPart2.textSize = 12.0;
 
                     if (myBitmap != null) {
-                        nb.b_2 watermarkRenderer = nb.b_2.a(this, previewImage3);
-                        watermarkRenderer.c(overlayAddressPart2);
-                        watermarkRenderer.b().d(previewImage3);
+                        WatermarkRenderer.Builder watermarkRenderer = WatermarkRenderer.Builder.from(this, previewImage3);
+                        watermarkRenderer.textOverlay = overlayAddressPart2;
+                        watermarkRenderer.build().render(previewImage3);
                     }
                 }
 
@@ -1266,45 +1253,39 @@ public class EvidenceActivity extends BaseActivity {
 
             try {
                 File imgFile = new File(image4Path);
-                tb.a_2 imageOrientationFixer = new tb.a_2(this);
-                Bitmap bitmap = imageOrientationFixer.a(imgFile);
+                ImageOrientationFixer imageOrientationFixer = new ImageOrientationFixer(this);
+                Bitmap bitmap = imageOrientationFixer.fix(imgFile);
 
-                ob.c_2 textOverlay = new ob.c_2(getTimestamp());
-                textOverlay.a();
-                textOverlay.k.b = 0.82;
-                textOverlay.b = 100;
-                textOverlay.d = Color.WHITE;
-                textOverlay.b();
-                textOverlay.c = 12.0;
-                textOverlay.c();
+                TextOverlay textOverlay = new TextOverlay(getTimestamp());
+                textOverlay.position.y = 0.82;
+                textOverlay.alpha = 100;
+                textOverlay.textColor = Color.WHITE;
+                textOverlay.textSize = 12.0;
 
                 if (myBitmap != null) {
-                    Bitmap copy = pb.a_2.a(bitmap);
+                    Bitmap copy = BitmapCopier.copy(bitmap);
                     ArrayList markOverlays = new ArrayList<>();
                     ArrayList markBitmapOverlays = new ArrayList<>();
 
-                    nb.a_2 watermarkRenderer = new nb.a_2(this, copy, markBitmapOverlays, textOverlay, markOverlays);
-                    watermarkRenderer.d(previewImage4);
+                    WatermarkRenderer watermarkRenderer = new WatermarkRenderer(this, copy, markBitmapOverlays, textOverlay, markOverlays);
+                    watermarkRenderer.render(previewImage4);
                 }
 
                 if (latitude != 0.0 && longitude != 0.0) {
-                    ob.c_2 onboardLatLng = new ob.c_2("Lat: " + latitude + "°, Lon: " + longitude + "°");
-                    onboardLatLng.a();
-                    onboardLatLng.k.b = 0.86;
-                    onboardLatLng.b = 100;
-                    onboardLatLng.d = Color.WHITE;
-                    onboardLatLng.b();
-                    onboardLatLng.c = 12.0;
-                    onboardLatLng.c();
+                    TextOverlay onboardLatLng = new TextOverlay("Lat: " + latitude + "°, Lon: " + longitude + "°");
+                    onboardLatLng.position.y = 0.86;
+                    onboardLatLng.alpha = 100;
+                    onboardLatLng.textColor = Color.WHITE;
+                    onboardLatLng.textSize = 12.0;
 
                     if (myBitmap != null) {
                         ArrayList markOverlays = new ArrayList<>();
                         ArrayList markBitmapOverlays = new ArrayList<>();
                         previewImage4.invalidate();
                         Bitmap current = previewImage4.getDrawable() != null
-                                ? pb.a_2.a(((BitmapDrawable) previewImage4.getDrawable()).getBitmap()) : null;
-                        nb.a_2 watermarkRenderer = new nb.a_2(this, current, markBitmapOverlays, onboardLatLng, markOverlays);
-                        watermarkRenderer.d(previewImage4);
+                                ? BitmapCopier.copy(((BitmapDrawable) previewImage4.getDrawable()).getBitmap()) : null;
+                        WatermarkRenderer watermarkRenderer = new WatermarkRenderer(this, current, markBitmapOverlays, onboardLatLng, markOverlays);
+                        watermarkRenderer.render(previewImage4);
                     }
                 }
 
@@ -1320,38 +1301,32 @@ public class EvidenceActivity extends BaseActivity {
                     String firstHalf = gpsAddress.substring(0, subCount);
                     String secondHalf = gpsAddress.substring(subCount);
 
-                    ob.c_2 overlayAddressPart1 = new ob.c_2(firstHalf);
-                    overlayAddressPart1.a();
-                    overlayAddressPart1.k.b = 0.9;
-                    overlayAddressPart1.b = 100;
-                    overlayAddressPart1.d = Color.WHITE;
-                    overlayAddressPart1.b();
-                    overlayAddressPart1.c = 12.0;
-                    overlayAddressPart1.c();
+                    TextOverlay overlayAddressPart1 = new TextOverlay(firstHalf);
+                    overlayAddressPart1.position.y = 0.9;
+                    overlayAddressPart1.alpha = 100;
+                    overlayAddressPart1.textColor = Color.WHITE;
+                    overlayAddressPart1.textSize = 12.0;
 
                     if (myBitmap != null) {
                         ArrayList markOverlays = new ArrayList<>();
                         ArrayList markBitmapOverlays = new ArrayList<>();
                         previewImage4.invalidate();
                         Bitmap current = previewImage4.getDrawable() != null
-                                ? pb.a_2.a(((BitmapDrawable) previewImage4.getDrawable()).getBitmap()) : null;
-                        nb.a_2 watermarkRenderer = new nb.a_2(this, current, markBitmapOverlays, overlayAddressPart1, markOverlays);
-                        watermarkRenderer.d(previewImage4);
+                                ? BitmapCopier.copy(((BitmapDrawable) previewImage4.getDrawable()).getBitmap()) : null;
+                        WatermarkRenderer watermarkRenderer = new WatermarkRenderer(this, current, markBitmapOverlays, overlayAddressPart1, markOverlays);
+                        watermarkRenderer.render(previewImage4);
                     }
 
-                    ob.c_2 overlayAddressPart2 = new ob.c_2(secondHalf);
-                    overlayAddressPart2.a();
-                    overlayAddressPart2.k.b = 0.94;
-                    overlayAddressPart2.b = 100;
-                    overlayAddressPart2.d = Color.WHITE;
-                    overlayAddressPart2.b();
-                    overlayAddressPart2.d();
-                    overlayAddressPart2.c();
+                    TextOverlay overlayAddressPart2 = new TextOverlay(secondHalf);
+                    overlayAddressPart2.position.y = 0.94;
+                    overlayAddressPart2.alpha = 100;
+                    overlayAddressPart2.textColor = Color.WHITE;
+                    overlayAddressPart2.textSize = 12.0;
 
                     if (myBitmap != null) {
-                        nb.b_2 watermarkRenderer = nb.b_2.a(this, previewImage4);
-                        watermarkRenderer.c(overlayAddressPart2);
-                        watermarkRenderer.b().d(previewImage4);
+                        WatermarkRenderer.Builder watermarkRenderer = WatermarkRenderer.Builder.from(this, previewImage4);
+                        watermarkRenderer.textOverlay = overlayAddressPart2;
+                        watermarkRenderer.build().render(previewImage4);
                     }
                 }
 

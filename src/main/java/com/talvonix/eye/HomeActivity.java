@@ -49,37 +49,38 @@ import app.callbacks.ServerErrorLogListener;
 import app.callbacks.ServerMessageLogger;
 import app.callbacks.WalletDetailsCallback;
 
-import camera.CameraUpdates;
+import com.android.volley.DefaultRetryPolicy;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
-import compat.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
-import content.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
-import data.CompanyEntry;
+import db.CompanyEntry;
 
-import delegate.MapDelegate;
+import com.android.volley.toolbox.Volley;
 
 import dialog.ActionItem;
 import dialog.ConfirmationDialog;
 
-import dynamic.ObjectWrapper;
+import com.google.android.gms.maps.CameraUpdateFactory;
 
 import header.DialogHeader;
 
-import location.FusedLocationClient;
-import location.LocationSettingsClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.SettingsClient;
 
-import locationsettings.LocationSettingsRequest;
-import locationsettings.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
 
-import maps.GoogleMap;
-import maps.OnMapReadyCallback;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-import marker.MapMarker;
+import com.google.android.gms.maps.model.Marker;
 
 import model.Alignment;
 import model.DialogButton;
@@ -88,16 +89,14 @@ import model.DialogContent;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import remote.WrappedException;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
-import tasks.Task;
-import tasks.TaskExecutors;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import toolbox.CompanyListRequest;
-import toolbox.JsonObjectRequest;
-import toolbox.RequestQueues;
+import com.android.volley.toolbox.JsonObjectRequest;
 
-import volley.DefaultRetryPolicy;
 
 import java.util.ArrayList;
 
@@ -108,7 +107,7 @@ import java.util.ArrayList;
 public class HomeActivity extends BaseActivity implements OnMapReadyCallback {
 
     public GoogleMap googleMap;
-    public FusedLocationClient locationClient;
+    public FusedLocationProviderClient locationClient;
     public Location lastLocation;
     public LocationManager locationManager;
     public ImageView accountImage;
@@ -125,7 +124,7 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
 
-        u().a();
+        getSupportActionBar().hide();
 
         accountImage = findViewById(R.id.account_image);
         helpLayout = findViewById(R.id.help_layout);
@@ -140,12 +139,12 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback {
         plannedCard = findViewById(R.id.planned_card);
         scanCard = findViewById(R.id.scan_card);
 
-        locationClient = new FusedLocationClient(this);
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
         // Only group "73" sees the wallet card. For every other group it is hidden and the weight
         // sum drops to 4, so the remaining cards share the row.
-        if (!getSavedValue("groupId").equals("73")) {
+        if (!getPreference("groupId").equals("73")) {
             walletCard.setVisibility(View.GONE);
             topLinearLayout.setWeightSum(4);
         }
@@ -161,28 +160,28 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback {
             // and onMapReady. Each zoom step down doubles the visible width, so 11 shows four
             // times the width of 13 and 9 shows sixteen times.
             if (radio2km.isChecked()) {
-                googleMap.c();
+                googleMap.clear();
                 fetchDisplayUnits(HomeActivity.this);
                 LatLng cameraPos = new LatLng(lastLocation.getLatitude(),
                         lastLocation.getLongitude());
-                googleMap.b(CameraUpdates.newLatLng(cameraPos));
-                googleMap.b(CameraUpdates.newLatLngZoom(cameraPos, 13.0f));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLng(cameraPos));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(cameraPos, 13.0f));
 
             } else if (radio5km.isChecked()) {
-                googleMap.c();
+                googleMap.clear();
                 LatLng cameraPos = new LatLng(lastLocation.getLatitude(),
                         lastLocation.getLongitude());
-                googleMap.b(
-                        CameraUpdates.newLatLng(cameraPos));
-                googleMap.b(CameraUpdates.newLatLngZoom(cameraPos, 11.0f));
+                googleMap.moveCamera(
+                        CameraUpdateFactory.newLatLng(cameraPos));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(cameraPos, 11.0f));
                 fetchDisplayUnits(HomeActivity.this);
             } else {
-                googleMap.c();
+                googleMap.clear();
                 LatLng cameraPos = new LatLng(lastLocation.getLatitude(),
                         lastLocation.getLongitude());
-                googleMap.b(
-                        CameraUpdates.newLatLng(cameraPos));
-                googleMap.b(CameraUpdates.newLatLngZoom(cameraPos, 9.0f));
+                googleMap.moveCamera(
+                        CameraUpdateFactory.newLatLng(cameraPos));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(cameraPos, 9.0f));
                 fetchDisplayUnits(HomeActivity.this);
             }
         });
@@ -215,7 +214,7 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback {
                 try {
                     // A JSONException is only logged, and the request is still sent with the body
                     // built so far.
-                    jsonObject.put("user_id", getSavedValue("userId"));
+                    jsonObject.put("user_id", getPreference("userId"));
 
                 } catch (JSONException e) {
                     Log.e("JSONObject Here", e.toString());
@@ -226,8 +225,8 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback {
                         new WalletDetailsCallback(HomeActivity.this, claimBtn, totalText, dueText, bottomSheetDialog), new HomeErrorListener(HomeActivity.this));
                 // Retry policy with a 20000 ms timeout, the same as the other wallet and
                 // display-unit requests.
-                jsonObjectRequest.retryPolicy = new DefaultRetryPolicy(20000);
-                RequestQueues.getInstance(HomeActivity.this).add(jsonObjectRequest);
+                jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                Volley.newRequestQueue(HomeActivity.this).add(jsonObjectRequest);
 
             }
         });
@@ -264,8 +263,8 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback {
                 ImageView profileImage = bottomSheetDialog.findViewById(R.id.profile_image);
                 TextView appVersionText = bottomSheetDialog.findViewById(R.id.app_version_text);
                 Button logoutBtn = bottomSheetDialog.findViewById(R.id.logout_btn);
-                nameText.setText(getSavedValue("name"));
-                phoneText.setText(getSavedValue("PhoneNo"));
+                nameText.setText(getPreference("name"));
+                phoneText.setText(getPreference("PhoneNo"));
                 try {
                     PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
                     // The shown version is the installed versionName of this package.
@@ -312,8 +311,8 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback {
 
                         // ACTION_CALL dials directly and needs CALL_PHONE. Without it, permission
                         // is requested with code 100 and this tap places no call.
-                        if (PermissionChecker.checkSelfPermission(HomeActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                            PermissionRequester.requestPermissions(HomeActivity.this,
+                        if (ContextCompat.checkSelfPermission(HomeActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                            ActivityCompat.requestPermissions(HomeActivity.this,
                                     new String[]{Manifest.permission.CALL_PHONE}, 100);
 
                         } else {
@@ -339,9 +338,9 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback {
 
         // The login/version check runs only when a phone number is saved. The installed
         // versionCode is sent with it, and the reply goes to HomeUpdateCheckCallback.
-        if (!getSavedValue("PhoneNo").equals("")) {
+        if (!getPreference("PhoneNo").equals("")) {
 
-            String phone = getSavedValue("PhoneNo");
+            String phone = getPreference("PhoneNo");
 
             // If the package lookup fails, 0 is sent as the version.
             int currentVersion = 0;
@@ -370,7 +369,7 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback {
 
             // No retry policy is assigned here, unlike the wallet and display-unit requests.
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, "https://www.displayportal.example/classic_mobile/app_login", jsonObject, new HomeUpdateCheckCallback(HomeActivity.this), new ServerMessageLogger());
-            RequestQueues.getInstance(HomeActivity.this).add(jsonObjectRequest);
+            Volley.newRequestQueue(HomeActivity.this).add(jsonObjectRequest);
 
         }
 
@@ -379,16 +378,16 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback {
         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             // Asks for high-accuracy priority. The settings check then reports whether the current
             // device settings can meet it.
-            LocationRequest locationRequest = LocationRequest.p0();
-            locationRequest.q = LocationRequest.PRIORITY_HIGH_ACCURACY;
-            locationRequest.t0();
-            locationRequest.s0(5 * 1000);
+            LocationRequest locationRequest = LocationRequest.create();
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            locationRequest.setInterval(10 * 1000);
+            locationRequest.setFastestInterval(5 * 1000);
             ArrayList<LocationRequest> locationRequests = new ArrayList<>();
             locationRequests.add(locationRequest);
-            LocationSettingsRequest locationSettingsRequest = new LocationSettingsRequest(locationRequests, true, false);
+            LocationSettingsRequest locationSettingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(locationRequests).setAlwaysShow(true).build();
 
-            LocationSettingsClient client = new LocationSettingsClient(this);
-            Task<LocationSettingsResult> task = client.checkLocationSettings(locationSettingsRequest);
+            SettingsClient client = LocationServices.getSettingsClient(this);
+            Task<LocationSettingsResponse> task = client.checkLocationSettings(locationSettingsRequest);
             // Success and failure of the settings check are handled by separate listeners tied to
             // this activity.
             task.addOnSuccessListener(this, new LocationSuccessListener(HomeActivity.this));
@@ -410,7 +409,7 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("user_id", getSavedValue("userId"));
+            jsonObject.put("user_id", getPreference("userId"));
 
         } catch (JSONException e) {
             Log.e("JSONObject Here", e.toString());
@@ -418,8 +417,8 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback {
 
         // This reply goes to HomeEarningsCallback, not to the wallet sheet's callback.
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, "https://www.displayportal.example/display/get_wallet_info", jsonObject, new HomeEarningsCallback(HomeActivity.this), new ServerErrorLogListener());
-        jsonObjectRequest.retryPolicy = new DefaultRetryPolicy(20000);
-        RequestQueues.getInstance(HomeActivity.this).add(jsonObjectRequest);
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        Volley.newRequestQueue(HomeActivity.this).add(jsonObjectRequest);
 
 
 
@@ -433,8 +432,8 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback {
      * requested (code 101) and nothing is loaded on this call.
      */
     public void fetchLocationAndMap() {
-        if (PermissionChecker.checkSelfPermission(HomeActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && PermissionChecker.checkSelfPermission(HomeActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            PermissionRequester.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 101);
+        if (ContextCompat.checkSelfPermission(HomeActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(HomeActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 101);
             return;
         }
         // The callback runs on the main thread. The location may be null, and onMapReady skips all
@@ -466,62 +465,62 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback {
         if (lastLocation != null) {
             LatLng cameraPos = new LatLng(lastLocation.getLatitude(),
                     lastLocation.getLongitude());
-            this.googleMap.b(
-                    CameraUpdates.newLatLng(cameraPos));
-            this.googleMap.b(CameraUpdates.newLatLngZoom(cameraPos, 13.0f));
+            this.googleMap.moveCamera(
+                    CameraUpdateFactory.newLatLng(cameraPos));
+            this.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(cameraPos, 13.0f));
             // If neither location permission is held, the UI settings and marker handler below are
             // left unset until a later call.
-            if (PermissionChecker.checkSelfPermission(HomeActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                    && PermissionChecker.checkSelfPermission(HomeActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                PermissionRequester.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 101);
+            if (ContextCompat.checkSelfPermission(HomeActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(HomeActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 101);
                 return;
             }
             try {
-                this.googleMap.a.B();
+                this.googleMap.setMyLocationEnabled(true);
             } catch (RemoteException e) {
                 // Each RemoteException is rethrown unchecked, so a failure here propagates instead
                 // of being ignored.
-                throw new WrappedException(e);
+                throw new RuntimeRemoteException(e);
             }
             try {
-                ((MapDelegate) this.googleMap.getUiSettings().delegate).enableMyLocationButton();
+                this.googleMap.getUiSettings().setMyLocationButtonEnabled(true);
             } catch (RemoteException e) {
-                throw new WrappedException(e);
-            }
-
-            try {
-                ((MapDelegate) this.googleMap.getUiSettings().delegate).enableRotateGestures();
-            } catch (RemoteException e) {
-                throw new WrappedException(e);
-            }
-            try {
-                ((MapDelegate) this.googleMap.getUiSettings().delegate).enableTiltGestures();
-            } catch (RemoteException e) {
-                throw new WrappedException(e);
+                throw new RuntimeRemoteException(e);
             }
 
+            try {
+                this.googleMap.getUiSettings().setRotateGesturesEnabled(true);
+            } catch (RemoteException e) {
+                throw new RuntimeRemoteException(e);
+            }
+            try {
+                this.googleMap.getUiSettings().setTiltGesturesEnabled(true);
+            } catch (RemoteException e) {
+                throw new RuntimeRemoteException(e);
+            }
+
 
             try {
-                ((MapDelegate) this.googleMap.getUiSettings().delegate).enableZoomControls();
+                this.googleMap.getUiSettings().setZoomControlsEnabled(true);
             } catch (RemoteException e) {
-                throw new WrappedException(e);
+                throw new RuntimeRemoteException(e);
             }
 
 
             // Handler for a tapped marker. It opens the visit sheet for that marker's company and
             // recentres the camera on it.
-            this.googleMap.f(new GoogleMap.a_2() {
+            this.googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                 @Override
-                public void a(MapMarker marker) {
+                public void onInfoWindowClick(Marker marker) {
 
                     // each marker carries the company it stands for
                     CompanyEntry companyEntry;
                     try {
                         // The cast requires every marker on this map to carry a CompanyEntry. A
                         // marker holding other data would throw ClassCastException.
-                        companyEntry = (CompanyEntry) ObjectWrapper.unwrap(marker.delegate.f());
+                        companyEntry = (CompanyEntry) marker.getTag();
                     } catch (RemoteException e) {
-                        throw new WrappedException(e);
+                        throw new RuntimeRemoteException(e);
                     }
                     Dialog dialog = new Dialog(HomeActivity.this);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -532,10 +531,10 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback {
                     Button confirmBtn = dialog.findViewById(R.id.confirm_visit_btn);
 
                     addressText.setText(companyEntry.address);
-                    nameText.setText(companyEntry.name);
+                    nameText.setText(companyEntry.unitName);
 
-                    String companyId = companyEntry.id;
-                    String companyName = companyEntry.name;
+                    String companyId = companyEntry.unitId;
+                    String companyName = companyEntry.unitName;
 
                     // The marker is passed along with the company id and name, so the confirm
                     // action can refer to the exact marker tapped.
@@ -548,7 +547,7 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback {
                     dialog.getWindow().setGravity(Gravity.BOTTOM);
 
                     // Recentres on the tapped marker without changing the zoom.
-                    HomeActivity.this.googleMap.e(CameraUpdates.newLatLng(marker.getPosition()));
+                    HomeActivity.this.googleMap.animateCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
 
                 }
             });
@@ -642,8 +641,8 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback {
         System.out.println("// Nearby List URL: https://www.displayportal.example/display/get_open_displays");
 
         CompanyListRequest companyListRequest = new CompanyListRequest(new CompanyListResponseListener(context), new HomeErrorListener2(context));
-        companyListRequest.retryPolicy = new DefaultRetryPolicy(20000);
-        RequestQueues.getInstance(context).add(companyListRequest);
+        companyListRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        Volley.newRequestQueue(context).add(companyListRequest);
 
 
     }

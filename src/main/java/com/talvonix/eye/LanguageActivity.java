@@ -35,7 +35,7 @@ public class LanguageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_language);
-        getDelegate().setupToolbar();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         englishCard = (CardView) findViewById(R.id.english_card);
         hindiCard = (CardView) findViewById(R.id.hindi_card);
@@ -54,7 +54,7 @@ public class LanguageActivity extends BaseActivity {
         // Written on every onCreate, so opening this screen always resets the stored language to
         // English until another card is tapped. It also guarantees IntroActivity finds a value it
         // recognises.
-        savePref("myLanguage", "English");
+        savePreference("myLanguage", "English");
 
         // Exactly one check image is visible at a time, and it always matches the value last saved
         // to "myLanguage".
@@ -75,7 +75,7 @@ public class LanguageActivity extends BaseActivity {
                 teluguImage.setVisibility(View.GONE);
                 tamilImage.setVisibility(View.GONE);
 
-                savePref("myLanguage", "English");
+                savePreference("myLanguage", "English");
             }
         });
 
@@ -88,7 +88,7 @@ public class LanguageActivity extends BaseActivity {
                 teluguImage.setVisibility(View.GONE);
                 tamilImage.setVisibility(View.GONE);
 
-                savePref("myLanguage", "Hindi");
+                savePreference("myLanguage", "Hindi");
             }
         });
 
@@ -101,7 +101,7 @@ public class LanguageActivity extends BaseActivity {
                 teluguImage.setVisibility(View.GONE);
                 tamilImage.setVisibility(View.GONE);
 
-                savePref("myLanguage", "Kannada");
+                savePreference("myLanguage", "Kannada");
             }
         });
 
@@ -114,7 +114,7 @@ public class LanguageActivity extends BaseActivity {
                 teluguImage.setVisibility(View.VISIBLE);
                 tamilImage.setVisibility(View.GONE);
 
-                savePref("myLanguage", "Telugu");
+                savePreference("myLanguage", "Telugu");
             }
         });
 
@@ -127,7 +127,7 @@ public class LanguageActivity extends BaseActivity {
                 teluguImage.setVisibility(View.GONE);
                 tamilImage.setVisibility(View.VISIBLE);
 
-                savePref("myLanguage", "Tamil");
+                savePreference("myLanguage", "Tamil");
             }
         });
 

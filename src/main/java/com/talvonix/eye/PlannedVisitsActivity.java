@@ -23,6 +23,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.callbacks.CancelVisitClickListener;
 import app.callbacks.ClaimClickListener;
@@ -36,36 +38,55 @@ import app.callbacks.RouteClickListener;
 import app.callbacks.WalletInfoErrorListener;
 import app.callbacks.WalletInfoListener;
 
+import action.Action;
+
 import base.BaseActivity;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import db.CompanyEntry;
 
-import kc.s_2;
+import dialog.ActionItem;
+import dialog.ConfirmationDialog;
+
+import header.DialogHeader;
+
+import model.Alignment;
+import model.DialogButton;
+import model.DialogContent;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t1.o_2;
+import com.android.volley.DefaultRetryPolicy;
 
-import u1.h_2;
-import u1.m;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
 /**
- * Shows the planned visits screen. l() receives the u6.b_2 instance and reads lastLocation, so
- * lastLocation must be set before l() runs.
+ * Shows the planned visits screen. onMapReady() receives the GoogleMap and reads lastLocation, so
+ * lastLocation must be set before onMapReady() runs.
  */
-public class PlannedVisitsActivity extends BaseActivity implements u6.d_2 {
+public class PlannedVisitsActivity extends BaseActivity implements OnMapReadyCallback {
 
 	/**
 	 * Assigned 0 in the static block below. pendingState starts at this value.
 	 */
 	public static final int PENDING_NONE;
 
-	public u6.b_2 map;
+	public GoogleMap map;
 
 	public ImageView accountImage;
 	public LinearLayout helpLayout;
@@ -81,7 +102,7 @@ public class PlannedVisitsActivity extends BaseActivity implements u6.d_2 {
 
 	public ProgressDialog progressDialog;
 
-	public n6.f_2 locationClient;
+	public FusedLocationProviderClient locationClient;
 	public Location lastLocation;
 
 	public int pendingState = PENDING_NONE;
@@ -95,7 +116,7 @@ public class PlannedVisitsActivity extends BaseActivity implements u6.d_2 {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_planned_visits);
 
-		u().a();
+		getSupportActionBar().hide();
 
 		this.accountImage = ((ImageView)findViewById(R.id.account_image));
 		this.helpLayout = ((LinearLayout)findViewById(R.id.help_layout));
@@ -110,9 +131,7 @@ public class PlannedVisitsActivity extends BaseActivity implements u6.d_2 {
 		this.dashboardCard = ((CardView)findViewById(R.id.dashboard_card));
 		this.scanCard = ((CardView)findViewById(R.id.scan_card));
 
-		// Reads a location services constant; the value itself is not used
-		int locationServicesValue = t6.c_2.a;
-		this.locationClient = new n6.f_2(this);
+		this.locationClient = LocationServices.getFusedLocationProviderClient(this);
 		this.walletCard.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View view) {
@@ -137,17 +156,17 @@ public class PlannedVisitsActivity extends BaseActivity implements u6.d_2 {
 				// If put() throws, the failure is only logged and the request is still sent,
 				// without user_id.
 				try {
-					walletObject.put("user_id", PlannedVisitsActivity.this.getStoredValue("userId"));
+					walletObject.put("user_id", PlannedVisitsActivity.this.getPreference("userId"));
 				}
 				catch (JSONException e) {
 					Log.e("JSONObject Here", e.toString());
 				}
 				// The first argument is 1 and the body carries user_id. loadPlannedVisits passes 0
 				// with a null body instead.
-				o_2 request = new h_2(1, walletUrl, walletObject, new WalletInfoListener(PlannedVisitsActivity.this, claimButton, totalAmount, dueAmount, dialog), new WalletInfoErrorListener(PlannedVisitsActivity.this));
+				JsonObjectRequest request = new JsonObjectRequest(1, walletUrl, walletObject, new WalletInfoListener(PlannedVisitsActivity.this, claimButton, totalAmount, dueAmount, dialog), new WalletInfoErrorListener(PlannedVisitsActivity.this));
 				// Every request in this activity uses the same 20000 value.
-				request.A = new t1.f_2(20000);
-				m.a(PlannedVisitsActivity.this).a(request);
+				request.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+				Volley.newRequestQueue(PlannedVisitsActivity.this).add(request);
 			}
 		});
 		this.dashboardCard.setOnClickListener(new View.OnClickListener() {
@@ -165,7 +184,7 @@ public class PlannedVisitsActivity extends BaseActivity implements u6.d_2 {
 		});
 		// The wallet card stays only when the stored groupId is exactly "73". Otherwise the card
 		// is hidden and the weight sum drops to 4 so the remaining cards fill the row.
-		if (!getStoredValue("groupId").equals("73")) {
+		if (!getPreference("groupId").equals("73")) {
 			this.walletCard.setVisibility(View.GONE);
 			this.topLinearLayout.setWeightSum(4.0f);
 		}
@@ -180,8 +199,8 @@ public class PlannedVisitsActivity extends BaseActivity implements u6.d_2 {
 				ImageView profileImage = (ImageView)dialog.findViewById(R.id.profile_image);
 				TextView versionText = (TextView)dialog.findViewById(R.id.app_version_text);
 				Button logoutButton = (Button)dialog.findViewById(R.id.logout_btn);
-				nameText.setText(PlannedVisitsActivity.this.getStoredValue("name"));
-				phoneText.setText(PlannedVisitsActivity.this.getStoredValue("PhoneNo"));
+				nameText.setText(PlannedVisitsActivity.this.getPreference("name"));
+				phoneText.setText(PlannedVisitsActivity.this.getPreference("PhoneNo"));
 				// If the package lookup fails, the version text is left as the layout defines it.
 				PackageInfo packageInfo = null;
 				try {
@@ -205,16 +224,16 @@ public class PlannedVisitsActivity extends BaseActivity implements u6.d_2 {
 		this.helpLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View view) {
-				sb.c_2 textAlignment = sb.c_2.CENTER;
-				new qb.f_2(PlannedVisitsActivity.this, new k1.i_2("Contact Support", textAlignment, 7), new sb.b_2.a_2("Do you want to contact support?"), true, new sb.a_2("Call", R.drawable.ic_baseline_phone_24, new qb.c_2.a_2() {
+				Alignment textAlignment = Alignment.CENTER;
+				new ConfirmationDialog(PlannedVisitsActivity.this, new DialogHeader("Contact Support", textAlignment, 7), new DialogContent.DialogMessageBuilder("Do you want to contact support?"), true, new DialogButton("Call", R.drawable.ic_baseline_phone_24, new ActionItem.ActionListener() {
 					@Override
-					public final void a(rb.a_2 action) {
-						((qb.c_2)action).a();
+					public final void onAction(Action action) {
+						((ActionItem)action).perform();
 						// Without CALL_PHONE, permission is requested with code 100 and no call is
 						// placed on this tap. ACTION_CALL dials directly, so it needs that
 						// permission.
-						if (z.a_2.a(PlannedVisitsActivity.this, "android.permission.CALL_PHONE") != 0) {
-							y.a_2.d(PlannedVisitsActivity.this, new String[]{ "android.permission.CALL_PHONE" }, 100);
+						if (ContextCompat.checkSelfPermission(PlannedVisitsActivity.this, "android.permission.CALL_PHONE") != 0) {
+							ActivityCompat.requestPermissions(PlannedVisitsActivity.this, new String[]{ "android.permission.CALL_PHONE" }, 100);
 						}
 						else {
 							Intent callIntent = new Intent("android.intent.action.CALL");
@@ -222,7 +241,7 @@ public class PlannedVisitsActivity extends BaseActivity implements u6.d_2 {
 							PlannedVisitsActivity.this.startActivity(callIntent);
 						}
 					}
-				}), new sb.a_2("Cancel", R.drawable.ic_baseline_close_24, new CancelDialogListener())).b();
+				}), new DialogButton("Cancel", R.drawable.ic_baseline_close_24, new CancelDialogListener())).show();
 			}
 		});
 		// Checked before the listener is attached, so this default does not fire onCheckedChanged.
@@ -231,30 +250,30 @@ public class PlannedVisitsActivity extends BaseActivity implements u6.d_2 {
 		this.radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public final void onCheckedChanged(RadioGroup rg, int id) {
-				// The value passed with latLng to s_2.Q is 13, 11 or 9 for the 2, 5 or 10 km
-				// buttons. 13 matches the value l() uses. Every branch requires map and
+				// The value passed with latLng to newLatLngZoom is 13, 11 or 9 for the 2, 5 or 10 km
+				// buttons. 13 matches the value onMapReady() uses. Every branch requires map and
 				// lastLocation to be non-null.
 				if (PlannedVisitsActivity.this.radio2km.isChecked()) {
-					PlannedVisitsActivity.this.map.c();
+					PlannedVisitsActivity.this.map.clear();
 					// The 2 km branch loads before building latLng, while the other two load last.
 					// The request carries only user_id, so all three branches fetch the same list.
 					PlannedVisitsActivity.loadPlannedVisits(PlannedVisitsActivity.this);
 					LatLng latLng = new LatLng(PlannedVisitsActivity.this.lastLocation.getLatitude(), PlannedVisitsActivity.this.lastLocation.getLongitude());
-					PlannedVisitsActivity.this.map.b(s_2.P(latLng));
-					PlannedVisitsActivity.this.map.b(s_2.Q(latLng, 13.0f));
+					PlannedVisitsActivity.this.map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+					PlannedVisitsActivity.this.map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 13.0f));
 				}
 				else if (PlannedVisitsActivity.this.radio5km.isChecked()) {
-					PlannedVisitsActivity.this.map.c();
+					PlannedVisitsActivity.this.map.clear();
 					LatLng latLng = new LatLng(PlannedVisitsActivity.this.lastLocation.getLatitude(), PlannedVisitsActivity.this.lastLocation.getLongitude());
-					PlannedVisitsActivity.this.map.b(s_2.P(latLng));
-					PlannedVisitsActivity.this.map.b(s_2.Q(latLng, 11.0f));
+					PlannedVisitsActivity.this.map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+					PlannedVisitsActivity.this.map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 11.0f));
 					PlannedVisitsActivity.loadPlannedVisits(PlannedVisitsActivity.this);
 				}
 				else {
-					PlannedVisitsActivity.this.map.c();
+					PlannedVisitsActivity.this.map.clear();
 					LatLng latLng = new LatLng(PlannedVisitsActivity.this.lastLocation.getLatitude(), PlannedVisitsActivity.this.lastLocation.getLongitude());
-					PlannedVisitsActivity.this.map.b(s_2.P(latLng));
-					PlannedVisitsActivity.this.map.b(s_2.Q(latLng, 9.0f));
+					PlannedVisitsActivity.this.map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+					PlannedVisitsActivity.this.map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 9.0f));
 					PlannedVisitsActivity.loadPlannedVisits(PlannedVisitsActivity.this);
 				}
 			}
@@ -262,12 +281,12 @@ public class PlannedVisitsActivity extends BaseActivity implements u6.d_2 {
 		System.out.println("// Fetch last here");
 		// Permission is requested only when neither fine nor coarse location is granted. Holding
 		// either one starts the last-location task.
-		if (z.a_2.a(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && z.a_2.a(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
-			y.a_2.d(this, new String[]{ "android.permission.ACCESS_FINE_LOCATION" }, 101);
+		if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+			ActivityCompat.requestPermissions(this, new String[]{ "android.permission.ACCESS_FINE_LOCATION" }, 101);
 		}
 		else {
-			d7.a0_2 task = (d7.a0_2)this.locationClient.d();
-			task.e(d7.k_2.a, new PlannedVisitsLocationListener(this));
+			Task<Location> task = this.locationClient.getLastLocation();
+			task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new PlannedVisitsLocationListener(this));
 		}
 		// This is the same URL and body as the wallet card, but the reply goes to
 		// PlannedEarningsCallback and errors go to ErrorLogListener.
@@ -275,14 +294,14 @@ public class PlannedVisitsActivity extends BaseActivity implements u6.d_2 {
 		System.out.println("// Wallet URL: " + walletUrl);
 		JSONObject walletObject = new JSONObject();
 		try {
-			walletObject.put("user_id", this.getStoredValue("userId"));
+			walletObject.put("user_id", this.getPreference("userId"));
 		}
 		catch (JSONException e) {
 			Log.e("JSONObject Here", e.toString());
 		}
-		o_2 request = new h_2(1, walletUrl, walletObject, new PlannedEarningsCallback(this), new ErrorLogListener());
-		request.A = new t1.f_2(20000);
-		m.a(this).a(request);
+		JsonObjectRequest request = new JsonObjectRequest(1, walletUrl, walletObject, new PlannedEarningsCallback(this), new ErrorLogListener());
+		request.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		Volley.newRequestQueue(this).add(request);
 	}
 
 	/**
@@ -297,11 +316,11 @@ public class PlannedVisitsActivity extends BaseActivity implements u6.d_2 {
 		obj.progressDialog.setCancelable(false);
 		obj.progressDialog.show();
 		// userId is appended to the query as it is stored, with no encoding.
-		String plannedVisitsUrl = "https://www.backend.example/display/get_planned_visits?user_id=" + obj.getStoredValue("userId");
+		String plannedVisitsUrl = "https://www.backend.example/display/get_planned_visits?user_id=" + obj.getPreference("userId");
 		System.out.println("// Planned Visit List URL: " + plannedVisitsUrl);
-		o_2 request = new h_2(0, plannedVisitsUrl, null, new PlannedVisitsLoadCallback(obj), new PlannedVisitsRetryListener(obj));
-		request.A = new t1.f_2(20000);
-		m.a(obj).a(request);
+		JsonObjectRequest request = new JsonObjectRequest(0, plannedVisitsUrl, (JSONObject) null, new PlannedVisitsLoadCallback(obj), new PlannedVisitsRetryListener(obj));
+		request.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		Volley.newRequestQueue(obj).add(request);
 	}
 
 	/**
@@ -309,56 +328,56 @@ public class PlannedVisitsActivity extends BaseActivity implements u6.d_2 {
 	 * location permission it returns early, and the marker listener below is never registered.
 	 */
 	@Override
-	public final void l(final u6.b_2 googleMap) {
+	public final void onMapReady(final GoogleMap googleMap) {
 		map = googleMap;
 		LatLng latLng = new LatLng(this.lastLocation.getLatitude(), this.lastLocation.getLongitude());
-		map.b(s_2.P(latLng));
-		map.b(s_2.Q(latLng, 13.0f));
-		if (z.a_2.a(PlannedVisitsActivity.this, "android.permission.ACCESS_FINE_LOCATION") != 0 && z.a_2.a(PlannedVisitsActivity.this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
-			y.a_2.d(PlannedVisitsActivity.this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 101);
+		map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+		map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 13.0f));
+		if (ContextCompat.checkSelfPermission(PlannedVisitsActivity.this, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(PlannedVisitsActivity.this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+			ActivityCompat.requestPermissions(PlannedVisitsActivity.this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 101);
 			return;
 		}
-		// Each RemoteException from these calls is rethrown wrapped in v1.a_2, never swallowed.
+		// Each RemoteException from these calls is rethrown wrapped in RuntimeRemoteException, never swallowed.
 		try {
-			map.a.B();
+			map.setMyLocationEnabled(true);
 		}
 		catch (RemoteException e) {
-			throw new v1.a_2(e);
+			throw new RuntimeRemoteException(e);
 		}
 		try {
-			((v6.d_2)map.d().q).m0();
+			map.getUiSettings().setMyLocationButtonEnabled(true);
 		}
 		catch (RemoteException e) {
-			throw new v1.a_2(e);
+			throw new RuntimeRemoteException(e);
 		}
 		try {
-			((v6.d_2)map.d().q).d0();
+			map.getUiSettings().setRotateGesturesEnabled(true);
 		}
 		catch (RemoteException e) {
-			throw new v1.a_2(e);
+			throw new RuntimeRemoteException(e);
 		}
 		try {
-			((v6.d_2)map.d().q).w();
+			map.getUiSettings().setTiltGesturesEnabled(true);
 		}
 		catch (RemoteException e) {
-			throw new v1.a_2(e);
+			throw new RuntimeRemoteException(e);
 		}
 		try {
-			((v6.d_2)map.d().q).P();
+			map.getUiSettings().setZoomControlsEnabled(true);
 		}
 		catch (RemoteException e) {
-			throw new v1.a_2(e);
+			throw new RuntimeRemoteException(e);
 		}
-		map.f(new u6.b_2.a_2() {
+		map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
 			@Override
-			public final void a(w6.a_2 marker) {
+			public final void onInfoWindowClick(Marker marker) {
 				Object tag;
 				try {
 					// Every marker's tag must be a CompanyEntry, or the cast below throws.
-					tag = e6.d_2.q0(marker.a.f());
+					tag = marker.getTag();
 				}
 				catch (RemoteException e) {
-					throw new v1.a_2(e);
+					throw new RuntimeRemoteException(e);
 				}
 				CompanyEntry companyEntry = (CompanyEntry)tag;
 				final String unitId = companyEntry.unitId;
@@ -403,7 +422,7 @@ public class PlannedVisitsActivity extends BaseActivity implements u6.d_2 {
 				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 				dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 				dialog.getWindow().setGravity(80);
-				map.e(s_2.P(marker.a()));
+				map.animateCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
 			}
 		});
 	}

@@ -1,6 +1,6 @@
 package com.talvonix.eye;
 
-import aa.l_2;
+import com.google.zxing.Result;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -21,8 +21,7 @@ import com.budiyev.android.codescanner.CodeScannerView;
 import com.google.android.material.snackbar.Snackbar;
 import com.karumi.dexter.Dexter;
 
-import v1.b_2;
-import v1.d_2;
+import com.budiyev.android.codescanner.DecodeCallback;
 
 /**
  * Scans QR codes and opens the task list for accepted codes.
@@ -44,50 +43,42 @@ public class ScannerActivity extends BaseActivity {
 		final TextView textView = (TextView)findViewById(R.id.resultsOfQr);
 		// Unit values are reset to empty strings on every creation, so nothing from an earlier
 		// scan is left stored.
-		this.storeValue("unitIds", "");
-		this.storeValue("unitId", "");
-		this.storeValue("unitName", "");
-		this.storeValue("unitAddress", "");
-		this.storeValue("unitLocation", "");
+		this.savePreference("unitIds", "");
+		this.savePreference("unitId", "");
+		this.savePreference("unitName", "");
+		this.savePreference("unitAddress", "");
+		this.savePreference("unitLocation", "");
 		final CodeScanner obj = this.codeScanner;
 		// Set the decode callback, also on the decoder when the scanner is already initialized
-		synchronized (obj.a) {
 			// The result is handed to the UI thread before an activity is started or a snackbar is
 			// shown.
-			obj.p = new b_2() {
-				public final void a(final l_2 result) {
+			obj.setDecodeCallback(new DecodeCallback() {
+				public final void onDecoded(final Result result) {
 					runOnUiThread(new Runnable() {
 						@Override
 						public final void run() {
 							// Any text containing "-" is rejected. For example, "AB-12" shows the
 							// snackbar, while "AB12" opens ViewTaskListActivity with it as
 							// qr_code.
-							if (!result.a.contains("-")) {
+							if (!result.getText().contains("-")) {
 								Intent viewTaskIntent = new Intent(ScannerActivity.this, ViewTaskListActivity.class);
-								viewTaskIntent.putExtra("qr_code", result.a);
+								viewTaskIntent.putExtra("qr_code", result.getText());
 								ScannerActivity.this.startActivity(viewTaskIntent);
 							}
 							else {
 								// The 0 passed to make() is Snackbar.LENGTH_LONG.
 								Snackbar snackbar = Snackbar.make(ScannerActivity.this.constraintLayout, "Please Scan the QR code from the Booklet!", 0);
-								snackbar.e = 4000;
-								snackbar.l();
+								snackbar.setDuration(4000);
+								snackbar.show();
 							}
 						}
 					});
 				}
-			};
-			if (obj.s) {
-				final d_2 decoderWrapper = obj.q;
-				if (decoderWrapper != null) {
-					decoderWrapper.b.f = obj.p;
-				}
-			}
-		}
+			});
 		this.scannerView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View view) {
-				ScannerActivity.this.codeScanner.g();
+				ScannerActivity.this.codeScanner.startPreview();
 			}
 		});
 	}
@@ -120,7 +111,7 @@ public class ScannerActivity extends BaseActivity {
 	}
 
 	@Override
-	public final boolean w() {
+	public final boolean onSupportNavigateUp() {
 		onBackPressed();
 		return true;
 	}

@@ -29,18 +29,20 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import base.BaseActivity;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
 
 import zoom.ZoomImageHelper;
-
-import bootstrap.AppBootstrap;
-
-import fusedlocation.FusedLocationClient;
 
 import watermark.WatermarkRenderer;
 
@@ -49,14 +51,7 @@ import overlay.TextOverlay;
 
 import bitmaps.BitmapCopier;
 
-import locationapi.LocationCallback;
-import locationapi.LocationConstants;
-
 import imaging.ImageOrientationFixer;
-
-import permissionrequest.PermissionRequester;
-
-import permissioncheck.PermissionChecker;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -109,11 +104,11 @@ public class SelfiActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppBootstrap.init();
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
         setContentView(com.talvonix.eye.R.layout.activity_selfi);
         setTitle("Acknowledgement");
-        getActionBarHelper().apply();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The Handler binds to the main looper here, so address results are delivered on the UI
         // thread.
@@ -143,10 +138,10 @@ public class SelfiActivity extends BaseActivity {
 
         // A result of 0 counts as granted. Request code 5 is the one onRequestPermissionsResult
         // handles.
-        if (PermissionChecker.check(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION)
                 != 0) {
             // Request permissions
-            PermissionRequester.requestPermissions(this,
+            ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 5);
         } else {
             // Permission already granted
@@ -189,7 +184,7 @@ public class SelfiActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                int permissionCheck = PermissionChecker.check(SelfiActivity.this,
+                int permissionCheck = ContextCompat.checkSelfPermission(SelfiActivity.this,
                         Manifest.permission.CAMERA);
 
                 if (permissionCheck == 0) {
@@ -207,7 +202,7 @@ public class SelfiActivity extends BaseActivity {
                             // No file means no capture: the camera is started only with a place to
                             // write to.
                             if (photoFile != null) {
-                                Uri photoUri = FileProvider.b(SelfiActivity.this, photoFile);
+                                Uri photoUri = FileProvider.getUriForFile(SelfiActivity.this, "com.talvonix.eye.fileprovider", photoFile);
                                 imageCaptureIntent.putExtra("android.intent.extras.CAMERA_FACING", 1);
                                 // With EXTRA_OUTPUT the camera writes the full image to photoFile,
                                 // so the result is read from photoPath rather than from the
@@ -223,7 +218,7 @@ public class SelfiActivity extends BaseActivity {
 
                 } else {
                     // Permission is not granted
-                    PermissionRequester.requestPermissions(SelfiActivity.this,
+                    ActivityCompat.requestPermissions(SelfiActivity.this,
                             new String[]{Manifest.permission.CAMERA},
                             200);
                 }
@@ -538,36 +533,34 @@ public class SelfiActivity extends BaseActivity {
      * and starts the address lookup.
      */
     public final void requestLocation() {
-        LocationRequest locationRequest = new LocationRequest();
-        locationRequest.t0();
-        locationRequest.s0(3000L);
-        locationRequest.q = 100;
+        LocationRequest locationRequest = LocationRequest.create();
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(3000L);
+        locationRequest.setPriority(100);
 
-        if (PermissionChecker.check(this, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != 0 &&
-                PermissionChecker.check(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                         != 0) {
 
             return;
         }
 
-        int apiVersion = LocationConstants.API_VERSION;
-        FusedLocationClient fusedLocationClient = new FusedLocationClient(this);
+        FusedLocationProviderClient fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         // Callbacks run on the main looper, so the fields are written on the UI thread.
         fusedLocationClient.requestLocationUpdates(locationRequest, new LocationCallback() {
 
             @Override
             public void onLocationResult(LocationResult locationResult) {
-                int apiVersion1 = LocationConstants.API_VERSION;
-                FusedLocationClient fusedLocationClient1 = new FusedLocationClient(SelfiActivity.this);
+                FusedLocationProviderClient fusedLocationClient1 = LocationServices.getFusedLocationProviderClient(SelfiActivity.this);
                 // Unregister before processing so only the first delivery is used.
                 fusedLocationClient1.removeLocationUpdates(this);
-                if (locationResult != null && locationResult.q.size() > 0) {
+                if (locationResult != null && locationResult.getLocations().size() > 0) {
 
                     // The last entry is the newest location in the batch.
-                    int latestLocationIndex = locationResult.q.size() - 1;
-                    double latValue = ((Location) locationResult.q.get(latestLocationIndex)).getLatitude();
-                    double lngValue = ((Location) locationResult.q.get(latestLocationIndex)).getLongitude();
+                    int latestLocationIndex = locationResult.getLocations().size() - 1;
+                    double latValue = ((Location) locationResult.getLocations().get(latestLocationIndex)).getLatitude();
+                    double lngValue = ((Location) locationResult.getLocations().get(latestLocationIndex)).getLongitude();
 
                     System.out.println("// Lat: " + latValue);
                     System.out.println("// Lon: " + lngValue);

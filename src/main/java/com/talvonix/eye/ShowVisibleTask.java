@@ -1,17 +1,18 @@
 package com.talvonix.eye;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import d1.b_2;
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
 
 /**
- * Callback that makes the SuccessActivity content view visible when a() runs.
+ * Callback that makes the SuccessActivity content view visible when onAnimationEnd runs.
  */
-public final class ShowVisibleTask extends b_2 {
+public final class ShowVisibleTask extends Animatable2Compat.AnimationCallback {
 
     /** {@inheritDoc} */
     @Override()
-    public final void a() {
+    public final void onAnimationEnd(Drawable drawable) {
 
         // Show the layout
         source.outer.contentView.setVisibility(View.VISIBLE);
@@ -23,7 +24,7 @@ public final class ShowVisibleTask extends b_2 {
 
     // Keep the source object
     public ShowVisibleTask(SuccessActivity.ViewUpdater link) {
-        // link must be non-null, because a() reads through it.
+        // link must be non-null, because onAnimationEnd reads through it.
         source = link;
     }
 

@@ -23,10 +23,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import bb.BaseActivity;
+import base.BaseActivity;
 
 import com.github.gcacace.signaturepad.views.SignaturePad;
 import com.google.android.gms.location.LocationCallback;
@@ -35,29 +36,27 @@ import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 import com.google.gson.Gson;
 
-import e.AppBootstrap;
-
 import fb.ApiClient;
 import fb.ApiService;
 
-import k1.DialogHeader;
+import header.DialogHeader;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 
-import qb.ActionItem;
-import qb.ConfirmationDialog;
+import dialog.ActionItem;
+import dialog.ConfirmationDialog;
 
-import rb.Action;
+import action.Action;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import sb.Alignment;
-import sb.DialogButton;
-import sb.DialogContent;
+import model.Alignment;
+import model.DialogButton;
+import model.DialogContent;
 
 import app.callbacks.SignatureSubmitCallback;
 
@@ -92,13 +91,13 @@ public class SignatureActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-       AppBootstrap.init();
+       AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
         setContentView(R.layout.activity_signature);
 
         setTitle("Acknowledgement");
 
-        getHelper().setup();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         resultReceiver = new AddressResultReceiver(new Handler());
         nameEdit = findViewById(R.id.name_edit);
@@ -108,7 +107,7 @@ public class SignatureActivity extends BaseActivity {
         submitButton = findViewById(R.id.submit_btn);
         signaturePad = findViewById(R.id.signature_pad);
 
-        System.out.println("// Ack: " + getPref("unitIds"));
+        System.out.println("// Ack: " + getPreference("unitIds"));
 
         // With no extras the three fields keep their "" defaults.
         Bundle extras = getIntent().getExtras();
@@ -168,11 +167,13 @@ public class SignatureActivity extends BaseActivity {
 
             @Override
             public void onSigned() {
+                signatureCaptured = true;
 
             }
 
             @Override
             public void onClear() {
+                signatureCaptured = false;
 
             }
         });
@@ -183,8 +184,7 @@ public class SignatureActivity extends BaseActivity {
         clearText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                signaturePad.c();
-                signaturePad.r = Boolean.TRUE;
+                signaturePad.clear();
             }
         });
 
@@ -198,7 +198,7 @@ public class SignatureActivity extends BaseActivity {
                             @Override
                             public void onAction(Action action) {
 
-                                ((ActionItem) action).execute();
+                                ((ActionItem) action).perform();
 
                                 if (signatureCaptured){
 
@@ -255,9 +255,9 @@ public class SignatureActivity extends BaseActivity {
 
                                         String submitUrl = "https://www.portal.example/classic_mobile/";
 
-                                        String userId = getPref("userId");
-                                        String companyId = getPref("companyId");
-                                        String groupId = getPref("groupId");
+                                        String userId = getPreference("userId");
+                                        String companyId = getPreference("companyId");
+                                        String groupId = getPreference("groupId");
 
                                         // These one-minute timeouts only take effect when the
                                         // shared Retrofit below is first built.
@@ -289,9 +289,9 @@ public class SignatureActivity extends BaseActivity {
                                         // Each of image1..image4 is sent only when its preference
                                         // is non-empty; otherwise its part stays null. Stored
                                         // values are Base64 and are decoded back to raw bytes.
-                                        if (!getPref("image1").equals("")){
+                                        if (!getPreference("image1").equals("")){
 
-                                            byte[] bae = Base64.decode(getPref("image1"), Base64.DEFAULT);
+                                            byte[] bae = Base64.decode(getPreference("image1"), Base64.DEFAULT);
 
                                             RequestBody imageRequestBody = RequestBody.create(MediaType.parse("image/*"),
                                                   bae);
@@ -303,9 +303,9 @@ public class SignatureActivity extends BaseActivity {
                                             );
                                         }
 
-                                        if (!getPref("image2").equals("")){
+                                        if (!getPreference("image2").equals("")){
 
-                                            byte[] bae = Base64.decode(getPref("image2"), Base64.DEFAULT);
+                                            byte[] bae = Base64.decode(getPreference("image2"), Base64.DEFAULT);
 
                                             RequestBody imageRequestBody = RequestBody.create(MediaType.parse("image/*"),
                                                   bae);
@@ -317,9 +317,9 @@ public class SignatureActivity extends BaseActivity {
                                             );
                                         }
 
-                                        if (!getPref("image3").equals("")){
+                                        if (!getPreference("image3").equals("")){
 
-                                            byte[] bae = Base64.decode(getPref("image3"), Base64.DEFAULT);
+                                            byte[] bae = Base64.decode(getPreference("image3"), Base64.DEFAULT);
 
                                             RequestBody imageRequestBody = RequestBody.create(MediaType.parse("image/*"),
                                                   bae);
@@ -331,9 +331,9 @@ public class SignatureActivity extends BaseActivity {
                                             );
                                         }
 
-                                        if (!getPref("image4").equals("")){
+                                        if (!getPreference("image4").equals("")){
 
-                                            byte[] bae = Base64.decode(getPref("image4"), Base64.DEFAULT);
+                                            byte[] bae = Base64.decode(getPreference("image4"), Base64.DEFAULT);
 
                                             RequestBody imageRequestBody = RequestBody.create(MediaType.parse("image/*"),
                                                   bae);
@@ -423,7 +423,7 @@ public class SignatureActivity extends BaseActivity {
                                         }
 
                                         RequestBody unitIdRequestBody = RequestBody.create(MediaType.parse("text/plain")
-                                              ,getPref("unitIds"));
+                                              ,getPreference("unitIds"));
 
                                         // Battery is always sent as "100". Unit name, address and
                                         // city go as empty strings.
@@ -502,7 +502,7 @@ public class SignatureActivity extends BaseActivity {
                             }
                         };
 
-                // Cancel only runs the action's execute(); nothing is validated or sent.
+                // Cancel only runs the action's perform(); nothing is validated or sent.
                 ActionItem.ActionListener cancelAction = new SignatureSubmitCancelListener();
 
                 new ConfirmationDialog(
@@ -537,10 +537,10 @@ public class SignatureActivity extends BaseActivity {
     @SuppressWarnings("MissingPermission")
     public void requestLocationUpdates() {
 
-        LocationRequest locationRequest = new LocationRequest();
-        locationRequest.t0();
-        locationRequest.s0(3 * 1000);
-        locationRequest.q = LocationRequest.PRIORITY_HIGH_ACCURACY;
+        LocationRequest locationRequest = LocationRequest.create();
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(3 * 1000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         // Accepts either fine or coarse permission, though onCreate requests only fine. Without
         // either, no updates are requested.
@@ -557,12 +557,12 @@ public class SignatureActivity extends BaseActivity {
                           // Unsubscribes on the first callback, so at most one fix is ever used.
                           LocationServices.getFusedLocationProviderClient(SignatureActivity.this)
                                 .removeLocationUpdates(this);
-                          if (locationResult != null && locationResult.q.size() > 0) {
+                          if (locationResult != null && locationResult.getLocations().size() > 0) {
                               // The last entry of the result list is taken as the newest fix.
-                              int latestLocationIndex = locationResult.q.size() - 1;
+                              int latestLocationIndex = locationResult.getLocations().size() - 1;
 
-                              double lat = locationResult.q.get(latestLocationIndex).getLatitude();
-                              double lon = locationResult.q.get(latestLocationIndex).getLongitude();
+                              double lat = locationResult.getLocations().get(latestLocationIndex).getLatitude();
+                              double lon = locationResult.getLocations().get(latestLocationIndex).getLongitude();
 
                               System.out.println("// Lat: " + lat);
                               System.out.println("// Lon: " + lon);

@@ -1,18 +1,18 @@
 package com.talvonix.eye;
 
-import qb.ActionItem;
+import dialog.ActionItem;
 
-import rb.Action;
+import action.Action;
 
 /**
- * Cancel handler for the submit confirmation: runs the pressed action's execute() and does nothing
+ * Cancel handler for the submit confirmation: runs the pressed action's perform() and does nothing
  * else.
  */
 public final class SignatureSubmitCancelListener implements ActionItem.ActionListener {
 
     @Override
     public void onAction(Action action) {
-        ((ActionItem) action).execute();
+        ((ActionItem) action).perform();
     }
 
 }

@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
-import bb.BaseActivity;
+import base.BaseActivity;
 
 import com.talvonix.eye.login.FirstActivity;
 
-import e.AppBootstrap;
+import androidx.appcompat.app.AppCompatDelegate;
 
 public class SplashActivity extends BaseActivity {
 
@@ -16,11 +16,11 @@ public class SplashActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-       AppBootstrap.init();
+       AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
         setContentView(R.layout.activity_splash);
 
-        getHelper().setup();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The Handler binds to the thread running onCreate. Routing happens after 3000 ms.
         new Handler().postDelayed(new Runnable() {
@@ -29,9 +29,9 @@ public class SplashActivity extends BaseActivity {
                 Intent intent;
                 // Only the exact value "1" counts for either flag; anything else, including "",
                 // takes the other branch.
-                if (getPref("introView").equals("1")) {
-                    if (getPref("loginStatus").equals("1")) {
-                        intent = new Intent(SplashActivity.this, MainActivity.class);
+                if (getPreference("introView").equals("1")) {
+                    if (getPreference("loginStatus").equals("1")) {
+                        intent = new Intent(SplashActivity.this, HomeActivity.class);
                     } else {
                         intent = new Intent(SplashActivity.this, FirstActivity.class);
                     }

@@ -7,32 +7,38 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import bb.BaseActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
-import e.AppBootstrap;
+import base.BaseActivity;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
-
-import q2.e_2;
 
 public class SuccessActivity extends BaseActivity {
 
     public ImageView animationImage;
     public TextView unitIdText,unitNameText,locationText,dateText;
     public Button exitButton;
+    /** Hidden by the layout until the success animation has played. */
+    public View contentView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-       AppBootstrap.init();
+       AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
         setContentView(R.layout.activity_success);
 
-        getHelper().setup();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         animationImage = findViewById(R.id.animation_image);
         unitIdText = findViewById(R.id.unit_id_text);
@@ -40,37 +46,23 @@ public class SuccessActivity extends BaseActivity {
         locationText = findViewById(R.id.location_text);
         dateText = findViewById(R.id.date_text);
         exitButton = findViewById(R.id.exit_btn);
+        contentView = findViewById(R.id.content_view);
 
         // Plays the success animation in animationImage.
-        com.bumptech.glide.b_2.b(this).v_2
-                .c(this).l()
-                .C(R.drawable.success_animation)
-                .B(new e_2<l2.c_2>() {
-                    @Override
-                    public void b(Object resource) {
-                        l2.c_2 drawable = (l2.c_2) resource;
-                        drawable.w = 1;
-                        ShowVisibleTask callback = new ShowVisibleTask(this);
-                        // The list may still be null here, so it is created before the first add.
-                        if (drawable.A == null) {
-                            drawable.A = new ArrayList<>();
-                        }
-                        drawable.A.add(callback);
-                    }
-                    @Override
-                    public void c() {
-                    }
-                })
-                .A(animationImage);
+        Glide.with(this)
+                .asGif()
+                .load(R.drawable.success_animation)
+                .listener(new ViewUpdater(this))
+                .into(animationImage);
 
         // 12-hour clock with an AM/PM marker; month name and marker follow the device locale.
         @SuppressLint("SimpleDateFormat") String date = new SimpleDateFormat("dd MMM yyyy, hh:mm:ss a", Locale.getDefault()).format(new Date());
 
         // These values are shown exactly as stored in preferences, with no fallback for empty
         // ones.
-        unitIdText.setText("Unit Id: " + getPref("unitId"));
-        unitNameText.setText("Unit Name: " + getPref("unitName"));
-        locationText.setText("Location: " + getPref("unitLocation"));
+        unitIdText.setText("Unit Id: " + getPreference("unitId"));
+        unitNameText.setText("Unit Name: " + getPreference("unitName"));
+        locationText.setText("Location: " + getPreference("unitLocation"));
         dateText.setText("Date: " + date);
 
         exitButton.setOnClickListener(new View.OnClickListener() {
@@ -90,5 +82,33 @@ public class SuccessActivity extends BaseActivity {
         // super finishes only this activity. finishAffinity then also closes the ones beneath it,
         // so back leaves the app's task instead of returning to the previous screen.
         finishAffinity();
+    }
+
+    /**
+     * Listener of the success animation: plays it once, then ShowVisibleTask shows the content.
+     */
+    public static final class ViewUpdater implements RequestListener<GifDrawable> {
+
+        public final SuccessActivity outer;
+
+        public ViewUpdater(SuccessActivity outer) {
+            this.outer = outer;
+        }
+
+        @Override
+        public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target,
+                                       DataSource dataSource, boolean isFirstResource) {
+            GifDrawable drawable = resource;
+            drawable.setLoopCount(1);
+            ShowVisibleTask callback = new ShowVisibleTask(this);
+            drawable.registerAnimationCallback(callback);
+            return false;
+        }
+
+        @Override
+        public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target,
+                                    boolean isFirstResource) {
+            return false;
+        }
     }
 }

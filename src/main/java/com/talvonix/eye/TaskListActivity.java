@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,18 +23,31 @@ import base.BaseActivity;
 
 import db.ComplianceTask;
 
-import e.i_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
-import t1.f_2;
-import t1.o_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 
-import u1.h_2;
-import u1.m;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import app.callbacks.TaskListResponseListener;
 import app.callbacks.TaskListErrorListener;
 
+import action.Action;
+
+import dialog.ActionItem;
+import dialog.ConfirmationDialog;
+
+import header.DialogHeader;
+
 import java.util.ArrayList;
+
+import model.Alignment;
+import model.DialogButton;
+import model.DialogContent;
+
+import org.json.JSONObject;
 
 /**
  * Screen listing compliance tasks for one scanned QR code. The proceed button's label drives a
@@ -67,7 +82,7 @@ public class TaskListActivity extends BaseActivity {
 
         // Call to screen and initialize view
         super.onCreate(savedInstanceState);
-        i_2.w();
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         setContentView(R.layout.activity_task_list);
         tasks = new ArrayList<>();
 
@@ -93,7 +108,7 @@ public class TaskListActivity extends BaseActivity {
             qrCode = extras.getString("qr_code");
 
         // Set the recycler view type
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayout.VERTICAL));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         // Set the screen title
         setTitle("Display Tasks");
@@ -102,7 +117,7 @@ public class TaskListActivity extends BaseActivity {
         if (hasCameraPermission(TaskListActivity.this)) {
 
             // Read the stored user details
-            String userId = getStoredValue("userId"), companyId = getStoredValue("companyId");
+            String userId = getPreference("userId"), companyId = getPreference("companyId");
 
             // Load the task list from web
             progressDialog = new ProgressDialog(TaskListActivity.this);
@@ -124,14 +139,14 @@ public class TaskListActivity extends BaseActivity {
             System.out.println("// Compliance List URL: " + url);
 
             // Make request to server
-            o_2 request =
-                new h_2(0, url, null,
+            Request<JSONObject> request =
+                new JsonObjectRequest(0, url, (JSONObject) null,
                     new TaskListResponseListener(this),
                     new TaskListErrorListener(this));
 
             // Add the request to the queue with timeout
-            request.A = new f_2(5000 * 4);
-            m.a(TaskListActivity.this).a(request);
+            request.setRetryPolicy(new DefaultRetryPolicy(5000 * 4, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            Volley.newRequestQueue(TaskListActivity.this).add(request);
 
         }
 
@@ -148,7 +163,7 @@ public class TaskListActivity extends BaseActivity {
                     for (int i = 0; i < tasks.size(); i++) {
 
                         // Get view holder
-                        RecyclerView.ViewHolder viewHolder = recyclerView.G(i);
+                        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(i);
                         // Rows without a holder are skipped and keep their old look. Only the
                         // selected-count text covers them.
                         if (viewHolder == null)
@@ -181,7 +196,7 @@ public class TaskListActivity extends BaseActivity {
                     Intent intent = new Intent(TaskListActivity.this, EvidenceActivity.class);
 
                     // Pass the QR code
-                    intent.putExtra("qr_code", "336958");
+                    intent.putExtra("qr_code", qrCode);
 
                     // Start the activity
                     startActivity(intent);
@@ -207,7 +222,7 @@ public class TaskListActivity extends BaseActivity {
                 for (int i = 0; i < tasks.size(); i++) {
 
                     // Get view holder
-                    RecyclerView.ViewHolder viewHolder = recyclerView.G(i);
+                    RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(i);
                     if (viewHolder == null)
                         continue;
 
@@ -249,26 +264,26 @@ public class TaskListActivity extends BaseActivity {
         if (id == R.id.action_help) {
 
             // Build the dialog title and message
-            k1.i_2 dialogHeader = new k1.i_2("Contact Support", sb.c_2.CENTER, 7);
-            sb.b_2.a_2 dialogMessageBuilder =
-                new sb.b_2.a_2("Do you want to contact support?");
+            DialogHeader dialogHeader = new DialogHeader("Contact Support", Alignment.CENTER, 7);
+            DialogContent.DialogMessageBuilder dialogMessageBuilder =
+                new DialogContent.DialogMessageBuilder("Do you want to contact support?");
 
             // Make a new action
-            qb.c_2.a_2 phoneClickAction = new qb.c_2.a_2() {
+            ActionItem.ActionListener phoneClickAction = new ActionItem.ActionListener() {
                 // ACTION_CALL needs CALL_PHONE at runtime, so the call is placed only when that
                 // permission is already granted. Without it, this tap just requests the permission
                 // with code 100, and the user has to choose Call again.
                 @Override()
-                public void a(rb.a_2 action) {
+                public void onAction(Action action) {
 
                     // Update the action
-                    ((qb.c_2) action).a();
+                    ((ActionItem) action).perform();
 
                     // Check the permission
-                    if (z.a_2.a(TaskListActivity.this, Manifest.permission.CALL_PHONE) !=
+                    if (ContextCompat.checkSelfPermission(TaskListActivity.this, Manifest.permission.CALL_PHONE) !=
                         PackageManager.PERMISSION_GRANTED)
 
-                        y.a_2.d(TaskListActivity.this, new String[] {
+                        ActivityCompat.requestPermissions(TaskListActivity.this, new String[] {
                             Manifest.permission.CALL_PHONE }, 100);
 
                     else {
@@ -284,21 +299,21 @@ public class TaskListActivity extends BaseActivity {
             };
 
             // Make new action
-            sb.a_2 okButton =
-                new sb.a_2("Call", R.drawable.ic_baseline_phone_24, phoneClickAction);
+            DialogButton okButton =
+                new DialogButton("Call", R.drawable.ic_baseline_phone_24, phoneClickAction);
 
             // Make a new action
-            qb.c_2.a_2 errorCallback = new TaskListDialogCancel();
+            ActionItem.ActionListener errorCallback = new TaskListDialogCancel();
 
             // Make new action
-            sb.a_2 negativeButton =
-                new sb.a_2("Cancel", R.drawable.ic_baseline_close_24, errorCallback);
+            DialogButton negativeButton =
+                new DialogButton("Cancel", R.drawable.ic_baseline_close_24, errorCallback);
 
             // Make a new dialog
-            qb.f_2 confirmationDialog =
-                    new qb.f_2(TaskListActivity.this, dialogHeader, dialogMessageBuilder, true, okButton, negativeButton);
-            // The method returns true right after b(), marking the item as handled.
-            confirmationDialog.b();
+            ConfirmationDialog confirmationDialog =
+                    new ConfirmationDialog(TaskListActivity.this, dialogHeader, dialogMessageBuilder, true, okButton, negativeButton);
+            // The method returns true right after show(), marking the item as handled.
+            confirmationDialog.show();
 
             // Return status
             return (true);

@@ -5,23 +5,21 @@ import android.os.Bundle;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import e.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Collections;
 
-import l5.f0_2;
+import com.google.android.exoplayer2.upstream.RawResourceDataSource;
 
-import n3.c0_2;
-import n3.n1_2;
-import n3.p0_2;
-import n3.u_2;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
  * Plays a bundled raw video as soon as the screen opens, with the action bar hidden.
  */
-public class VideoActivity extends g_2 {
+public class VideoActivity extends AppCompatActivity {
 
-    public n1_2 player;
+    public SimpleExoPlayer player;
 
     /** Called when the activity is first created. */
     @Override()
@@ -34,38 +32,31 @@ public class VideoActivity extends g_2 {
         setContentView(R.layout.activity_video);
 
         // Hide action bar
-        u().a();
+        getSupportActionBar().hide();
 
         // Initialise the player
-        u_2 playerBuilder = new u_2(VideoActivity.this);
-        // r is read before it is set, so a second player built from this builder would find r
-        // already true.
-        m5.a_2.e(!playerBuilder.r);
-        playerBuilder.r = true;
-        player = new n1_2(playerBuilder);
+        SimpleExoPlayer.Builder playerBuilder = new SimpleExoPlayer.Builder(VideoActivity.this);
+        player = playerBuilder.build();
 
         // Attach the player to the view
         PlayerView playerView = findViewById(R.id.exo_player);
         playerView.setPlayer(player);
 
         // Video source
-        Uri mp4VideoUri =f0_2.buildRawResourceUri(R.raw.demo_video);
+        Uri mp4VideoUri =RawResourceDataSource.buildRawResourceUri(R.raw.demo_video);
 
         // Create mediaItem
-        p0_2.b_2 mediaItemBuilder = new p0_2.b_2();
         // The raw resource URI is the only source, and it is set as a one-item list below.
-        mediaItemBuilder.b = mp4VideoUri;
-        p0_2 mediaItem = mediaItemBuilder.a();
+        MediaItem mediaItem = MediaItem.fromUri(mp4VideoUri);
 
         // Set media item
-        player.d0(Collections.singletonList(mediaItem));
+        player.setMediaItems(Collections.singletonList(mediaItem));
 
         // Prepare the player
-        player.e0();
-        player.b.f();
+        player.prepare();
 
         // Play automatically
-        player.i(true);
+        player.setPlayWhenReady(true);
 
     }
 
@@ -79,13 +70,7 @@ public class VideoActivity extends g_2 {
         super.onDestroy();
 
         // Stop the player
-        player.e0();
-        c0_2 playerImpl = player.b;
-        playerImpl.A0();
-        playerImpl.A0();
-        playerImpl.z.e(playerImpl.p(), 1);
-        playerImpl.v0(null);
-        playerImpl.c0 = z4.c_2.r;
+        player.release();
 
     }
 

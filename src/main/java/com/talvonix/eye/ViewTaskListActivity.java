@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,18 +23,31 @@ import base.BaseActivity;
 
 import db.ComplianceTask;
 
-import e.i_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
-import t1.f_2;
-import t1.o_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 
-import u1.h_2;
-import u1.m;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import app.callbacks.ViewTaskListResponseListener;
 import app.callbacks.ViewTaskListErrorListener;
 
+import action.Action;
+
+import dialog.ActionItem;
+import dialog.ConfirmationDialog;
+
+import header.DialogHeader;
+
 import java.util.ArrayList;
+
+import model.Alignment;
+import model.DialogButton;
+import model.DialogContent;
+
+import org.json.JSONObject;
 
 /**
  * Read-only variant of the task list. The proceed button's label decides whether EvidenceActivity
@@ -66,7 +81,7 @@ public class ViewTaskListActivity extends BaseActivity {
 
         // Call to screen and initialize view
         super.onCreate(savedInstanceState);
-        i_2.w();
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         setContentView(R.layout.activity_view_task_list);
 
         // Set the screen title
@@ -99,13 +114,13 @@ public class ViewTaskListActivity extends BaseActivity {
             qrCode = extras.getString("qr_code");
 
         // Set the recycler view type
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayout.VERTICAL));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         // Check if it has camera permission
         if (hasCameraPermission(ViewTaskListActivity.this)) {
 
             // Read the stored user details
-            String userId = getStoredValue("userId"), companyId = getStoredValue("companyId");
+            String userId = getPreference("userId"), companyId = getPreference("companyId");
 
             // Load the task list from web
             progressDialog = new ProgressDialog(ViewTaskListActivity.this);
@@ -129,14 +144,14 @@ public class ViewTaskListActivity extends BaseActivity {
             System.out.println("// Compliance List URL: " + url);
 
             // Make request to server
-            o_2 request =
-                new h_2(0, url, null,
+            Request<JSONObject> request =
+                new JsonObjectRequest(0, url, (JSONObject) null,
                     new ViewTaskListResponseListener(this),
                     new ViewTaskListErrorListener(this));
 
             // Add the request to the queue with timeout
-            request.A = new f_2(5000 * 4);
-            m.a(ViewTaskListActivity.this).a(request);
+            request.setRetryPolicy(new DefaultRetryPolicy(5000 * 4, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            Volley.newRequestQueue(ViewTaskListActivity.this).add(request);
 
         }
 
@@ -153,7 +168,7 @@ public class ViewTaskListActivity extends BaseActivity {
                     for (int i = 0; i < tasks.size(); i++) {
 
                         // Get view holder
-                        RecyclerView.ViewHolder viewHolder = recyclerView.G(i);
+                        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(i);
                         // Rows without a holder are skipped and keep their old look.
                         if (viewHolder == null)
                             continue;
@@ -180,7 +195,7 @@ public class ViewTaskListActivity extends BaseActivity {
 
                     // Both forward branches open EvidenceActivity but with different extras,
                     // "qr_code" or "unit_ids", so the target screen receives only one of them.
-                    if (proceedButton.getText().toString().equals("Next")) {
+                    if (proceedButton.getText().toString().equals("Proceed")) {
 
                         // Call to next screen
                         Intent intent = new Intent(ViewTaskListActivity.this, EvidenceActivity.class);
@@ -227,7 +242,7 @@ public class ViewTaskListActivity extends BaseActivity {
                 for (int i = 0; i < tasks.size(); i++) {
 
                     // Get view holder
-                    RecyclerView.ViewHolder viewHolder = recyclerView.G(i);
+                    RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(i);
                     if (viewHolder == null)
                         continue;
 
@@ -266,25 +281,25 @@ public class ViewTaskListActivity extends BaseActivity {
         if (id == R.id.action_help) {
 
             // Build the dialog title and message
-            k1.i_2 dialogHeader = new k1.i_2("Contact Support", sb.c_2.CENTER, 7);
-            sb.b_2.a_2 dialogMessageBuilder =
-                new sb.b_2.a_2("Do you want to contact support?");
+            DialogHeader dialogHeader = new DialogHeader("Contact Support", Alignment.CENTER, 7);
+            DialogContent.DialogMessageBuilder dialogMessageBuilder =
+                new DialogContent.DialogMessageBuilder("Do you want to contact support?");
 
             // Make a new action
-            qb.c_2.a_2 phoneClickAction = new qb.c_2.a_2() {
+            ActionItem.ActionListener phoneClickAction = new ActionItem.ActionListener() {
                 // ACTION_CALL needs CALL_PHONE at runtime. Without it, this tap only requests the
                 // permission with code 100, and the user has to choose Call again.
                 @Override()
-                public void a(rb.a_2 action) {
+                public void onAction(Action action) {
 
                     // Update the action
-                    ((qb.c_2) action).a();
+                    ((ActionItem) action).perform();
 
                     // Check the permission
-                    if (z.a_2.a(ViewTaskListActivity.this, Manifest.permission.CALL_PHONE) !=
+                    if (ContextCompat.checkSelfPermission(ViewTaskListActivity.this, Manifest.permission.CALL_PHONE) !=
                         PackageManager.PERMISSION_GRANTED)
 
-                        y.a_2.d(ViewTaskListActivity.this, new String[] {
+                        ActivityCompat.requestPermissions(ViewTaskListActivity.this, new String[] {
                             Manifest.permission.CALL_PHONE }, 100);
 
                     else {
@@ -300,21 +315,21 @@ public class ViewTaskListActivity extends BaseActivity {
             };
 
             // Make new action
-            sb.a_2 okButton =
-                new sb.a_2("Call", R.drawable.ic_baseline_phone_24, phoneClickAction);
+            DialogButton okButton =
+                new DialogButton("Call", R.drawable.ic_baseline_phone_24, phoneClickAction);
 
             // Make a new action
-            qb.c_2.a_2 errorCallback = new ViewTaskListDialogCancel();
+            ActionItem.ActionListener errorCallback = new ViewTaskListDialogCancel();
 
             // Make new action
-            sb.a_2 negativeButton =
-                new sb.a_2("Cancel", R.drawable.ic_baseline_close_24, errorCallback);
+            DialogButton negativeButton =
+                new DialogButton("Cancel", R.drawable.ic_baseline_close_24, errorCallback);
 
             // Make a new dialog
-            qb.f_2 confirmationDialog =
-                new qb.f_2(ViewTaskListActivity.this, dialogHeader, dialogMessageBuilder, true, okButton, negativeButton);
-            // The method returns true right after b(), marking the item as handled.
-            confirmationDialog.b();
+            ConfirmationDialog confirmationDialog =
+                new ConfirmationDialog(ViewTaskListActivity.this, dialogHeader, dialogMessageBuilder, true, okButton, negativeButton);
+            // The method returns true right after show(), marking the item as handled.
+            confirmationDialog.show();
 
             // Return status
             return (true);

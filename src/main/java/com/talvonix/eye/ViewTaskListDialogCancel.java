@@ -1,16 +1,18 @@
 package com.talvonix.eye;
 
-import qb.c_2;
+import action.Action;
+
+import dialog.ActionItem;
 
 /**
- * Cancel action for the support dialog. The action must be a c_2, or the cast throws.
+ * Cancel action for the support dialog. The action must be an ActionItem, or the cast throws.
  */
-public final class ViewTaskListDialogCancel implements c_2.a_2 {
+public final class ViewTaskListDialogCancel implements ActionItem.ActionListener {
 
     @Override
-    public final void a(rb.a_2 action) {
+    public final void onAction(Action action) {
 
-        ((c_2) action).a();
+        ((ActionItem) action).perform();
 
     }
 

@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 
-import e.g_2;
-import e.i_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
 /**
  * Entry screen with the action bar hidden. The start button opens LanguageActivity.
  */
-public class WelcomeActivity extends g_2 {
+public class WelcomeActivity extends AppCompatActivity {
 
     public ImageView welcomeImage;
 
@@ -25,13 +25,13 @@ public class WelcomeActivity extends g_2 {
 
         // Call to super method
         super.onCreate(savedInstanceState);
-        i_2.w();
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
         // Set the welcome screen
         setContentView(R.layout.activity_welcome);
 
         // Hide the action bar
-        u().a();
+        getSupportActionBar().hide();
 
         // Initialize the image view
         welcomeImage = findViewById(R.id.welcome_image);
@@ -52,7 +52,7 @@ public class WelcomeActivity extends g_2 {
         });
 
         // Set an image on the image view
-        Glide.e(getApplicationContext()).l().C(R.drawable.first_image).A(welcomeImage);
+        Glide.with(getApplicationContext()).load(R.drawable.first_image).into(welcomeImage);
 
     }
 

@@ -24,13 +24,13 @@ import base.BaseActivity;
 
 import com.talvonix.eye.R;
 
-import startup.AppBootstrap;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u1.h_2;
-import u1.m;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 public class EmailLoginActivity extends BaseActivity {
     public EditText emailField, passwordField;
@@ -42,9 +42,9 @@ public class EmailLoginActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppBootstrap.init();
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         setContentView(R.layout.activity_email_login);
-        u().a();
+        getSupportActionBar().hide();
 
         emailField = (EditText) findViewById(R.id.email_edit);
         passwordField = (EditText) findViewById(R.id.password_edit);
@@ -107,10 +107,10 @@ public class EmailLoginActivity extends BaseActivity {
                             Log.e("JSONObject Here", e.toString());
                         }
 
-                        h_2 loginRequest = new h_2(1, login_URL, jAddFav,
+                        JsonObjectRequest loginRequest = new JsonObjectRequest(1, login_URL, jAddFav,
                                 new EmailLoginResponseListener(EmailLoginActivity.this),
                                 new EmailLoginErrorListener(EmailLoginActivity.this));
-                        m.a(EmailLoginActivity.this).a(loginRequest);
+                        Volley.newRequestQueue(EmailLoginActivity.this).add(loginRequest);
                     } else {
                         Toast.makeText(EmailLoginActivity.this, "Please check your Internet Connection!", Toast.LENGTH_SHORT).show();
                     }

@@ -7,6 +7,8 @@ import android.widget.ImageView;
 
 import androidx.cardview.widget.CardView;
 
+import com.bumptech.glide.Glide;
+
 import base.BaseActivity;
 
 import com.talvonix.eye.R;
@@ -21,14 +23,14 @@ public class FirstActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_first);
-        u().a();
+        getSupportActionBar().hide();
 
         welcomeImage = (ImageView) findViewById(R.id.welcome_image);
         phoneCard = (CardView) findViewById(R.id.phone_card);
         emailCard = (CardView) findViewById(R.id.email_card);
         registerCard = (CardView) findViewById(R.id.register_card);
 
-        com.bumptech.glide.b_2.e(getApplicationContext()).l().C(R.drawable.first_image).A(welcomeImage);
+        Glide.with(getApplicationContext()).load(R.drawable.first_image).into(welcomeImage);
 
         phoneCard.setOnClickListener(new View.OnClickListener() {
             @Override

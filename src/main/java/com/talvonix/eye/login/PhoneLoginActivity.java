@@ -28,17 +28,17 @@ import base.BaseActivity;
 import com.talvonix.eye.R;
 import com.talvonix.eye.register.RegisterActivity;
 
-import startup.AppBootstrap;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import java.security.SecureRandom;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t1.f_2;
+import com.android.volley.DefaultRetryPolicy;
 
-import u1.h_2;
-import u1.m;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 public class PhoneLoginActivity extends BaseActivity {
     public EditText phoneField;
@@ -50,9 +50,9 @@ public class PhoneLoginActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppBootstrap.init();
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         setContentView(R.layout.activity_phone_login);
-        u().a();
+        getSupportActionBar().hide();
 
 
         phoneField = (EditText) findViewById(R.id.phone_edit);
@@ -126,12 +126,12 @@ public class PhoneLoginActivity extends BaseActivity {
                             Log.e("JSONObject Here", e.toString());
                         }
 
-                        h_2 loginRequest = new h_2(1, login_URL, jAddFav,
+                        JsonObjectRequest loginRequest = new JsonObjectRequest(1, login_URL, jAddFav,
                                 new PhoneLoginResponseListener(PhoneLoginActivity.this),
                                 new PhoneLoginErrorListener(PhoneLoginActivity.this));
 
-                        loginRequest.A = new f_2(20000);
-                        m.a(PhoneLoginActivity.this).a(loginRequest);
+                        loginRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                        Volley.newRequestQueue(PhoneLoginActivity.this).add(loginRequest);
                     }
                 }
             }
@@ -193,9 +193,9 @@ public class PhoneLoginActivity extends BaseActivity {
         activity.sendOtpDialog.setCancelable(false);
         activity.sendOtpDialog.show();
 
-        h_2 sendOtpRequest = new h_2(0, send_otp_url, null,
+        JsonObjectRequest sendOtpRequest = new JsonObjectRequest(0, send_otp_url, (JSONObject) null,
                 new PhoneOtpSendListener(activity), new PhoneOtpSendErrorListener(activity));
-        m.a(activity).a(sendOtpRequest);
+        Volley.newRequestQueue(activity).add(sendOtpRequest);
 
     }
 }

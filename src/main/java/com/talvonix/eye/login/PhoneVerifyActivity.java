@@ -28,13 +28,13 @@ import base.BaseActivity;
 
 import com.talvonix.eye.R;
 
-import startup.AppBootstrap;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u1.h_2;
-import u1.m;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 public class PhoneVerifyActivity extends BaseActivity {
 
@@ -49,9 +49,9 @@ public class PhoneVerifyActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppBootstrap.init();
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         setContentView(R.layout.activity_phone_verify);
-        u().a();
+        getSupportActionBar().hide();
 
         titleText = (TextView) findViewById(R.id.title_text);
         verifyButton = (Button) findViewById(R.id.verify_btn);
@@ -182,9 +182,9 @@ public class PhoneVerifyActivity extends BaseActivity {
         activity.verifyDialog.setCancelable(false);
         activity.verifyDialog.show();
 
-        h_2 sendOtpRequest = new h_2(0, send_otp_url, null,
+        JsonObjectRequest sendOtpRequest = new JsonObjectRequest(0, send_otp_url, (JSONObject) null,
                 new PhoneOtpVerifyListener(activity), new PhoneOtpVerifyErrorListener(activity));
-        m.a(activity).a(sendOtpRequest);
+        Volley.newRequestQueue(activity).add(sendOtpRequest);
 
     }
 
@@ -218,10 +218,10 @@ public class PhoneVerifyActivity extends BaseActivity {
             Log.e("JSONObject Here", e.toString());
         }
 
-        h_2 loginRequest = new h_2(1, login_URL, jAddFav,
+        JsonObjectRequest loginRequest = new JsonObjectRequest(1, login_URL, jAddFav,
                 new PhoneVerifyResponseListener(activity, phoneNumber),
                 new PhoneVerifyErrorListener(activity));
-        m.a(activity).a(loginRequest);
+        Volley.newRequestQueue(activity).add(loginRequest);
     }
 
 

@@ -20,12 +20,18 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import base.BaseActivity;
 
+import bitmaps.BitmapCopier;
+
 import com.mikhaellopez.circularimageview.CircularImageView;
 import com.talvonix.eye.R;
+
+import imaging.ImageOrientationFixer;
 
 import java.io.File;
 import java.io.IOException;
@@ -46,11 +52,16 @@ import app.registration.OtpSendResponseListener;
 import app.registration.PhoneCheckErrorListener;
 import app.registration.PhoneCheckResponseListener;
 
-import t1.f_2;
-import t1.o_2;
+import overlay.OverlayPosition;
+import overlay.TextOverlay;
 
-import u1.h_2;
-import u1.m;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+
+import watermark.WatermarkRenderer;
 
 public class RegisterActivity extends BaseActivity {
 
@@ -68,7 +79,7 @@ public class RegisterActivity extends BaseActivity {
 
     public String imagePath = null;
 
-    public boolean phoneTaken = true;
+    public boolean phoneExists = true;
 
     public static File createImageFile(RegisterActivity registerActivity) throws IOException {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
@@ -97,9 +108,9 @@ public class RegisterActivity extends BaseActivity {
 
 
         /* Otp Send Request */
-        h_2 otpSendRequest = new h_2(0, urlStr, null,
+        JsonObjectRequest otpSendRequest = new JsonObjectRequest(0, urlStr, (JSONObject) null,
                 new OtpSendResponseListener(registerActivity), new OtpSendErrorListener(registerActivity));
-        m.a(registerActivity).a(otpSendRequest);
+        Volley.newRequestQueue(registerActivity).add(otpSendRequest);
     }
 
 
@@ -113,29 +124,28 @@ public class RegisterActivity extends BaseActivity {
             hasImage = true;
             try {
                 File imgFile = new File(imagePath);
-                Bitmap processedBitmap = new tb.a_2(RegisterActivity.this).a(imgFile);
+                Bitmap processedBitmap = new ImageOrientationFixer(RegisterActivity.this).fix(imgFile);
                 String watermarkText = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss a", Locale.getDefault())
                         .format(Calendar.getInstance().getTime());
 
-                ob.c_2 textOverlay = new ob.c_2(watermarkText);
-                ob.b_2 overlayPosition = textOverlay.k;
-                overlayPosition.a = 0.04;
-                overlayPosition.b = 0.82;
-                textOverlay.b = 100;
-                textOverlay.d = Color.WHITE;
-                textOverlay.f = R.font.didact_gothic;
-                textOverlay.c = 12.0;
-                textOverlay.c();
+                TextOverlay textOverlay = new TextOverlay(watermarkText);
+                OverlayPosition overlayPosition = textOverlay.position;
+                overlayPosition.x = 0.04;
+                overlayPosition.y = 0.82;
+                textOverlay.alpha = 100;
+                textOverlay.textColor = Color.WHITE;
+                textOverlay.fontRes = R.font.didact_gothic;
+                textOverlay.textSize = 12.0;
 
                 if (bmp != null) {
 
                     ArrayList textOverlaysToDraw = new ArrayList<>();
                     ArrayList watermarkOverlays = new ArrayList<>();
 
-                    Bitmap preparedBitmap = pb.a_2.a(processedBitmap);
-                    nb.a_2 watermarkRenderer = new nb.a_2(RegisterActivity.this,
+                    Bitmap preparedBitmap = BitmapCopier.copy(processedBitmap);
+                    WatermarkRenderer watermarkRenderer = new WatermarkRenderer(RegisterActivity.this,
                             preparedBitmap, watermarkOverlays, textOverlay, textOverlaysToDraw);
-                    watermarkRenderer.d(profileImageView);
+                    watermarkRenderer.render(profileImageView);
                 }
 
 
@@ -150,7 +160,7 @@ public class RegisterActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
-        u().a();
+        getSupportActionBar().hide();
 
         /* Find all Views From Layout By id*/
         profileImageView = (CircularImageView) findViewById(R.id.circle_image_view);
@@ -179,7 +189,7 @@ public class RegisterActivity extends BaseActivity {
                 } else if (emailEdit.getText().toString().equals("")) {
                     isFormSubmittable = false;
                     emailEdit.setError("Cannot be empty");
-                } else if (phoneTaken) {
+                } else if (phoneExists) {
                     isFormSubmittable = false;
                     phoneEdit.setError("Phone number already exists");
                 } else {
@@ -187,7 +197,7 @@ public class RegisterActivity extends BaseActivity {
                 }
 
                 if (isFormSubmittable) {
-                    if (!phoneTaken) {
+                    if (!phoneExists) {
 
                         /* First show a loader */
                         loadingDialog = new ProgressDialog(RegisterActivity.this);
@@ -207,10 +217,10 @@ public class RegisterActivity extends BaseActivity {
                         } catch (JSONException e) {
                             Log.e("JSONObject Here", e.toString());
                         }
-                        o_2 emailCheckRequest = new h_2(1, url, jsonObject,
+                        Request<JSONObject> emailCheckRequest = new JsonObjectRequest(1, url, jsonObject,
                                 new EmailCheckResponseListener(RegisterActivity.this), new EmailCheckErrorListener(RegisterActivity.this));
-                        emailCheckRequest.A = new f_2(20000);
-                        m.a(RegisterActivity.this).a(emailCheckRequest);
+                        emailCheckRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                        Volley.newRequestQueue(RegisterActivity.this).add(emailCheckRequest);
                     } else {
                         phoneEdit.setError("Phone number already exists");
                     }
@@ -224,11 +234,11 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 boolean isPermissionAllowed = false;
-                if (z.a_2.a(RegisterActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(RegisterActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     isPermissionAllowed = true;
                 } else {
                     isPermissionAllowed = false;
-                    y.a_2.d(RegisterActivity.this, new String[]{Manifest.permission.CAMERA}, 200);
+                    ActivityCompat.requestPermissions(RegisterActivity.this, new String[]{Manifest.permission.CAMERA}, 200);
                 }
 
                 if (isPermissionAllowed) {
@@ -246,7 +256,7 @@ public class RegisterActivity extends BaseActivity {
                             }
                             // Continue only if the File was successfully created
                             if (photoFile != null) {
-                                Uri photoURI = FileProvider.b(RegisterActivity.this, photoFile);
+                                Uri photoURI = FileProvider.getUriForFile(RegisterActivity.this, "com.talvonix.eye.fileprovider", photoFile);
                                 takePictureIntent.putExtra("android.intent.extras.CAMERA_FACING", 0);
                                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                                 startActivityForResult(takePictureIntent, 1);
@@ -289,10 +299,10 @@ public class RegisterActivity extends BaseActivity {
                     } catch (JSONException e) {
                         Log.e("JSONObject Here", e.toString());
                     }
-                    o_2 phoneCheckRequest = new h_2(1, url, jsonObject,
+                    Request<JSONObject> phoneCheckRequest = new JsonObjectRequest(1, url, jsonObject,
                             new PhoneCheckResponseListener(RegisterActivity.this), new PhoneCheckErrorListener(RegisterActivity.this));
-                    phoneCheckRequest.A = new f_2(20000);
-                    m.a(RegisterActivity.this).a(phoneCheckRequest);
+                    phoneCheckRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                    Volley.newRequestQueue(RegisterActivity.this).add(phoneCheckRequest);
                 }
             }
 

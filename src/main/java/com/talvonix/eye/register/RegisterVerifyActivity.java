@@ -1,6 +1,6 @@
 package com.talvonix.eye.register;
 
-import ad.b0_2;
+import retrofit2.Retrofit;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
@@ -16,29 +16,32 @@ import android.widget.Toast;
 import api.ApiClient;
 import api.RegisterService;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import base.BaseActivity;
 
-import bd.a_2;
+import retrofit2.converter.gson.GsonConverterFactory;
 
+import com.google.gson.Gson;
 import com.talvonix.eye.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import pc.c0_2;
-import pc.u_2;
-import pc.v;
-import pc.w_2;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
 
-import qc.e_2;
+import java.util.concurrent.TimeUnit;
 
 import app.registration.OtpVerifyErrorListener;
 import app.registration.OtpVerifyResponseListener;
 import app.registration.SubmitCallback;
 
-import u1.h_2;
-import u1.m;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 public class RegisterVerifyActivity extends BaseActivity {
 
@@ -77,9 +80,9 @@ public class RegisterVerifyActivity extends BaseActivity {
         registerVerifyActivity.progressDialog.show();
 
         /* Otp Verify Request */
-        h_2 otpVerifyRequest = new h_2(0, urlStr, null,
+        JsonObjectRequest otpVerifyRequest = new JsonObjectRequest(0, urlStr, (org.json.JSONObject) null,
                 new OtpVerifyResponseListener(registerVerifyActivity), new OtpVerifyErrorListener(registerVerifyActivity));
-        m.a(registerVerifyActivity).a(otpVerifyRequest);
+        Volley.newRequestQueue(registerVerifyActivity).add(otpVerifyRequest);
     }
 
     public static void submitRegistration(RegisterVerifyActivity registerVerifyActivity) {
@@ -93,50 +96,50 @@ public class RegisterVerifyActivity extends BaseActivity {
 
 
         /*adding time out*/
-        w_2.b_2 httpClientBuilder = new w_2.b_2();
-        httpClientBuilder.s = e_2.c();
-        httpClientBuilder.t = e_2.c();
-        httpClientBuilder.u = e_2.c();
-        w_2 httpClient = new w_2(httpClientBuilder);
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
+        httpClientBuilder.connectTimeout(1, TimeUnit.MINUTES);
+        httpClientBuilder.readTimeout(1, TimeUnit.MINUTES);
+        httpClientBuilder.writeTimeout(1, TimeUnit.MINUTES);
+        OkHttpClient httpClient = httpClientBuilder.build();
 
         /* Build the shared client only once */
         if (ApiClient.retrofit == null) {
-            b0_2.b_2 builder = new b0_2.b_2();
-            builder.a("https://www.app.example/display/");
-            s9.h_2 serializer = new s9.h_2();
-            a_2 converterFactory = new a_2(serializer);
-            builder.d.add(converterFactory);
-            builder.b = httpClient;
-            ApiClient.retrofit = builder.b();
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.baseUrl("https://www.app.example/display/");
+            Gson serializer = new Gson();
+            GsonConverterFactory converterFactory = GsonConverterFactory.create(serializer);
+            builder.addConverterFactory(converterFactory);
+            builder.client(httpClient);
+            ApiClient.retrofit = builder.build();
         }
 
         /* Create Services Interface Object */
-        RegisterService registerService = ApiClient.retrofit.b(RegisterService.class);
+        RegisterService registerService = ApiClient.retrofit.create(RegisterService.class);
 
         /* Image Part */
-        v.b_2 userImagePart = null;
+        MultipartBody.Part userImagePart = null;
         if (!registerVerifyActivity.capturedImage.equals("")) {
             byte[] encodeByte = Base64.decode(registerVerifyActivity.capturedImage, Base64.DEFAULT);
-            c0_2 imageFileRequest = c0_2.d(u_2.b("image/*"), encodeByte);
+            RequestBody imageFileRequest = RequestBody.create(MediaType.parse("image/*"), encodeByte);
             String imageName = "profile_image_" + new SimpleDateFormat("ddMMyy_HHmmss", Locale.getDefault()).format(Calendar.getInstance().getTime()) + ".jpg";
-            userImagePart = v.b_2.b("user_image", imageName, imageFileRequest);
+            userImagePart = MultipartBody.Part.createFormData("user_image", imageName, imageFileRequest);
         }
         /* Other parts */
-        c0_2 userNamePart = c0_2.c(u_2.b("text/plain"), registerVerifyActivity.name);
-        c0_2 phonePart = c0_2.c(u_2.b("text/plain"), registerVerifyActivity.phoneNumber);
-        c0_2 emailPart = c0_2.c(u_2.b("text/plain"), registerVerifyActivity.email);
+        RequestBody userNamePart = RequestBody.create(MediaType.parse("text/plain"), registerVerifyActivity.name);
+        RequestBody phonePart = RequestBody.create(MediaType.parse("text/plain"), registerVerifyActivity.phoneNumber);
+        RequestBody emailPart = RequestBody.create(MediaType.parse("text/plain"), registerVerifyActivity.email);
 
         /* Response Call */
         registerService.registerUser(userImagePart, userNamePart, phonePart, emailPart)
-                .x(new SubmitCallback(registerVerifyActivity));
+                .enqueue(new SubmitCallback(registerVerifyActivity));
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        e.i_2.w();
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         setContentView(R.layout.activity_register_verify);
-        u().a();
+        getSupportActionBar().hide();
 
         /* View initialization*/
         titleText = findViewById(R.id.title_text);
@@ -233,7 +236,7 @@ public class RegisterVerifyActivity extends BaseActivity {
                         || otpDigit3.getText().toString().equals("") || otpDigit4.getText().toString().equals("")) {
                     Toast.makeText(getApplicationContext(), "Please enter OTP", Toast.LENGTH_SHORT).show();
                 } else {
-                    if (isOnline(getApplicationContext())) {
+                    if (isNetworkAvailable(getApplicationContext())) {
                         verifyOtp(RegisterVerifyActivity.this);
                     }
                 }
