@@ -861,8 +861,8 @@ public class EvidenceActivity extends BaseActivity {
 
     public final void requestLocationUpdates() {
         LocationRequest locationRequest = LocationRequest.create();
+        locationRequest.setInterval(10000);
         locationRequest.setFastestInterval(3000L);
-        locationRequest.setInterval(3000L);
         locationRequest.setPriority(100);
         // Either fine or coarse permission is enough here, although onCreate asks only for fine.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
