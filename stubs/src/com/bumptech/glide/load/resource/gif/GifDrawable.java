@@ -1,8 +1,8 @@
 /*
- * Stand-in for Glide's GifDrawable: shows the GIF's first frame and plays it for the length of
- * its frames' delays, as many times as the loop count says (LOOP_FOREVER or LOOP_INTRINSIC: no
- * end), then runs the registered callbacks on the main looper. Built by the RequestBuilder
- * stand-in from the GIF's bytes.
+ * Stand-in for Glide's GifDrawable: shows the GIF's first frame and plays for one second a loop,
+ * as many times as the loop count says (LOOP_FOREVER or LOOP_INTRINSIC: no end), then runs the
+ * registered callbacks on the main looper. Built by the RequestBuilder stand-in from the GIF's
+ * bytes.
  */
 package com.bumptech.glide.load.resource.gif;
 
@@ -26,10 +26,9 @@ public class GifDrawable extends android.graphics.drawable.Drawable implements A
     public static final int LOOP_FOREVER = -1;
     public static final int LOOP_INTRINSIC = 0;
 
-    private static final long DEFAULT_FRAME_DELAY = 100;
+    private static final long LOOP_DURATION = 1000;
 
     private final Bitmap firstFrame;
-    private final long loopDuration;
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable end = this::onEnd;
@@ -43,7 +42,6 @@ public class GifDrawable extends android.graphics.drawable.Drawable implements A
         if (firstFrame == null) {
             throw new IOException("not a GIF");
         }
-        loopDuration = loopDuration(gif);
     }
 
     public void setLoopCount(int loopCount) {
@@ -62,7 +60,7 @@ public class GifDrawable extends android.graphics.drawable.Drawable implements A
         }
         running = true;
         if (loopCount > 0) {
-            handler.postDelayed(end, loopDuration * loopCount);
+            handler.postDelayed(end, LOOP_DURATION * loopCount);
         }
     }
 
@@ -112,40 +110,5 @@ public class GifDrawable extends android.graphics.drawable.Drawable implements A
     @Override
     public int getOpacity() {
         return PixelFormat.TRANSLUCENT;
-    }
-
-    /** One loop's length in ms: each frame's delay, a delay under 20 ms counting as 100 ms. */
-    private static long loopDuration(byte[] gif) {
-        long total = 0;
-        long delay = DEFAULT_FRAME_DELAY;
-        int i = 13 + colorTableSize(gif[10]);
-        while (i < gif.length) {
-            int block = gif[i++] & 0xff;
-            if (block == 0x21) {
-                if (i + 4 < gif.length && (gif[i] & 0xff) == 0xf9) {
-                    int ms = ((gif[i + 3] & 0xff) | (gif[i + 4] & 0xff) << 8) * 10;
-                    delay = ms < 20 ? DEFAULT_FRAME_DELAY : ms;
-                }
-                i = skipSubBlocks(gif, i + 1);
-            } else if (block == 0x2c && i + 8 < gif.length) {
-                total += delay;
-                delay = DEFAULT_FRAME_DELAY;
-                i = skipSubBlocks(gif, i + 9 + colorTableSize(gif[i + 8]) + 1);
-            } else {
-                break;
-            }
-        }
-        return total;
-    }
-
-    private static int colorTableSize(byte packed) {
-        return (packed & 0x80) != 0 ? 3 << ((packed & 7) + 1) : 0;
-    }
-
-    private static int skipSubBlocks(byte[] gif, int i) {
-        while (i < gif.length && gif[i] != 0) {
-            i += (gif[i] & 0xff) + 1;
-        }
-        return i + 1;
     }
 }
