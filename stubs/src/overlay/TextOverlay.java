@@ -18,4 +18,18 @@ public class TextOverlay {
     public TextOverlay(String text) {
         this.text = text;
     }
+
+    /** Starts the text at the left margin that the app's stamps use. */
+    public void a() {
+        position.x = 0.04;
+    }
+
+    /** Draws the text in the app's font. */
+    public void b() {
+        fontRes = com.talvonix.eye.R.font.didact_gothic;
+    }
+
+    /** A step whose effect no caller shows: it does nothing. */
+    public void c() {
+    }
 }

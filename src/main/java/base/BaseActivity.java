@@ -31,11 +31,27 @@ public class BaseActivity extends AppCompatActivity {
         return preferences.getString(key, "");
     }
 
+    public void savePref(String key, String value) { savePreference(key, value); }
+
+    public void storeValue(String key, String value) { savePreference(key, value); }
+
+    public void saveString(String key, String value) { savePreference(key, value); }
+
+    public String getPref(String key) { return getPreference(key); }
+
+    public String getSavedValue(String key) { return getPreference(key); }
+
+    public String getStoredValue(String key) { return getPreference(key); }
+
+    public String getSavedString(String key) { return getPreference(key); }
+
     public boolean isNetworkAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = manager.getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isConnected();
     }
+
+    public boolean isOnline(Context context) { return isNetworkAvailable(context); }
 
     /** True when the camera may be used; otherwise asks for it (request code 100) and answers false. */
     public boolean hasCameraPermission(Activity activity) {

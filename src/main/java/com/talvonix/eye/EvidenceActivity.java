@@ -606,14 +606,14 @@ public class EvidenceActivity extends BaseActivity {
 
                     // unitIds is saved as it stands; nothing in this class assigns it after its
                     // initial "".
-                    savePreference("unitIds", unitIds);
+                    saveString("unitIds", unitIds);
                     // Every image key is cleared before any encoding, so a value stored on an
                     // earlier pass never survives. A slot that was not taken, or whose encoding
                     // throws, ends up stored as "".
-                    savePreference("image1", "");
-                    savePreference("image2", "");
-                    savePreference("image3", "");
-                    savePreference("image4", "");
+                    saveString("image1", "");
+                    saveString("image2", "");
+                    saveString("image3", "");
+                    saveString("image4", "");
 
                     if (image1Taken) {
                         try {
@@ -626,7 +626,7 @@ public class EvidenceActivity extends BaseActivity {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 75, outputStream);
                             byte[] bitmapBytes = outputStream.toByteArray();
                             encodedImage1 = Base64.encodeToString(bitmapBytes, Base64.DEFAULT);
-                            savePreference("image1", encodedImage1);
+                            saveString("image1", encodedImage1);
                         } catch (Exception error) {
                             error.printStackTrace();
                         }
@@ -639,7 +639,7 @@ public class EvidenceActivity extends BaseActivity {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 75, outputStream);
                             byte[] bitmapBytes = outputStream.toByteArray();
                             encodedImage2 = Base64.encodeToString(bitmapBytes, Base64.DEFAULT);
-                            savePreference("image2", encodedImage2);
+                            saveString("image2", encodedImage2);
                         } catch (Exception error) {
                             error.printStackTrace();
                         }
@@ -652,7 +652,7 @@ public class EvidenceActivity extends BaseActivity {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 75, outputStream);
                             byte[] bitmapBytes = outputStream.toByteArray();
                             encodedImage3 = Base64.encodeToString(bitmapBytes, Base64.DEFAULT);
-                            savePreference("image3", encodedImage3);
+                            saveString("image3", encodedImage3);
                         } catch (Exception error) {
                             error.printStackTrace();
                         }
@@ -665,14 +665,14 @@ public class EvidenceActivity extends BaseActivity {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 75, outputStream);
                             byte[] bitmapBytes = outputStream.toByteArray();
                             encodedImage4 = Base64.encodeToString(bitmapBytes, Base64.DEFAULT);
-                            savePreference("image4", encodedImage4);
+                            saveString("image4", encodedImage4);
                         } catch (Exception error) {
                             error.printStackTrace();
                         }
                     }
 
                     // The next screen starts before the location request below is queued. Only the
-                    // comment travels in the intent; the images travel through savePreference.
+                    // comment travels in the intent; the images travel through saveString.
                     Intent intent = new Intent(EvidenceActivity.this, SelfiActivity.class);
                     intent.putExtra("comment1", commentEdit.getText().toString());
                     startActivity(intent);
@@ -687,7 +687,7 @@ public class EvidenceActivity extends BaseActivity {
                         jsonObject.put("gps_address", gpsAddress);
                         jsonObject.put("gps_lat", latitude);
                         jsonObject.put("gps_long", longitude);
-                        jsonObject.put("gps_captured_by", getPreference("userId"));
+                        jsonObject.put("gps_captured_by", getSavedString("userId"));
                     } catch (JSONException error) {
                         Log.e("JSONObject Here", error.toString());
                     }
@@ -710,9 +710,9 @@ public class EvidenceActivity extends BaseActivity {
         });
 
         // When offline, no list is requested and no dialog is shown.
-        if (isNetworkAvailable(EvidenceActivity.this)) {
+        if (isOnline(EvidenceActivity.this)) {
             taskIndex = DEFAULT_REQUEST_CODE;
-            String userId = getPreference("userId");
+            String userId = getSavedString("userId");
             // The user cannot cancel this dialog. Nothing in this class dismisses it, so closing
             // it is left to the listeners, which receive this activity.
             progressDialog = new ProgressDialog(EvidenceActivity.this);
@@ -860,7 +860,7 @@ public class EvidenceActivity extends BaseActivity {
     }
 
     public final void requestLocationUpdates() {
-        LocationRequest locationRequest = LocationRequest.create();
+        LocationRequest locationRequest = new LocationRequest();
         locationRequest.setInterval(10000);
         locationRequest.setFastestInterval(3000L);
         locationRequest.setPriority(100);
@@ -967,12 +967,15 @@ public class EvidenceActivity extends BaseActivity {
                 Bitmap bitmap = imageOrientationFixer.fix(imgFile);
 
                 TextOverlay textOverlay = new TextOverlay(getTimestamp());
+                textOverlay.a();
                 // The four stamps use position.y values of 0.82, 0.86, 0.9 and 0.94, in that order, and
                 // every slot uses the same four values; an added line needs a value of its own.
                 textOverlay.position.y = 0.82;
                 textOverlay.alpha = 100;
                 textOverlay.textColor = Color.WHITE;
+                textOverlay.b();
                 textOverlay.textSize = 12.0;
+                textOverlay.c();
 
                 // The first stamp starts from the bitmap built from imgFile, not from the preview.
                 // Each later stamp re-reads previewImage1's current drawable, so the stamps build
@@ -990,10 +993,13 @@ public class EvidenceActivity extends BaseActivity {
                 // the starting value of both fields. Such a position is never stamped.
                 if (latitude != 0.0 && longitude != 0.0) {
                     TextOverlay onboardLatLng = new TextOverlay("Lat: " + latitude + "°, Lon: " + longitude + "°");
+                    onboardLatLng.a();
                     onboardLatLng.position.y = 0.86;
                     onboardLatLng.alpha = 100;
                     onboardLatLng.textColor = Color.WHITE;
+                    onboardLatLng.b();
                     onboardLatLng.textSize = 12.0;
+                    onboardLatLng.c();
 
                     if (myBitmap != null) {
                         ArrayList markOverlays = new ArrayList<>();
@@ -1023,10 +1029,13 @@ public class EvidenceActivity extends BaseActivity {
                     String secondHalf = gpsAddress.substring(subCount);
 
                     TextOverlay overlayAddressPart1 = new TextOverlay(firstHalf);
+                    overlayAddressPart1.a();
                     overlayAddressPart1.position.y = 0.9;
                     overlayAddressPart1.alpha = 100;
                     overlayAddressPart1.textColor = Color.WHITE;
+                    overlayAddressPart1.b();
                     overlayAddressPart1.textSize = 12.0;
+                    overlayAddressPart1.c();
 
                     if (myBitmap != null) {
                         ArrayList markOverlays = new ArrayList<>();
@@ -1039,10 +1048,13 @@ public class EvidenceActivity extends BaseActivity {
                     }
 
                     TextOverlay overlayAddressPart2 = new TextOverlay(secondHalf);
+                    overlayAddressPart2.a();
                     overlayAddressPart2.position.y = 0.94;
                     overlayAddressPart2.alpha = 100;
                     overlayAddressPart2.textColor = Color.WHITE;
+                    overlayAddressPart2.b();
                     overlayAddressPart2.textSize = 12.0;
+                    overlayAddressPart2.c();
 
                     if (myBitmap != null) {
                         WatermarkRenderer.Builder watermarkRenderer = WatermarkRenderer.Builder.from(this, previewImage1);
@@ -1068,10 +1080,13 @@ public class EvidenceActivity extends BaseActivity {
                 Bitmap bitmap = imageOrientationFixer.fix(imgFile);
 
                 TextOverlay textOverlay = new TextOverlay(getTimestamp());
+                textOverlay.a();
                 textOverlay.position.y = 0.82;
                 textOverlay.alpha = 100;
                 textOverlay.textColor = Color.WHITE;
+                textOverlay.b();
                 textOverlay.textSize = 12.0;
+                textOverlay.c();
 
                 if (myBitmap != null) {
                     Bitmap copy = BitmapCopier.copy(bitmap);
@@ -1084,10 +1099,13 @@ public class EvidenceActivity extends BaseActivity {
 
                 if (latitude != 0.0 && longitude != 0.0) {
                     TextOverlay onboardLatLng = new TextOverlay("Lat: " + latitude + "°, Lon: " + longitude + "°");
+                    onboardLatLng.a();
                     onboardLatLng.position.y = 0.86;
                     onboardLatLng.alpha = 100;
                     onboardLatLng.textColor = Color.WHITE;
+                    onboardLatLng.b();
                     onboardLatLng.textSize = 12.0;
+                    onboardLatLng.c();
 
                     if (myBitmap != null) {
                         ArrayList markOverlays = new ArrayList<>();
@@ -1113,10 +1131,13 @@ public class EvidenceActivity extends BaseActivity {
                     String secondHalf = gpsAddress.substring(subCount);
 
                     TextOverlay overlayAddressPart1 = new TextOverlay(firstHalf);
+                    overlayAddressPart1.a();
                     overlayAddressPart1.position.y = 0.9;
                     overlayAddressPart1.alpha = 100;
                     overlayAddressPart1.textColor = Color.WHITE;
+                    overlayAddressPart1.b();
                     overlayAddressPart1.textSize = 12.0;
+                    overlayAddressPart1.c();
 
                     if (myBitmap != null) {
                         ArrayList markOverlays = new ArrayList<>();
@@ -1129,10 +1150,13 @@ public class EvidenceActivity extends BaseActivity {
                     }
 
                     TextOverlay overlayAddressPart2 = new TextOverlay(secondHalf);
+                    overlayAddressPart2.a();
                     overlayAddressPart2.position.y = 0.94;
                     overlayAddressPart2.alpha = 100;
                     overlayAddressPart2.textColor = Color.WHITE;
+                    overlayAddressPart2.b();
                     overlayAddressPart2.textSize = 12.0;
+                    overlayAddressPart2.c();
 
                     if (myBitmap != null) {
                         WatermarkRenderer.Builder watermarkRenderer = WatermarkRenderer.Builder.from(this, previewImage2);
@@ -1163,10 +1187,13 @@ public class EvidenceActivity extends BaseActivity {
                 Bitmap bitmap = imageOrientationFixer.fix(imgFile);
 
                 TextOverlay textOverlay = new TextOverlay(getTimestamp());
+                textOverlay.a();
                 textOverlay.position.y = 0.82;
                 textOverlay.alpha = 100;
                 textOverlay.textColor = Color.WHITE;
+                textOverlay.b();
                 textOverlay.textSize = 12.0;
+                textOverlay.c();
 
                 if (myBitmap != null) {
                     Bitmap copy = BitmapCopier.copy(bitmap);
@@ -1179,10 +1206,13 @@ public class EvidenceActivity extends BaseActivity {
 
                 if (latitude != 0.0 && longitude != 0.0) {
                     TextOverlay onboardLatLng = new TextOverlay("Lat: " + latitude + "°, Lon: " + longitude + "°");
+                    onboardLatLng.a();
                     onboardLatLng.position.y = 0.86;
                     onboardLatLng.alpha = 100;
                     onboardLatLng.textColor = Color.WHITE;
+                    onboardLatLng.b();
                     onboardLatLng.textSize = 12.0;
+                    onboardLatLng.c();
 
                     if (myBitmap != null) {
                         ArrayList markOverlays = new ArrayList<>();
@@ -1208,10 +1238,13 @@ public class EvidenceActivity extends BaseActivity {
                     String secondHalf = gpsAddress.substring(subCount);
 
                     TextOverlay overlayAddressPart1 = new TextOverlay(firstHalf);
+                    overlayAddressPart1.a();
                     overlayAddressPart1.position.y = 0.9;
                     overlayAddressPart1.alpha = 100;
                     overlayAddressPart1.textColor = Color.WHITE;
+                    overlayAddressPart1.b();
                     overlayAddressPart1.textSize = 12.0;
+                    overlayAddressPart1.c();
 
                     if (myBitmap != null) {
                         ArrayList markOverlays = new ArrayList<>();
@@ -1224,10 +1257,13 @@ public class EvidenceActivity extends BaseActivity {
                     }
 
                     TextOverlay overlayAddressPart2 = new TextOverlay(secondHalf);
+                    overlayAddressPart2.a();
                     overlayAddressPart2.position.y = 0.94;
                     overlayAddressPart2.alpha = 100;
                     overlayAddressPart2.textColor = Color.WHITE;
+                    overlayAddressPart2.b();
                     overlayAddressPart2.textSize = 12.0;
+                    overlayAddressPart2.c();
 
                     if (myBitmap != null) {
                         WatermarkRenderer.Builder watermarkRenderer = WatermarkRenderer.Builder.from(this, previewImage3);
@@ -1257,10 +1293,13 @@ public class EvidenceActivity extends BaseActivity {
                 Bitmap bitmap = imageOrientationFixer.fix(imgFile);
 
                 TextOverlay textOverlay = new TextOverlay(getTimestamp());
+                textOverlay.a();
                 textOverlay.position.y = 0.82;
                 textOverlay.alpha = 100;
                 textOverlay.textColor = Color.WHITE;
+                textOverlay.b();
                 textOverlay.textSize = 12.0;
+                textOverlay.c();
 
                 if (myBitmap != null) {
                     Bitmap copy = BitmapCopier.copy(bitmap);
@@ -1273,10 +1312,13 @@ public class EvidenceActivity extends BaseActivity {
 
                 if (latitude != 0.0 && longitude != 0.0) {
                     TextOverlay onboardLatLng = new TextOverlay("Lat: " + latitude + "°, Lon: " + longitude + "°");
+                    onboardLatLng.a();
                     onboardLatLng.position.y = 0.86;
                     onboardLatLng.alpha = 100;
                     onboardLatLng.textColor = Color.WHITE;
+                    onboardLatLng.b();
                     onboardLatLng.textSize = 12.0;
+                    onboardLatLng.c();
 
                     if (myBitmap != null) {
                         ArrayList markOverlays = new ArrayList<>();
@@ -1302,10 +1344,13 @@ public class EvidenceActivity extends BaseActivity {
                     String secondHalf = gpsAddress.substring(subCount);
 
                     TextOverlay overlayAddressPart1 = new TextOverlay(firstHalf);
+                    overlayAddressPart1.a();
                     overlayAddressPart1.position.y = 0.9;
                     overlayAddressPart1.alpha = 100;
                     overlayAddressPart1.textColor = Color.WHITE;
+                    overlayAddressPart1.b();
                     overlayAddressPart1.textSize = 12.0;
+                    overlayAddressPart1.c();
 
                     if (myBitmap != null) {
                         ArrayList markOverlays = new ArrayList<>();
@@ -1318,10 +1363,13 @@ public class EvidenceActivity extends BaseActivity {
                     }
 
                     TextOverlay overlayAddressPart2 = new TextOverlay(secondHalf);
+                    overlayAddressPart2.a();
                     overlayAddressPart2.position.y = 0.94;
                     overlayAddressPart2.alpha = 100;
                     overlayAddressPart2.textColor = Color.WHITE;
+                    overlayAddressPart2.b();
                     overlayAddressPart2.textSize = 12.0;
+                    overlayAddressPart2.c();
 
                     if (myBitmap != null) {
                         WatermarkRenderer.Builder watermarkRenderer = WatermarkRenderer.Builder.from(this, previewImage4);

@@ -144,7 +144,7 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback {
 
         // Only group "73" sees the wallet card. For every other group it is hidden and the weight
         // sum drops to 4, so the remaining cards share the row.
-        if (!getPreference("groupId").equals("73")) {
+        if (!getSavedValue("groupId").equals("73")) {
             walletCard.setVisibility(View.GONE);
             topLinearLayout.setWeightSum(4);
         }
@@ -214,7 +214,7 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback {
                 try {
                     // A JSONException is only logged, and the request is still sent with the body
                     // built so far.
-                    jsonObject.put("user_id", getPreference("userId"));
+                    jsonObject.put("user_id", getSavedValue("userId"));
 
                 } catch (JSONException e) {
                     Log.e("JSONObject Here", e.toString());
@@ -263,8 +263,8 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback {
                 ImageView profileImage = bottomSheetDialog.findViewById(R.id.profile_image);
                 TextView appVersionText = bottomSheetDialog.findViewById(R.id.app_version_text);
                 Button logoutBtn = bottomSheetDialog.findViewById(R.id.logout_btn);
-                nameText.setText(getPreference("name"));
-                phoneText.setText(getPreference("PhoneNo"));
+                nameText.setText(getSavedValue("name"));
+                phoneText.setText(getSavedValue("PhoneNo"));
                 try {
                     PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
                     // The shown version is the installed versionName of this package.
@@ -338,9 +338,9 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback {
 
         // The login/version check runs only when a phone number is saved. The installed
         // versionCode is sent with it, and the reply goes to HomeUpdateCheckCallback.
-        if (!getPreference("PhoneNo").equals("")) {
+        if (!getSavedValue("PhoneNo").equals("")) {
 
-            String phone = getPreference("PhoneNo");
+            String phone = getSavedValue("PhoneNo");
 
             // If the package lookup fails, 0 is sent as the version.
             int currentVersion = 0;
@@ -409,7 +409,7 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("user_id", getPreference("userId"));
+            jsonObject.put("user_id", getSavedValue("userId"));
 
         } catch (JSONException e) {
             Log.e("JSONObject Here", e.toString());

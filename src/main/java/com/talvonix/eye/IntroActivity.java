@@ -71,12 +71,12 @@ public class IntroActivity extends BaseActivity {
 
         understoodButton = (Button) findViewById(R.id.understood_btn);
 
-        System.out.println("// Language: " +  getPreference("myLanguage"));
+        System.out.println("// Language: " +  getPref("myLanguage"));
 
         // These names must match, character for character, the values LanguageActivity saves:
         // "English", "Hindi", "Kannada", "Telugu" and "Tamil". Any other stored value matches no
         // branch and leaves the texts defined in the layout.
-        if (getPreference("myLanguage").equals("English")) {
+        if (getPref("myLanguage").equals("English")) {
             titleText.setText("How to use the\nAcme Lens app");
             subTitleText.setText("Steps");
             step1Text.setText("1. Scan the QR code from the display document");
@@ -92,7 +92,7 @@ public class IntroActivity extends BaseActivity {
             step6Text.setPaintFlags(step6Text.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
             understoodButton.setText("I understood");
-        } else if (getPreference("myLanguage").equals("Hindi")) {
+        } else if (getPref("myLanguage").equals("Hindi")) {
             titleText.setText("Acme Lens \u090f\u092a\u094d\u0932\u0940\u0915\u0947\u0936\u0928 \u0915\u093e \u0909\u092a\u092f\u094b\u0917 \u0915\u0948\u0938\u0947 \u0915\u0930\u0947\u0902");
             subTitleText.setText("\u0915\u0926\u092e");
             step1Text.setText("1. \u0926\u0938\u094d\u0924\u093e\u0935\u0947\u091c\u093c \u0938\u0947 QR \u0915\u094b\u0921 \u0938\u094d\u0915\u0948\u0928 \u0915\u0930\u0947\u0902");
@@ -107,7 +107,7 @@ public class IntroActivity extends BaseActivity {
             step6Text.setPaintFlags(step6Text.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
             understoodButton.setText("\u092e\u0948 \u0938\u092e\u091d \u0917\u092f\u093e");
-        } else if (getPreference("myLanguage").equals("Kannada")) {
+        } else if (getPref("myLanguage").equals("Kannada")) {
 
             titleText.setText("Acme Lens \u0c85\u0caa\u0ccd\u0cb2\u0cbf\u0c95\u0cc7\u0cb6\u0ca8\u0ccd \u0c85\u0ca8\u0ccd\u0ca8\u0cc1 \u0cb9\u0cc7\u0c97\u0cc6 \u0cac\u0cb3\u0cb8\u0cc1\u0cb5\u0cc1\u0ca6\u0cc1");
             subTitleText.setText("\u0cb9\u0c82\u0ca4\u0c97\u0cb3\u0cc1");
@@ -121,7 +121,7 @@ public class IntroActivity extends BaseActivity {
             step6Text.setPaintFlags(step6Text.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
             understoodButton.setText("\u0ca8\u0ca8\u0c97\u0cc6 \u0ca4\u0cbf\u0cb3\u0cbf\u0caf\u0cbf\u0ca4\u0cc1");
-        } else if (getPreference("myLanguage").equals("Telugu")) {
+        } else if (getPref("myLanguage").equals("Telugu")) {
 
             titleText.setText("Acme Lens \u0c2f\u0c3e\u0c2a\u0c4d\u200c\u0c28\u0c41 \u0c0e\u0c32\u0c3e \u0c09\u0c2a\u0c2f\u0c4b\u0c17\u0c3f\u0c02\u0c1a\u0c3e\u0c32\u0c3f");
             subTitleText.setText("\u0c26\u0c36\u0c32\u0c41");
@@ -135,7 +135,7 @@ public class IntroActivity extends BaseActivity {
             step6Text.setPaintFlags(step6Text.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
             understoodButton.setText("\u0c28\u0c3e\u0c15\u0c41 \u0c05\u0c30\u0c4d\u0c27\u0c2e\u0c46\u0c56\u0c02\u0c26\u0c3f");
-        } else if (getPreference("myLanguage").equals("Tamil")) {
+        } else if (getPref("myLanguage").equals("Tamil")) {
 
             titleText.setText("Acme Lens \u0baa\u0baf\u0ba9\u0bcd\u0baa\u0bbe\u0b9f\u0bcd\u0b9f\u0bc8 \u0b8e\u0bb5\u0bcd\u0bb5\u0bbe\u0bb1\u0bc1 \u0baa\u0baf\u0ba9\u0bcd\u0baa\u0b9f\u0bc1\u0ba4\u0bcd\u0ba4\u0bc1\u0bb5\u0ba4\u0bc1");
             subTitleText.setText("\u0baa\u0b9f\u0bbf\u0b95\u0bb3\u0bcd");
@@ -180,7 +180,7 @@ public class IntroActivity extends BaseActivity {
                 } else {
                     // Records that the intro has been seen, stored as the string "1" in the same
                     // preference store that holds "myLanguage".
-                    savePreference("introView", "1");
+                    savePref("introView", "1");
 
                     // This screen is not finished here, so it stays on the back stack beneath
                     // FirstActivity.

@@ -54,7 +54,7 @@ public class LanguageActivity extends BaseActivity {
         // Written on every onCreate, so opening this screen always resets the stored language to
         // English until another card is tapped. It also guarantees IntroActivity finds a value it
         // recognises.
-        savePreference("myLanguage", "English");
+        savePref("myLanguage", "English");
 
         // Exactly one check image is visible at a time, and it always matches the value last saved
         // to "myLanguage".
@@ -75,7 +75,7 @@ public class LanguageActivity extends BaseActivity {
                 teluguImage.setVisibility(View.GONE);
                 tamilImage.setVisibility(View.GONE);
 
-                savePreference("myLanguage", "English");
+                savePref("myLanguage", "English");
             }
         });
 
@@ -88,7 +88,7 @@ public class LanguageActivity extends BaseActivity {
                 teluguImage.setVisibility(View.GONE);
                 tamilImage.setVisibility(View.GONE);
 
-                savePreference("myLanguage", "Hindi");
+                savePref("myLanguage", "Hindi");
             }
         });
 
@@ -101,7 +101,7 @@ public class LanguageActivity extends BaseActivity {
                 teluguImage.setVisibility(View.GONE);
                 tamilImage.setVisibility(View.GONE);
 
-                savePreference("myLanguage", "Kannada");
+                savePref("myLanguage", "Kannada");
             }
         });
 
@@ -114,7 +114,7 @@ public class LanguageActivity extends BaseActivity {
                 teluguImage.setVisibility(View.VISIBLE);
                 tamilImage.setVisibility(View.GONE);
 
-                savePreference("myLanguage", "Telugu");
+                savePref("myLanguage", "Telugu");
             }
         });
 
@@ -127,7 +127,7 @@ public class LanguageActivity extends BaseActivity {
                 teluguImage.setVisibility(View.GONE);
                 tamilImage.setVisibility(View.VISIBLE);
 
-                savePreference("myLanguage", "Tamil");
+                savePref("myLanguage", "Tamil");
             }
         });
 

@@ -156,7 +156,7 @@ public class PlannedVisitsActivity extends BaseActivity implements OnMapReadyCal
 				// If put() throws, the failure is only logged and the request is still sent,
 				// without user_id.
 				try {
-					walletObject.put("user_id", PlannedVisitsActivity.this.getPreference("userId"));
+					walletObject.put("user_id", PlannedVisitsActivity.this.getStoredValue("userId"));
 				}
 				catch (JSONException e) {
 					Log.e("JSONObject Here", e.toString());
@@ -184,7 +184,7 @@ public class PlannedVisitsActivity extends BaseActivity implements OnMapReadyCal
 		});
 		// The wallet card stays only when the stored groupId is exactly "73". Otherwise the card
 		// is hidden and the weight sum drops to 4 so the remaining cards fill the row.
-		if (!getPreference("groupId").equals("73")) {
+		if (!getStoredValue("groupId").equals("73")) {
 			this.walletCard.setVisibility(View.GONE);
 			this.topLinearLayout.setWeightSum(4.0f);
 		}
@@ -199,8 +199,8 @@ public class PlannedVisitsActivity extends BaseActivity implements OnMapReadyCal
 				ImageView profileImage = (ImageView)dialog.findViewById(R.id.profile_image);
 				TextView versionText = (TextView)dialog.findViewById(R.id.app_version_text);
 				Button logoutButton = (Button)dialog.findViewById(R.id.logout_btn);
-				nameText.setText(PlannedVisitsActivity.this.getPreference("name"));
-				phoneText.setText(PlannedVisitsActivity.this.getPreference("PhoneNo"));
+				nameText.setText(PlannedVisitsActivity.this.getStoredValue("name"));
+				phoneText.setText(PlannedVisitsActivity.this.getStoredValue("PhoneNo"));
 				// If the package lookup fails, the version text is left as the layout defines it.
 				PackageInfo packageInfo = null;
 				try {
@@ -294,7 +294,7 @@ public class PlannedVisitsActivity extends BaseActivity implements OnMapReadyCal
 		System.out.println("// Wallet URL: " + walletUrl);
 		JSONObject walletObject = new JSONObject();
 		try {
-			walletObject.put("user_id", this.getPreference("userId"));
+			walletObject.put("user_id", this.getStoredValue("userId"));
 		}
 		catch (JSONException e) {
 			Log.e("JSONObject Here", e.toString());
@@ -316,7 +316,7 @@ public class PlannedVisitsActivity extends BaseActivity implements OnMapReadyCal
 		obj.progressDialog.setCancelable(false);
 		obj.progressDialog.show();
 		// userId is appended to the query as it is stored, with no encoding.
-		String plannedVisitsUrl = "https://www.backend.example/display/get_planned_visits?user_id=" + obj.getPreference("userId");
+		String plannedVisitsUrl = "https://www.backend.example/display/get_planned_visits?user_id=" + obj.getStoredValue("userId");
 		System.out.println("// Planned Visit List URL: " + plannedVisitsUrl);
 		JsonObjectRequest request = new JsonObjectRequest(0, plannedVisitsUrl, (JSONObject) null, new PlannedVisitsLoadCallback(obj), new PlannedVisitsRetryListener(obj));
 		request.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

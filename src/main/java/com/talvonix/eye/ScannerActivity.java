@@ -43,11 +43,11 @@ public class ScannerActivity extends BaseActivity {
 		final TextView textView = (TextView)findViewById(R.id.resultsOfQr);
 		// Unit values are reset to empty strings on every creation, so nothing from an earlier
 		// scan is left stored.
-		this.savePreference("unitIds", "");
-		this.savePreference("unitId", "");
-		this.savePreference("unitName", "");
-		this.savePreference("unitAddress", "");
-		this.savePreference("unitLocation", "");
+		this.storeValue("unitIds", "");
+		this.storeValue("unitId", "");
+		this.storeValue("unitName", "");
+		this.storeValue("unitAddress", "");
+		this.storeValue("unitLocation", "");
 		final CodeScanner obj = this.codeScanner;
 		// Set the decode callback, also on the decoder when the scanner is already initialized
 			// The result is handed to the UI thread before an activity is started or a snackbar is

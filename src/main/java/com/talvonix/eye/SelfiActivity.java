@@ -533,7 +533,7 @@ public class SelfiActivity extends BaseActivity {
      * and starts the address lookup.
      */
     public final void requestLocation() {
-        LocationRequest locationRequest = LocationRequest.create();
+        LocationRequest locationRequest = new LocationRequest();
         locationRequest.setInterval(10000);
         locationRequest.setFastestInterval(3000L);
         locationRequest.setPriority(100);

@@ -107,7 +107,7 @@ public class SignatureActivity extends BaseActivity {
         submitButton = findViewById(R.id.submit_btn);
         signaturePad = findViewById(R.id.signature_pad);
 
-        System.out.println("// Ack: " + getPreference("unitIds"));
+        System.out.println("// Ack: " + getPref("unitIds"));
 
         // With no extras the three fields keep their "" defaults.
         Bundle extras = getIntent().getExtras();
@@ -255,9 +255,9 @@ public class SignatureActivity extends BaseActivity {
 
                                         String submitUrl = "https://www.portal.example/classic_mobile/";
 
-                                        String userId = getPreference("userId");
-                                        String companyId = getPreference("companyId");
-                                        String groupId = getPreference("groupId");
+                                        String userId = getPref("userId");
+                                        String companyId = getPref("companyId");
+                                        String groupId = getPref("groupId");
 
                                         // These one-minute timeouts only take effect when the
                                         // shared Retrofit below is first built.
@@ -289,9 +289,9 @@ public class SignatureActivity extends BaseActivity {
                                         // Each of image1..image4 is sent only when its preference
                                         // is non-empty; otherwise its part stays null. Stored
                                         // values are Base64 and are decoded back to raw bytes.
-                                        if (!getPreference("image1").equals("")){
+                                        if (!getPref("image1").equals("")){
 
-                                            byte[] bae = Base64.decode(getPreference("image1"), Base64.DEFAULT);
+                                            byte[] bae = Base64.decode(getPref("image1"), Base64.DEFAULT);
 
                                             RequestBody imageRequestBody = RequestBody.create(MediaType.parse("image/*"),
                                                   bae);
@@ -303,9 +303,9 @@ public class SignatureActivity extends BaseActivity {
                                             );
                                         }
 
-                                        if (!getPreference("image2").equals("")){
+                                        if (!getPref("image2").equals("")){
 
-                                            byte[] bae = Base64.decode(getPreference("image2"), Base64.DEFAULT);
+                                            byte[] bae = Base64.decode(getPref("image2"), Base64.DEFAULT);
 
                                             RequestBody imageRequestBody = RequestBody.create(MediaType.parse("image/*"),
                                                   bae);
@@ -317,9 +317,9 @@ public class SignatureActivity extends BaseActivity {
                                             );
                                         }
 
-                                        if (!getPreference("image3").equals("")){
+                                        if (!getPref("image3").equals("")){
 
-                                            byte[] bae = Base64.decode(getPreference("image3"), Base64.DEFAULT);
+                                            byte[] bae = Base64.decode(getPref("image3"), Base64.DEFAULT);
 
                                             RequestBody imageRequestBody = RequestBody.create(MediaType.parse("image/*"),
                                                   bae);
@@ -331,9 +331,9 @@ public class SignatureActivity extends BaseActivity {
                                             );
                                         }
 
-                                        if (!getPreference("image4").equals("")){
+                                        if (!getPref("image4").equals("")){
 
-                                            byte[] bae = Base64.decode(getPreference("image4"), Base64.DEFAULT);
+                                            byte[] bae = Base64.decode(getPref("image4"), Base64.DEFAULT);
 
                                             RequestBody imageRequestBody = RequestBody.create(MediaType.parse("image/*"),
                                                   bae);
@@ -423,7 +423,7 @@ public class SignatureActivity extends BaseActivity {
                                         }
 
                                         RequestBody unitIdRequestBody = RequestBody.create(MediaType.parse("text/plain")
-                                              ,getPreference("unitIds"));
+                                              ,getPref("unitIds"));
 
                                         // Battery is always sent as "100". Unit name, address and
                                         // city go as empty strings.
@@ -537,7 +537,7 @@ public class SignatureActivity extends BaseActivity {
     @SuppressWarnings("MissingPermission")
     public void requestLocationUpdates() {
 
-        LocationRequest locationRequest = LocationRequest.create();
+        LocationRequest locationRequest = new LocationRequest();
         locationRequest.setInterval(10000);
         locationRequest.setFastestInterval(3 * 1000);
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);

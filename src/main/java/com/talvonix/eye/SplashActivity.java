@@ -29,8 +29,8 @@ public class SplashActivity extends BaseActivity {
                 Intent intent;
                 // Only the exact value "1" counts for either flag; anything else, including "",
                 // takes the other branch.
-                if (getPreference("introView").equals("1")) {
-                    if (getPreference("loginStatus").equals("1")) {
+                if (getPref("introView").equals("1")) {
+                    if (getPref("loginStatus").equals("1")) {
                         intent = new Intent(SplashActivity.this, HomeActivity.class);
                     } else {
                         intent = new Intent(SplashActivity.this, FirstActivity.class);

@@ -60,9 +60,9 @@ public class SuccessActivity extends BaseActivity {
 
         // These values are shown exactly as stored in preferences, with no fallback for empty
         // ones.
-        unitIdText.setText("Unit Id: " + getPreference("unitId"));
-        unitNameText.setText("Unit Name: " + getPreference("unitName"));
-        locationText.setText("Location: " + getPreference("unitLocation"));
+        unitIdText.setText("Unit Id: " + getPref("unitId"));
+        unitNameText.setText("Unit Name: " + getPref("unitName"));
+        locationText.setText("Location: " + getPref("unitLocation"));
         dateText.setText("Date: " + date);
 
         exitButton.setOnClickListener(new View.OnClickListener() {

@@ -117,7 +117,7 @@ public class TaskListActivity extends BaseActivity {
         if (hasCameraPermission(TaskListActivity.this)) {
 
             // Read the stored user details
-            String userId = getPreference("userId"), companyId = getPreference("companyId");
+            String userId = getStoredValue("userId"), companyId = getStoredValue("companyId");
 
             // Load the task list from web
             progressDialog = new ProgressDialog(TaskListActivity.this);

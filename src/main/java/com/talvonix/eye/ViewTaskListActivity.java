@@ -120,7 +120,7 @@ public class ViewTaskListActivity extends BaseActivity {
         if (hasCameraPermission(ViewTaskListActivity.this)) {
 
             // Read the stored user details
-            String userId = getPreference("userId"), companyId = getPreference("companyId");
+            String userId = getStoredValue("userId"), companyId = getStoredValue("companyId");
 
             // Load the task list from web
             progressDialog = new ProgressDialog(ViewTaskListActivity.this);

@@ -136,6 +136,7 @@ public class RegisterActivity extends BaseActivity {
                 textOverlay.textColor = Color.WHITE;
                 textOverlay.fontRes = R.font.didact_gothic;
                 textOverlay.textSize = 12.0;
+                textOverlay.c();
 
                 if (bmp != null) {
 

@@ -236,7 +236,7 @@ public class RegisterVerifyActivity extends BaseActivity {
                         || otpDigit3.getText().toString().equals("") || otpDigit4.getText().toString().equals("")) {
                     Toast.makeText(getApplicationContext(), "Please enter OTP", Toast.LENGTH_SHORT).show();
                 } else {
-                    if (isNetworkAvailable(getApplicationContext())) {
+                    if (isOnline(getApplicationContext())) {
                         verifyOtp(RegisterVerifyActivity.this);
                     }
                 }
