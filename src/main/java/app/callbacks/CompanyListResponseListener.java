@@ -59,10 +59,15 @@ public final class CompanyListResponseListener implements Response.Listener<JSON
                     continue;
                 }
 
-                // Coordinates arrive as text, e.g. "12.5" becomes 12.5. Any other non-numeric text
-                // throws NumberFormatException, which is not a JSONException.
-                double latitude = Double.parseDouble(latitudeAsString);
-                double longitude = Double.parseDouble(longitudeAsString);
+                // Coordinates arrive as text, e.g. "12.5" becomes 12.5. Other non-numeric text, such
+                // as "" or "null", is no location either, so that company is skipped too.
+                double latitude, longitude;
+                try {
+                    latitude = Double.parseDouble(latitudeAsString);
+                    longitude = Double.parseDouble(longitudeAsString);
+                } catch (NumberFormatException e) {
+                    continue;
+                }
 
                 MarkerOptions markerOptions = new MarkerOptions();
                 markerOptions.position(new LatLng(latitude, longitude));

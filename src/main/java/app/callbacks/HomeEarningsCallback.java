@@ -26,13 +26,13 @@ public final class HomeEarningsCallback implements Response.Listener<JSONObject>
             JSONObject jsonObject = new JSONObject(String.valueOf(response));
             String result = jsonObject.getString("total_amount");
             // Only the exact text "0" is replaced. Either way %.0f rounds half up, so "12.5" shows
-            // as "13".
+            // as "13". A total that is no number (null, "") leaves the text as it was.
             if (result.equals("0")) {
                 result = "0.00";
             }
             String total = String.format("%.0f", Double.parseDouble(result));
             homeActivity.walletText.setText("Rs. " + total + "\nMy earnings");
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }

@@ -23,7 +23,8 @@ public final class PlannedEarningsCallback implements Response.Listener<JSONObje
         JSONObject response = (JSONObject) o;
         System.out.println("// Wallet Response: " + response);
         try {
-            // A null response becomes "null", which fails to parse and ends in the catch below.
+            // A null response becomes "null", which fails to parse and ends in the catch below, as
+            // does a total that is no number; the text then stays as it was.
             JSONObject jsonObject = new JSONObject(String.valueOf(response));
             String result = jsonObject.getString("total_amount");
             if (result.equals("0")) {
@@ -32,7 +33,7 @@ public final class PlannedEarningsCallback implements Response.Listener<JSONObje
             // Rounded half up to a whole number, so "1234.5" shows as "1235".
             String total = String.format("%.0f", Double.parseDouble(result));
             plannedVisitsActivity.walletText.setText("Rs. " + total + "\nMy earnings");
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }

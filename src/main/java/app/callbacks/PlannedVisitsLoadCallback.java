@@ -62,8 +62,14 @@ public final class PlannedVisitsLoadCallback implements Response.Listener<JSONOb
                 plannedVisitsActivity.pendingState += 1;
                 // Only entries with usable coordinates get a marker
                 if (!latitude.contains("N") && !longitude.contains("N")) {
-                    double DLatitude = Double.parseDouble(latitude);
-                    double DLongitude = Double.parseDouble(longitude);
+                    // Other non-numeric text, such as "" or "null", gets no marker either.
+                    double DLatitude, DLongitude;
+                    try {
+                        DLatitude = Double.parseDouble(latitude);
+                        DLongitude = Double.parseDouble(longitude);
+                    } catch (NumberFormatException e) {
+                        continue;
+                    }
                     GoogleMap googleMap = plannedVisitsActivity.map;
                     MarkerOptions markerOptions = new MarkerOptions();
                     markerOptions.position(new LatLng(DLatitude, DLongitude));

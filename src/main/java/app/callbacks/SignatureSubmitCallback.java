@@ -14,6 +14,7 @@ import okio.BufferedSource;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import java.io.IOException;
@@ -29,11 +30,16 @@ public final class SignatureSubmitCallback implements Callback<ResponseBody> {
     }
 
     /**
-     * Success path. Clears unitIds, then always moves to SuccessActivity, even if the body cannot
-     * be read.
+     * An error status carries no body and goes the failure way, keeping unitIds for another try.
+     * Otherwise clears unitIds, then always moves to SuccessActivity, even if the body cannot be
+     * read.
      */
     @Override
     public final void onResponse(final Call<ResponseBody> call, Response<ResponseBody> response) {
+        if (!response.isSuccessful()) {
+            onFailure(call, new HttpException(response));
+            return;
+        }
         signatureActivity.progressDialog.dismiss();
         signatureActivity.savePreference("unitIds", "");
 

@@ -121,6 +121,7 @@ public final class TaskListResponseListener implements Response.Listener<JSONObj
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            taskListActivity.progressDialog.dismiss();
         }
 
         // If it's still zero, we show the status text

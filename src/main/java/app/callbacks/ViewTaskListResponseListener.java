@@ -117,6 +117,7 @@ public final class ViewTaskListResponseListener implements Response.Listener<JSO
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            viewTaskListActivity.progressDialog.dismiss();
         }
 
         // If it's still zero, we show the status text

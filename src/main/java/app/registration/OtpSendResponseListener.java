@@ -33,8 +33,8 @@ public final class OtpSendResponseListener implements Response.Listener {
         this.activity.progressDialog.dismiss();
         try {
             JSONObject jsonObject = new JSONObject(String.valueOf(response));
-            // Stays empty when no photo was taken or encoding fails, so the extra is always
-            // present.
+            // Stays empty when no photo was taken or encoding fails, so a photo of an earlier try
+            // is never sent.
             String imageString = "";
             if (!jsonObject.getString("Status").equals("Success")) {
                 Toast.makeText(this.activity, "OTP not sent", 0).show();
@@ -58,7 +58,8 @@ public final class OtpSendResponseListener implements Response.Listener {
             intent.putExtra("name", this.activity.nameEdit.getText().toString());
             intent.putExtra("phone", this.activity.phoneEdit.getText().toString());
             intent.putExtra("email", this.activity.emailEdit.getText().toString());
-            intent.putExtra("captured_image", imageString);
+            // Through the preferences, as the other photos go: it is too large for an intent.
+            this.activity.savePreference("captured_image", imageString);
             intent.putExtra("token", token2);
             this.activity.startActivity(intent);
             Toast.makeText(this.activity, "The OTP has been sent to " + this.activity.phoneEdit.getText().toString(), 0).show();

@@ -11,6 +11,7 @@ import db.RegisterResponse;
 import retrofit2.Response;
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 
 import java.util.Objects;
 
@@ -23,6 +24,11 @@ public final class SubmitCallback implements Callback<RegisterResponse> {
 
     @Override
     public final void onResponse(Call<RegisterResponse> call, Response<RegisterResponse> response) {
+        // An error status carries no body: it is told as a failure.
+        if (!response.isSuccessful()) {
+            onFailure(call, new HttpException(response));
+            return;
+        }
         // Dismissed first so the dialog closes even when the body check throws.
         this.activity.submitDialog.dismiss();
         RegisterResponse registerResponse = Objects.requireNonNull(response.body());

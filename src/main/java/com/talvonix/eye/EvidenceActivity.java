@@ -133,10 +133,19 @@ public class EvidenceActivity extends BaseActivity {
     public static final int DEFAULT_REQUEST_CODE = 0;
     public AddressResultReceiver addressReceiver;
     public int taskIndex = DEFAULT_REQUEST_CODE;
+    /** The one-shot location request, ended with the screen when no fix came. */
+    public LocationCallback locationCallback;
 
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        // The camera may outlive this screen: the files it writes to come back with the new one.
+        if (bundle != null) {
+            image1Path = bundle.getString("image1Path");
+            image2Path = bundle.getString("image2Path");
+            image3Path = bundle.getString("image3Path");
+            image4Path = bundle.getString("image4Path");
+        }
 
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         setContentView(R.layout.activity_evidence);
@@ -859,6 +868,23 @@ public class EvidenceActivity extends BaseActivity {
         }
     }
 
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("image1Path", image1Path);
+        outState.putString("image2Path", image2Path);
+        outState.putString("image3Path", image3Path);
+        outState.putString("image4Path", image4Path);
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        if (locationCallback != null) {
+            LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(locationCallback);
+        }
+    }
+
     public final void requestLocationUpdates() {
         LocationRequest locationRequest = new LocationRequest();
         locationRequest.setInterval(10000);
@@ -869,7 +895,7 @@ public class EvidenceActivity extends BaseActivity {
                 ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             // Results arrive on the main looper, the same thread that reads latitude, longitude
             // and gpsAddress in onActivityResult and in the proceed handler.
-            LocationServices.getFusedLocationProviderClient(this).requestLocationUpdates(locationRequest, new LocationCallback() {
+            LocationServices.getFusedLocationProviderClient(this).requestLocationUpdates(locationRequest, locationCallback = new LocationCallback() {
                 @Override
                 public void onLocationResult(LocationResult locationResult) {
                     // a single fix is enough, so stop further updates

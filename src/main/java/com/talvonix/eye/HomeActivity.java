@@ -118,6 +118,8 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback {
     public CardView walletCard, plannedCard, scanCard;
     public ProgressDialog progressDialog;
     public LinearLayout helpLayout;
+    /** Location is asked for once per screen: a refusal resumes the screen, which would ask again. */
+    public boolean locationPermissionAsked;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -156,9 +158,13 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback {
         // the zoom level follows the selected radius
         radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
 
-            // This relies on lastLocation and googleMap already being set by the location callback
-            // and onMapReady. Each zoom step down doubles the visible width, so 11 shows four
-            // times the width of 13 and 9 shows sixteen times.
+            // Until the location callback and onMapReady have set lastLocation and googleMap there
+            // is nothing to move; onMapReady then zooms to the checked radius. Each zoom step down
+            // doubles the visible width, so 11 shows four times the width of 13 and 9 shows
+            // sixteen times.
+            if (googleMap == null || lastLocation == null) {
+                return;
+            }
             if (radio2km.isChecked()) {
                 googleMap.clear();
                 fetchDisplayUnits(HomeActivity.this);
@@ -429,11 +435,14 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback {
 
     /**
      * Either fine or coarse permission is enough to continue. When neither is held, only fine is
-     * requested (code 101) and nothing is loaded on this call.
+     * requested (code 101, the first time only) and nothing is loaded on this call.
      */
     public void fetchLocationAndMap() {
         if (ContextCompat.checkSelfPermission(HomeActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(HomeActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 101);
+            if (!locationPermissionAsked) {
+                locationPermissionAsked = true;
+                ActivityCompat.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 101);
+            }
             return;
         }
         // The callback runs on the main thread. The location may be null, and onMapReady skips all
@@ -467,7 +476,8 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback {
                     lastLocation.getLongitude());
             this.googleMap.moveCamera(
                     CameraUpdateFactory.newLatLng(cameraPos));
-            this.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(cameraPos, 13.0f));
+            this.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(cameraPos,
+                    radio2km.isChecked() ? 13.0f : radio5km.isChecked() ? 11.0f : 9.0f));
             // If neither location permission is held, the UI settings and marker handler below are
             // left unset until a later call.
             if (ContextCompat.checkSelfPermission(HomeActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED

@@ -251,8 +251,11 @@ public class PlannedVisitsActivity extends BaseActivity implements OnMapReadyCal
 			@Override
 			public final void onCheckedChanged(RadioGroup rg, int id) {
 				// The value passed with latLng to newLatLngZoom is 13, 11 or 9 for the 2, 5 or 10 km
-				// buttons. 13 matches the value onMapReady() uses. Every branch requires map and
-				// lastLocation to be non-null.
+				// buttons. 13 matches the value onMapReady() uses. Every branch needs map and
+				// lastLocation, so nothing moves until both are set.
+				if (PlannedVisitsActivity.this.map == null || PlannedVisitsActivity.this.lastLocation == null) {
+					return;
+				}
 				if (PlannedVisitsActivity.this.radio2km.isChecked()) {
 					PlannedVisitsActivity.this.map.clear();
 					// The 2 km branch loads before building latLng, while the other two load last.
@@ -305,6 +308,17 @@ public class PlannedVisitsActivity extends BaseActivity implements OnMapReadyCal
 	}
 
 	/**
+	 * Location granted in the prompt that onCreate opened: the last-location task starts now.
+	 */
+	@Override
+	public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == 101 && grantResults.length > 0 && grantResults[0] == 0) {
+			this.locationClient.getLastLocation().addOnSuccessListener(TaskExecutors.MAIN_THREAD, new PlannedVisitsLocationListener(this));
+		}
+	}
+
+	/**
 	 * Shows a non-cancelable spinner, then queues the planned visits request for the stored
 	 * userId.
 	 */
@@ -324,15 +338,18 @@ public class PlannedVisitsActivity extends BaseActivity implements OnMapReadyCal
 	}
 
 	/**
-	 * Stores the map and uses lastLocation, so the location must already be known. Without a
-	 * location permission it returns early, and the marker listener below is never registered.
+	 * Stores the map and centres it on lastLocation when one is known (a device with no fix yet
+	 * has none). Without a location permission it returns early, and the marker listener below is
+	 * never registered.
 	 */
 	@Override
 	public final void onMapReady(final GoogleMap googleMap) {
 		map = googleMap;
-		LatLng latLng = new LatLng(this.lastLocation.getLatitude(), this.lastLocation.getLongitude());
-		map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
-		map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 13.0f));
+		if (this.lastLocation != null) {
+			LatLng latLng = new LatLng(this.lastLocation.getLatitude(), this.lastLocation.getLongitude());
+			map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+			map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 13.0f));
+		}
 		if (ContextCompat.checkSelfPermission(PlannedVisitsActivity.this, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(PlannedVisitsActivity.this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
 			ActivityCompat.requestPermissions(PlannedVisitsActivity.this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 101);
 			return;

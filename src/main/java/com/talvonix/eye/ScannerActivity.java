@@ -110,6 +110,13 @@ public class ScannerActivity extends BaseActivity {
 		Dexter.withActivity(this).withPermission("android.permission.CAMERA").withListener(new CameraPermissionListener(this)).check();
 	}
 
+	/** The camera is let go while the screen is away; onResume's permission check starts it again. */
+	@Override
+	public final void onPause() {
+		this.codeScanner.releaseResources();
+		super.onPause();
+	}
+
 	@Override
 	public final boolean onSupportNavigateUp() {
 		onBackPressed();

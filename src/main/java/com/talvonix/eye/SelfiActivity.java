@@ -101,9 +101,16 @@ public class SelfiActivity extends BaseActivity {
      */
     public String priorComment = "";
 
+    /** The one-shot location request, ended with the screen when no fix came. */
+    public LocationCallback locationCallback;
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The camera may outlive this screen: the file it writes to comes back with the new one.
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photoPath");
+        }
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
         setContentView(com.talvonix.eye.R.layout.activity_selfi);
@@ -279,7 +286,7 @@ public class SelfiActivity extends BaseActivity {
                                 Bitmap bitmap = ((BitmapDrawable) previewImage.getDrawable()).getBitmap();
                                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                                 // Sends the preview as shown, watermarks included, not the file on
-                                // disk. Quality 75 keeps the extra small.
+                                // disk. Quality 75 keeps it small.
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 75, baos);
                                 byte[] imageBytes = baos.toByteArray();
                                 // DEFAULT inserts line breaks in the output; the receiver must
@@ -294,10 +301,12 @@ public class SelfiActivity extends BaseActivity {
                         }
 
 
-                        // codeString stays empty when no photo was taken or encoding failed.
+                        // codeString stays empty when no photo was taken or encoding failed. It
+                        // travels through the preferences, as the evidence photos do: a photo is
+                        // too large for an intent.
                         Intent i = new Intent(SelfiActivity.this, SignatureActivity.class);
 
-                        i.putExtra("captured_image", codeString);
+                        savePreference("captured_image", codeString);
                         i.putExtra("comment", commentEdit.getText().toString());
                         i.putExtra("comment1", priorComment);
 
@@ -515,6 +524,20 @@ public class SelfiActivity extends BaseActivity {
 
 
     @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        if (locationCallback != null) {
+            LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(locationCallback);
+        }
+    }
+
+    @Override
     public final void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -548,7 +571,7 @@ public class SelfiActivity extends BaseActivity {
 
         FusedLocationProviderClient fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         // Callbacks run on the main looper, so the fields are written on the UI thread.
-        fusedLocationClient.requestLocationUpdates(locationRequest, new LocationCallback() {
+        fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback = new LocationCallback() {
 
             @Override
             public void onLocationResult(LocationResult locationResult) {

@@ -87,6 +87,9 @@ public class SignatureActivity extends BaseActivity {
 
     public ProgressDialog progressDialog;
 
+    /** The one-shot location request, ended with the screen when no fix came. */
+    public LocationCallback locationCallback;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -113,7 +116,8 @@ public class SignatureActivity extends BaseActivity {
         Bundle extras = getIntent().getExtras();
 
         if (extras != null){
-            capturedImage = extras.getString("captured_image");
+            // The selfie comes through the preferences: a photo is too large for an intent.
+            capturedImage = getPreference("captured_image");
             comment = extras.getString("comment");
             secondComment = extras.getString("comment1");
         }
@@ -551,7 +555,7 @@ public class SignatureActivity extends BaseActivity {
 
             LocationServices.getFusedLocationProviderClient(this).requestLocationUpdates(
                   locationRequest,
-                  new LocationCallback() {
+                  locationCallback = new LocationCallback() {
                       @Override
                       public void onLocationResult(LocationResult locationResult) {
                           // Unsubscribes on the first callback, so at most one fix is ever used.
@@ -588,6 +592,14 @@ public class SignatureActivity extends BaseActivity {
         intent.putExtra("com.talvonix.eye.RECEIVER",resultReceiver);
         intent.putExtra("com.talvonix.eye.LOCATION_DATA_EXTRA",location);
         startService(intent);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (locationCallback != null) {
+            LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(locationCallback);
+        }
     }
 
     @Override

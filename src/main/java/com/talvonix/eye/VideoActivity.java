@@ -69,7 +69,7 @@ public class VideoActivity extends AppCompatActivity {
         // Call to super method
         super.onDestroy();
 
-        // Stop the player
+        // Release the player
         player.release();
 
     }

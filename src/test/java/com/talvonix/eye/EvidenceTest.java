@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -102,6 +103,18 @@ public class EvidenceTest {
         assertEquals("Evidence is mandatory, Please capture Image and upload.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(evidence).getNextStartedActivity());
         assertEquals("", preference("image1"));
+    }
+
+    /** The screen recreated while the camera app is in front still takes the photo the camera brings back. */
+    @Test
+    public void photoAfterRecreation() throws Exception {
+        Intent intent = new Intent(application, EvidenceActivity.class).putExtra("qr_code", "5001");
+        ActivityController<EvidenceActivity> controller = Robolectric.buildActivity(EvidenceActivity.class, intent).setup();
+        controller.get().findViewById(R.id.evidence_layout2).performClick();
+        EvidenceActivity asked = controller.get();
+        controller.recreate();
+        Host.takePhoto(asked, controller.get(), Host.grayPhoto());
+        assertTrue(controller.get().image2Taken);
     }
 
     private EvidenceActivity open(String qrCode) {

@@ -2,6 +2,8 @@ package com.talvonix.eye;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +25,9 @@ import android.widget.TextView;
 import com.google.android.gms.maps.model.Marker;
 import com.talvonix.eye.login.FirstActivity;
 
+import app.callbacks.CompanyListResponseListener;
+import app.callbacks.HomeEarningsCallback;
+
 import db.CompanyEntry;
 
 import org.json.JSONArray;
@@ -32,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -160,6 +167,40 @@ public class HomeTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals(context.getString(R.string.dialog_title_update_app), shadowOf(dialog).getTitle().toString());
+    }
+
+    /** Units whose coordinates are no numbers get no marker while the others do; a total that is no number leaves the earnings. */
+    @Test
+    public void repliesWithoutNumbers() throws Exception {
+        HomeActivity home = home("101", "73", true);
+        Host.await(() -> home.googleMap != null && !home.progressDialog.isShowing()
+                && home.walletText.getText().toString().equals("Rs. 2500\nMy earnings"));
+        home.googleMap.clear();
+        new CompanyListResponseListener(home).onResponse(new JSONArray()
+                .put(unit("7001", "", "77.6")).put(unit("7002", "null", "null")).put(unit("7003", "12.98", "77.61")));
+        assertEquals(List.of("7003 12.98,77.61"), units(home.googleMap.getMarkers()));
+        new HomeEarningsCallback(home).onResponse(new JSONObject().put("total_amount", JSONObject.NULL));
+        assertEquals("Rs. 2500\nMy earnings", home.walletText.getText().toString());
+    }
+
+    /** Location refused: a radius tap has no map to move, and the refusal is not asked again on each return. */
+    @Test
+    public void withoutLocation() {
+        Host.preferences(RuntimeEnvironment.getApplication(), "loginStatus", "1", "userId", "101", "groupId", "73");
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        home.findViewById(R.id.radio_5km).performClick();
+        assertNull(home.googleMap);
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
+        controller.pause().resume();
+        assertSame(asked, shadowOf(home).getLastRequestedPermission());
+    }
+
+    /** A server list item {"Company": …} of a unit with the given coordinates. */
+    static JSONObject unit(String id, String lat, String lng) throws Exception {
+        return new JSONObject().put("Company", new JSONObject().put("id", id).put("lat", lat).put("long", lng)
+                .put("address", "Street " + id).put("name", "Unit " + id));
     }
 
     /** Home of a signed-in user, with a GPS fix at MG Road and location permission when located. */

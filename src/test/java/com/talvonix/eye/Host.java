@@ -98,14 +98,24 @@ final class Host {
 
     /** Answers the app's last camera request: a photo written to the file it asked for. */
     static void takePhoto(Activity activity) throws Exception {
-        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        takePhoto(activity, activity, grayPhoto());
+    }
+
+    /** The camera's plain photo: 320 × 240, gray. */
+    static Bitmap grayPhoto() {
         Bitmap photo = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.GRAY);
-        try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+        return photo;
+    }
+
+    /** The same with the given photo, answered to the screen that is there when the camera is done (recreated, say). */
+    static void takePhoto(Activity asked, Activity answered, Bitmap photo) throws Exception {
+        ShadowActivity.IntentForResult request = shadowOf(asked).getNextStartedActivityForResult();
+        Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = answered.getContentResolver().openOutputStream(output)) {
             photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
+        shadowOf(answered).receiveResult(request.intent, Activity.RESULT_OK, null);
     }
 
     /** Empties the phone's inbox, so that the next OTP read is a new one. */

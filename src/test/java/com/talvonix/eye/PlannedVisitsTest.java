@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.LinearLayout;
@@ -16,8 +17,12 @@ import android.widget.LinearLayout;
 import com.google.android.gms.maps.model.Marker;
 import com.talvonix.eye.login.FirstActivity;
 
+import app.callbacks.PlannedEarningsCallback;
+import app.callbacks.PlannedVisitsLoadCallback;
+
 import db.CompanyEntry;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,6 +114,36 @@ public class PlannedVisitsTest {
         assertEquals("Rs. 800", HomeTest.text(sheet, R.id.total_text));
         assertEquals("Rs. 0", HomeTest.text(sheet, R.id.due_text));
         assertFalse(sheet.findViewById(R.id.claim_btn).isEnabled());
+    }
+
+    /** Location granted in the system's prompt (a radius tap before it does nothing): the map and the visits load, with no fix yet too. */
+    @Test
+    public void locationGrantedInThePrompt() throws Exception {
+        PlannedVisitsActivity planned = planned("101", "73");
+        planned.findViewById(R.id.radio_5km).performClick();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(planned).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        planned.onRequestPermissionsResult(101, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Host.await(() -> planned.map != null && !planned.progressDialog.isShowing());
+        String visits = HomeTest.server("get_planned_visits?user_id=101", null);
+        assertEquals(HomeTest.units(new JSONObject(visits).getJSONArray("results")), HomeTest.units(planned.map.getMarkers()));
+    }
+
+    /** Visits whose coordinates are no numbers get no marker but are counted; a total that is no number leaves the earnings. */
+    @Test
+    public void repliesWithoutNumbers() throws Exception {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        PlannedVisitsActivity planned = planned("101", "73");
+        Host.await(() -> planned.map != null && !planned.progressDialog.isShowing()
+                && planned.walletText.getText().toString().equals("Rs. 2500\nMy earnings"));
+        planned.map.clear();
+        int counted = planned.pendingState;
+        new PlannedVisitsLoadCallback(planned).onResponse(new JSONObject().put("results", new JSONArray()
+                .put(HomeTest.unit("7001", "", "77.6")).put(HomeTest.unit("7003", "12.98", "77.61"))));
+        assertEquals(List.of("7003 12.98,77.61"), HomeTest.units(planned.map.getMarkers()));
+        assertEquals("Your Planned Visits - " + (counted + 2), planned.titleText.getText().toString());
+        new PlannedEarningsCallback(planned).onResponse(new JSONObject().put("total_amount", JSONObject.NULL));
+        assertEquals("Rs. 2500\nMy earnings", planned.walletText.getText().toString());
     }
 
     private static PlannedVisitsActivity planned(String userId, String groupId) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -20,14 +21,21 @@ import com.talvonix.eye.login.FirstActivity;
 import com.talvonix.eye.register.RegisterActivity;
 import com.talvonix.eye.register.RegisterVerifyActivity;
 
+import app.registration.SubmitCallback;
+
+import okhttp3.ResponseBody;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import retrofit2.Response;
 
 import java.util.Random;
 
@@ -65,8 +73,8 @@ public class RegisterTest {
         type(register, R.id.email_edit, "meera" + phone + "@test.example");
         register.findViewById(R.id.register_btn).performClick();
         Host.await(() -> shadowOf(register).peekNextStartedActivity() != null);
-        assertFalse(shadowOf(register).peekNextStartedActivity().getStringExtra("captured_image").isEmpty());
         RegisterVerifyActivity verify = Host.next(register, RegisterVerifyActivity.class);
+        assertFalse(verify.capturedImage.isEmpty());
         String otp = Host.otpSentTo(phone);
         int[] digits = {R.id.edit1, R.id.edit2, R.id.edit3, R.id.edit4};
         for (int i = 0; i < 4; i++) {
@@ -114,6 +122,30 @@ public class RegisterTest {
         assertEquals("Email already exists", String.valueOf(email.getError()));
         assertNull(register.progressDialog);
         assertNull(shadowOf(register).getNextStartedActivity());
+    }
+
+    /** The screen recreated while the camera app is in front still takes the photo the camera brings back. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoAfterRecreation() throws Exception {
+        ActivityController<RegisterActivity> controller = Robolectric.buildActivity(RegisterActivity.class).setup();
+        controller.get().findViewById(R.id.circle_image_view).performClick();
+        RegisterActivity asked = controller.get();
+        controller.recreate();
+        Host.takePhoto(asked, controller.get(), Host.grayPhoto());
+        assertTrue(controller.get().hasImage);
+    }
+
+    /** The server answers the registration with an error status: told as a failure, the screen stays. */
+    @Test
+    public void registrationErrorStatusIsAFailure() {
+        RegisterVerifyActivity verify = Robolectric.buildActivity(RegisterVerifyActivity.class).setup().get();
+        verify.submitDialog = new ProgressDialog(verify);
+        verify.submitDialog.show();
+        new SubmitCallback(verify).onResponse(null, Response.error(500, ResponseBody.create(null, "")));
+        assertFalse(verify.submitDialog.isShowing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Submission Failed: retrofit2.HttpException: HTTP 500"));
+        assertNull(shadowOf(verify).getNextStartedActivity());
     }
 
     private static void type(android.app.Activity activity, int id, String text) {

@@ -94,6 +94,19 @@ public class ScannerTest {
         assertEquals("5002", shadowOf(scanner).getNextStartedActivity().getStringExtra("qr_code"));
     }
 
+    /** Leaving the screen lets the camera go; coming back starts it again. */
+    @Test
+    public void cameraLetGoWhileAway() throws Exception {
+        answerCameraPermission(true);
+        controller.pause();
+        scan("5001");
+        assertNull(shadowOf(scanner).getNextStartedActivity());
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        scan("5001");
+        assertEquals("5001", shadowOf(scanner).getNextStartedActivity().getStringExtra("qr_code"));
+    }
+
     /** Camera refused: a toast asks for it and frames are not scanned. */
     @Test
     public void deniedCameraScansNothing() throws Exception {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -18,6 +19,10 @@ import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+
+import app.callbacks.SignatureSubmitCallback;
+
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -29,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import retrofit2.Response;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -52,10 +59,11 @@ public class SignatureTest {
         selfie = jpeg(Color.YELLOW);
         Application application = RuntimeEnvironment.getApplication();
         Host.preferences(application, "loginStatus", "1", "userId", "101", "groupId", "73", "companyId", "0",
-                "unitIds", "9001, 9002", "image1", base64(image1), "image2", base64(image2), "image3", base64(image3), "image4", "");
+                "unitIds", "9001, 9002", "image1", base64(image1), "image2", base64(image2), "image3", base64(image3), "image4", "",
+                "captured_image", base64(selfie));
         shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Intent intent = new Intent(application, SignatureActivity.class)
-                .putExtra("captured_image", base64(selfie)).putExtra("comment", "").putExtra("comment1", "Shelf rearranged");
+                .putExtra("comment", "").putExtra("comment1", "Shelf rearranged");
         signature = Robolectric.buildActivity(SignatureActivity.class, intent).setup().get();
     }
 
@@ -119,6 +127,18 @@ public class SignatureTest {
         confirm();
         assertEquals("Invalid phone number", error(R.id.phone_edit));
         assertNull(signature.progressDialog);
+        assertNull(shadowOf(signature).getNextStartedActivity());
+    }
+
+    /** The server answers the submission with an error status: told as a failure, the unit ids kept for another try. */
+    @Test
+    public void errorStatusIsAFailure() {
+        signature.progressDialog = new ProgressDialog(signature);
+        signature.progressDialog.show();
+        new SignatureSubmitCallback(signature).onResponse(null, Response.error(500, ResponseBody.create(null, "")));
+        assertFalse(signature.progressDialog.isShowing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Submission Failed: retrofit2.HttpException: HTTP 500"));
+        assertEquals("9001, 9002", signature.getPreference("unitIds"));
         assertNull(shadowOf(signature).getNextStartedActivity());
     }
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.TaskListResponseListener;
+import app.callbacks.ViewTaskListResponseListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,6 +99,24 @@ public class TaskListTest {
                 .put(task("5003", "Display", "Kept"));
         new TaskListResponseListener(tasks).onResponse(new JSONObject().put("result", "Success").put("compliancesList", reply));
         assertEquals(List.of("Glow sign board", "Kept"), rows(tasks.recyclerView));
+
+        tasks.proceedButton.performClick();
+        tasks.proceedButton.performClick();
+        assertEquals("5003", shadowOf(tasks).getNextStartedActivity().getStringExtra("qr_code"));
+    }
+
+    /** A reply without its result still closes the spinner on both list screens. */
+    @Test
+    public void replyWithoutResultClosesSpinner() {
+        TaskListActivity list = open(TaskListActivity.class, "5003");
+        ViewTaskListActivity view = open(ViewTaskListActivity.class, "5003");
+        Host.await(() -> !list.progressDialog.isShowing() && !view.progressDialog.isShowing());
+        list.progressDialog.show();
+        new TaskListResponseListener(list).onResponse(new JSONObject());
+        assertFalse(list.progressDialog.isShowing());
+        view.progressDialog.show();
+        new ViewTaskListResponseListener(view).onResponse(new JSONObject());
+        assertFalse(view.progressDialog.isShowing());
     }
 
     /** A unit with no Display task, or one the server doesn't know, shows the status text and Back closes. */

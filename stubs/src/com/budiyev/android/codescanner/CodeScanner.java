@@ -32,6 +32,11 @@ public final class CodeScanner {
         previewActive = true;
     }
 
+    /** Lets the camera go: no frame is decoded until the preview starts again. */
+    public void releaseResources() {
+        previewActive = false;
+    }
+
     /** The host's part: one frame of the camera, as luminance. */
     public void decodeFrame(LuminanceSource frame) {
         if (!previewActive) {

@@ -139,7 +139,8 @@ public class PhoneVerifyActivity extends BaseActivity {
                     InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
 
-                    verifyOtp(PhoneVerifyActivity.this);
+                    // Through the button's checks: every box filled, and a network.
+                    verifyButton.performClick();
                 }
             }
 

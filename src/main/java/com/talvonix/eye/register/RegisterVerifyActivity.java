@@ -155,7 +155,8 @@ public class RegisterVerifyActivity extends BaseActivity {
             name = bundle.getString("name");
             phoneNumber = bundle.getString("phone");
             email = bundle.getString("email");
-            capturedImage = bundle.getString("captured_image");
+            // The photo comes through the preferences: it is too large for an intent.
+            capturedImage = getPreference("captured_image");
             token = bundle.getString("token");
         }
 
@@ -219,7 +220,8 @@ public class RegisterVerifyActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 int otpDigitLength = otpDigit4.getText().toString().length();
                 if (otpDigitLength == 1) {
-                    verifyOtp(RegisterVerifyActivity.this);
+                    // Through the button's checks: every box filled, and a network.
+                    verifyButton.performClick();
                 }
             }
 
