@@ -12,6 +12,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
+
 /**
  * Base of the app's screens: the saved session and settings, the network check and the camera
  * permission.
@@ -19,6 +22,17 @@ import androidx.core.content.ContextCompat;
 public class BaseActivity extends AppCompatActivity {
 
     public static final String PREFERENCES = "talvonix_eye";
+
+    /** A screen's one-shot location request, ended with the screen when no fix came. */
+    public LocationCallback locationCallback;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (locationCallback != null) {
+            LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(locationCallback);
+        }
+    }
 
     /** Saves a value under the key in the app's one preferences file. */
     public void savePreference(String key, String value) {

@@ -133,8 +133,6 @@ public class EvidenceActivity extends BaseActivity {
     public static final int DEFAULT_REQUEST_CODE = 0;
     public AddressResultReceiver addressReceiver;
     public int taskIndex = DEFAULT_REQUEST_CODE;
-    /** The one-shot location request, ended with the screen when no fix came. */
-    public LocationCallback locationCallback;
 
     @Override
     public final void onCreate(Bundle bundle) {
@@ -875,14 +873,6 @@ public class EvidenceActivity extends BaseActivity {
         outState.putString("image2Path", image2Path);
         outState.putString("image3Path", image3Path);
         outState.putString("image4Path", image4Path);
-    }
-
-    @Override
-    public final void onDestroy() {
-        super.onDestroy();
-        if (locationCallback != null) {
-            LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(locationCallback);
-        }
     }
 
     public final void requestLocationUpdates() {

@@ -101,9 +101,6 @@ public class SelfiActivity extends BaseActivity {
      */
     public String priorComment = "";
 
-    /** The one-shot location request, ended with the screen when no fix came. */
-    public LocationCallback locationCallback;
-
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -527,14 +524,6 @@ public class SelfiActivity extends BaseActivity {
     public final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("photoPath", photoPath);
-    }
-
-    @Override
-    public final void onDestroy() {
-        super.onDestroy();
-        if (locationCallback != null) {
-            LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(locationCallback);
-        }
     }
 
     @Override

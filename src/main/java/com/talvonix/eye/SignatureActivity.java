@@ -87,9 +87,6 @@ public class SignatureActivity extends BaseActivity {
 
     public ProgressDialog progressDialog;
 
-    /** The one-shot location request, ended with the screen when no fix came. */
-    public LocationCallback locationCallback;
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -592,14 +589,6 @@ public class SignatureActivity extends BaseActivity {
         intent.putExtra("com.talvonix.eye.RECEIVER",resultReceiver);
         intent.putExtra("com.talvonix.eye.LOCATION_DATA_EXTRA",location);
         startService(intent);
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (locationCallback != null) {
-            LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(locationCallback);
-        }
     }
 
     @Override
