@@ -7,15 +7,15 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.talvonix.eye.HomeActivity;
 
 /**
- * Runs when the location settings check fails on the main screen. Only that one exception type
+ * Runs when the location settings check fails on the home screen. Only that one exception type
  * gets a dialog; any other failure is ignored.
  */
 public final class MainLocationFailureListener implements OnFailureListener {
 
-    public final HomeActivity mainActivity;
+    public final HomeActivity homeActivity;
 
-    public MainLocationFailureListener(final HomeActivity mainActivity) {
-        this.mainActivity = mainActivity;
+    public MainLocationFailureListener(final HomeActivity homeActivity) {
+        this.homeActivity = homeActivity;
     }
 
     @Override
@@ -25,7 +25,7 @@ public final class MainLocationFailureListener implements OnFailureListener {
             // Location settings are not satisfied, but this can be
             // fixed by showing the user a dialog.
             try {
-                ((ResolvableApiException) exception).startResolutionForResult(mainActivity, 1000);
+                ((ResolvableApiException) exception).startResolutionForResult(homeActivity, 1000);
             } catch (IntentSender.SendIntentException sie) {
                 // If the dialog cannot be launched, the failure is only printed.
                 sie.printStackTrace();

@@ -59,7 +59,7 @@ public final class PlannedVisitsLoadCallback implements Response.Listener<JSONOb
                 // Counted for every result, with or without a marker, and never reset here, so
                 // repeated loads keep adding. For example, 3 results where one has lat "NaN" add 3
                 // to the count but only 2 markers. Any value containing an uppercase N is skipped.
-                plannedVisitsActivity.pendingState += 1;
+                plannedVisitsActivity.plannedVisitCount += 1;
                 // Only entries with usable coordinates get a marker
                 if (!latitude.contains("N") && !longitude.contains("N")) {
                     // Other non-numeric text, such as "" or "null", gets no marker either.
@@ -110,7 +110,7 @@ public final class PlannedVisitsLoadCallback implements Response.Listener<JSONOb
                 }
             }
 
-            plannedVisitsActivity.titleText.setText("Your Planned Visits - " + plannedVisitsActivity.pendingState);
+            plannedVisitsActivity.titleText.setText("Your Planned Visits - " + plannedVisitsActivity.plannedVisitCount);
         } catch (JSONException e) {
             e.printStackTrace();
         }

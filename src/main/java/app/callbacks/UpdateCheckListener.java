@@ -13,10 +13,10 @@ import org.json.JSONObject;
  */
 public final class UpdateCheckListener implements Response.Listener<JSONObject> {
 
-    public final HomeActivity mainActivity;
+    public final HomeActivity homeActivity;
 
-    public UpdateCheckListener(final HomeActivity mainActivity) {
-        this.mainActivity = mainActivity;
+    public UpdateCheckListener(final HomeActivity homeActivity) {
+        this.homeActivity = homeActivity;
     }
 
     @Override
@@ -28,7 +28,7 @@ public final class UpdateCheckListener implements Response.Listener<JSONObject> 
             JSONObject jsonObject = new JSONObject(String.valueOf(response));
             String result = jsonObject.getString("result");
             if (result.equals("Update")) {
-                mainActivity.showUpdateRequiredDialog();
+                homeActivity.showUpdateRequiredDialog();
             }
         } catch (JSONException e) {
             e.printStackTrace();

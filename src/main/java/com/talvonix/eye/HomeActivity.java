@@ -40,11 +40,11 @@ import app.callbacks.ConfirmPaymentListener;
 import callbacks.ConfirmVisitListener;
 import app.callbacks.HomeEarningsCallback;
 import app.callbacks.HomeErrorListener;
-import app.callbacks.HomeErrorListener2;
+import app.callbacks.CompanyListErrorListener;
 import app.callbacks.HomeUpdateCheckCallback;
 import app.callbacks.LocationFailureListener;
 import app.callbacks.LocationSuccessListener;
-import app.callbacks.LogoutClickListener2;
+import app.callbacks.HomeLogoutClickListener;
 import app.callbacks.ServerErrorLogListener;
 import app.callbacks.ServerMessageLogger;
 import app.callbacks.WalletDetailsCallback;
@@ -280,7 +280,7 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback {
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
-                logoutBtn.setOnClickListener(new LogoutClickListener2(HomeActivity.this));
+                logoutBtn.setOnClickListener(new HomeLogoutClickListener(HomeActivity.this));
 
 
 
@@ -650,7 +650,7 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback {
 
         System.out.println("// Nearby List URL: https://www.displayportal.example/display/get_open_displays");
 
-        CompanyListRequest companyListRequest = new CompanyListRequest(new CompanyListResponseListener(context), new HomeErrorListener2(context));
+        CompanyListRequest companyListRequest = new CompanyListRequest(new CompanyListResponseListener(context), new CompanyListErrorListener(context));
         companyListRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(context).add(companyListRequest);
 

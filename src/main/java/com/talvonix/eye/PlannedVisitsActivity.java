@@ -82,9 +82,9 @@ import java.util.ArrayList;
 public class PlannedVisitsActivity extends BaseActivity implements OnMapReadyCallback {
 
 	/**
-	 * Assigned 0 in the static block below. pendingState starts at this value.
+	 * Assigned 0 in the static block below. plannedVisitCount starts at this value.
 	 */
-	public static final int PENDING_NONE;
+	public static final int NO_PLANNED_VISITS;
 
 	public GoogleMap map;
 
@@ -105,10 +105,10 @@ public class PlannedVisitsActivity extends BaseActivity implements OnMapReadyCal
 	public FusedLocationProviderClient locationClient;
 	public Location lastLocation;
 
-	public int pendingState = PENDING_NONE;
+	public int plannedVisitCount = NO_PLANNED_VISITS;
 
 	static {
-		PENDING_NONE = 0;
+		NO_PLANNED_VISITS = 0;
 	}
 
 	@Override

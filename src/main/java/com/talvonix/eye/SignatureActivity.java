@@ -36,8 +36,8 @@ import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 import com.google.gson.Gson;
 
-import fb.ApiClient;
-import fb.ApiService;
+import submission.ApiClient;
+import submission.ApiService;
 
 import header.DialogHeader;
 

@@ -137,7 +137,7 @@ public class PlannedVisitsTest {
         Host.await(() -> planned.map != null && !planned.progressDialog.isShowing()
                 && planned.walletText.getText().toString().equals("Rs. 2500\nMy earnings"));
         planned.map.clear();
-        int counted = planned.pendingState;
+        int counted = planned.plannedVisitCount;
         new PlannedVisitsLoadCallback(planned).onResponse(new JSONObject().put("results", new JSONArray()
                 .put(HomeTest.unit("7001", "", "77.6")).put(HomeTest.unit("7003", "12.98", "77.61"))));
         assertEquals(List.of("7003 12.98,77.61"), HomeTest.units(planned.map.getMarkers()));

@@ -9,14 +9,14 @@ import android.widget.Toast;
 import com.talvonix.eye.HomeActivity;
 
 /**
- * Handles a failed home request: hides the progress dialog, asks the user to retry and logs the
- * error. Markers already on the map stay.
+ * Handles a failed request for the open display units: hides the progress dialog, asks the user
+ * to retry and logs the error. Markers already on the map stay.
  */
-public final class HomeErrorListener2 implements Response.ErrorListener {
+public final class CompanyListErrorListener implements Response.ErrorListener {
 
     public final HomeActivity homeActivity;
 
-    public HomeErrorListener2(final HomeActivity homeActivity) {
+    public CompanyListErrorListener(final HomeActivity homeActivity) {
         this.homeActivity = homeActivity;
     }
 

@@ -22,11 +22,11 @@ import model.DialogContent;
  * Asks for confirmation before logging out; Yes clears the stored session and restarts at
  * FirstActivity.
  */
-public final class LogoutClickListener2 implements View.OnClickListener {
+public final class HomeLogoutClickListener implements View.OnClickListener {
 
     public final HomeActivity homeActivity;
 
-    public LogoutClickListener2(HomeActivity homeActivity) {
+    public HomeLogoutClickListener(HomeActivity homeActivity) {
         this.homeActivity = homeActivity;
     }
 

@@ -1,4 +1,4 @@
-package fb;
+package submission;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;

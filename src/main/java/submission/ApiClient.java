@@ -1,4 +1,4 @@
-package fb;
+package submission;
 
 import retrofit2.Retrofit;
 
