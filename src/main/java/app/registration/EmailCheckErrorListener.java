@@ -21,7 +21,7 @@ public final class EmailCheckErrorListener implements Response.ErrorListener {
     @Override
     public final void onErrorResponse(VolleyError error) {
         this.activity.loadingDialog.dismiss();
-        Toast.makeText(this.activity, "Something went wrong!", 0).show();
+        Toast.makeText(this.activity, "Something went wrong!", Toast.LENGTH_SHORT).show();
         Log.e("Message from server", error.toString());
     }
 }

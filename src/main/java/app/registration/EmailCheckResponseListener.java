@@ -11,7 +11,7 @@ import com.android.volley.Response;
  * Dismisses the loading dialog first so it closes whatever the outcome. Only a "success" status
  * goes on to send the OTP.
  */
-public final class EmailCheckResponseListener implements Response.Listener {
+public final class EmailCheckResponseListener implements Response.Listener<JSONObject> {
     public final RegisterActivity activity;
 
     public EmailCheckResponseListener(RegisterActivity activity) {
@@ -19,8 +19,7 @@ public final class EmailCheckResponseListener implements Response.Listener {
     }
 
     @Override
-    public final void onResponse(Object o) {
-        JSONObject response = (JSONObject) o;
+    public final void onResponse(JSONObject response) {
         this.activity.loadingDialog.dismiss();
         System.out.println("// Check phone Response: " + response);
         try {

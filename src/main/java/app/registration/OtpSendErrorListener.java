@@ -9,7 +9,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * Closes the progress dialog and shows a long toast, since 1 is Toast.LENGTH_LONG.
+ * Closes the progress dialog and shows a long toast.
  */
 public final class OtpSendErrorListener implements Response.ErrorListener {
     public final RegisterActivity activity;
@@ -21,7 +21,7 @@ public final class OtpSendErrorListener implements Response.ErrorListener {
     @Override
     public final void onErrorResponse(VolleyError error) {
         this.activity.progressDialog.dismiss();
-        Toast.makeText(this.activity, "Something went wrong. Please try again", 1).show();
+        Toast.makeText(this.activity, "Something went wrong. Please try again", Toast.LENGTH_LONG).show();
         Log.e("Message from server", error.toString());
     }
 }

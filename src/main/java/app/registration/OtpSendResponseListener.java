@@ -20,7 +20,7 @@ import com.android.volley.Response;
  * On "Status" equal to "Success", opens the verify screen with the form fields, the optional photo
  * and "Details" as the token. These keys are capitalised, unlike the check responses.
  */
-public final class OtpSendResponseListener implements Response.Listener {
+public final class OtpSendResponseListener implements Response.Listener<JSONObject> {
     public final RegisterActivity activity;
 
     public OtpSendResponseListener(RegisterActivity activity) {
@@ -28,8 +28,7 @@ public final class OtpSendResponseListener implements Response.Listener {
     }
 
     @Override
-    public final void onResponse(Object o) {
-        JSONObject response = (JSONObject) o;
+    public final void onResponse(JSONObject response) {
         this.activity.progressDialog.dismiss();
         try {
             JSONObject jsonObject = new JSONObject(String.valueOf(response));
@@ -37,7 +36,7 @@ public final class OtpSendResponseListener implements Response.Listener {
             // is never sent.
             String imageString = "";
             if (!jsonObject.getString("Status").equals("Success")) {
-                Toast.makeText(this.activity, "OTP not sent", 0).show();
+                Toast.makeText(this.activity, "OTP not sent", Toast.LENGTH_SHORT).show();
                 return;
             } else if (this.activity.hasImage) {
                 // Send the captured photo along as a Base64 JPEG
@@ -45,26 +44,26 @@ public final class OtpSendResponseListener implements Response.Listener {
                     Bitmap newBitmap = ((BitmapDrawable) this.activity.profileImageView.getDrawable()).getBitmap();
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     newBitmap.compress(Bitmap.CompressFormat.JPEG, 75, bos);
-                    // Flag 0 is Base64.DEFAULT, which wraps lines.
-                    imageString = Base64.encodeToString(bos.toByteArray(), 0);
+                    // Base64.DEFAULT wraps lines.
+                    imageString = Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             // A missing "Details" throws JSONException, so no screen opens although the dialog is
             // already dismissed.
-            String token2 = jsonObject.getString("Details");
+            String token = jsonObject.getString("Details");
             Intent intent = new Intent(this.activity, RegisterVerifyActivity.class);
             intent.putExtra("name", this.activity.nameEdit.getText().toString());
             intent.putExtra("phone", this.activity.phoneEdit.getText().toString());
             intent.putExtra("email", this.activity.emailEdit.getText().toString());
             // Through the preferences, as the other photos go: it is too large for an intent.
             this.activity.savePreference("captured_image", imageString);
-            intent.putExtra("token", token2);
+            intent.putExtra("token", token);
             this.activity.startActivity(intent);
-            Toast.makeText(this.activity, "The OTP has been sent to " + this.activity.phoneEdit.getText().toString(), 0).show();
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+            Toast.makeText(this.activity, "The OTP has been sent to " + this.activity.phoneEdit.getText().toString(), Toast.LENGTH_SHORT).show();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 }

@@ -21,7 +21,7 @@ public final class OtpVerifyErrorListener implements Response.ErrorListener {
     @Override
     public final void onErrorResponse(VolleyError error) {
         this.activity.progressDialog.dismiss();
-        Toast.makeText(this.activity, "Invalid OTP", 1).show();
+        Toast.makeText(this.activity, "Invalid OTP", Toast.LENGTH_LONG).show();
         Log.e("Message from server", error.toString());
     }
 }

@@ -13,7 +13,7 @@ import com.android.volley.Response;
  * Submission starts only on "Status" equal to "Success" with the network available. Without
  * network the verified toast shows and nothing more happens.
  */
-public final class OtpVerifyResponseListener implements Response.Listener {
+public final class OtpVerifyResponseListener implements Response.Listener<JSONObject> {
     public final RegisterVerifyActivity activity;
 
     public OtpVerifyResponseListener(RegisterVerifyActivity activity) {
@@ -21,18 +21,17 @@ public final class OtpVerifyResponseListener implements Response.Listener {
     }
 
     @Override
-    public final void onResponse(Object o) {
-        JSONObject response = (JSONObject) o;
+    public final void onResponse(JSONObject response) {
         this.activity.progressDialog.dismiss();
         System.out.println("// Response: " + response);
         try {
             if (new JSONObject(String.valueOf(response)).getString("Status").equals("Success")) {
-                Toast.makeText(this.activity, "The OTP is verified", 0).show();
+                Toast.makeText(this.activity, "The OTP is verified", Toast.LENGTH_SHORT).show();
                 if (this.activity.isNetworkAvailable(this.activity)) {
                     RegisterVerifyActivity.submitRegistration(this.activity);
                 }
             } else {
-                Toast.makeText(this.activity, "OTP not valid", 0).show();
+                Toast.makeText(this.activity, "OTP not valid", Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();

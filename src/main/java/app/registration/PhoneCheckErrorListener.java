@@ -20,7 +20,7 @@ public final class PhoneCheckErrorListener implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        Toast.makeText(this.activity, "Something went wrong!", 0).show();
+        Toast.makeText(this.activity, "Something went wrong!", Toast.LENGTH_SHORT).show();
         Log.e("Message from server", error.toString());
     }
 }

@@ -11,7 +11,7 @@ import com.android.volley.Response;
  * A "fail" status flags the phone field and sets phoneExists; any other status clears it. Bad JSON
  * or a missing "status" is only logged and leaves phoneExists as it was.
  */
-public final class PhoneCheckResponseListener implements Response.Listener {
+public final class PhoneCheckResponseListener implements Response.Listener<JSONObject> {
     public final RegisterActivity activity;
 
     public PhoneCheckResponseListener(RegisterActivity activity) {
@@ -19,8 +19,7 @@ public final class PhoneCheckResponseListener implements Response.Listener {
     }
 
     @Override
-    public final void onResponse(Object o) {
-        JSONObject response = (JSONObject) o;
+    public final void onResponse(JSONObject response) {
         System.out.println("// Check phone Response: " + response);
         try {
             if (new JSONObject(String.valueOf(response)).getString("status").equals("fail")) {

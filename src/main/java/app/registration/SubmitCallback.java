@@ -45,7 +45,7 @@ public final class SubmitCallback implements Callback<RegisterResponse> {
     public final void onFailure(Call<RegisterResponse> call, Throwable t) {
         this.activity.submitDialog.dismiss();
         // Uses the application context and includes the exception text in the long toast.
-        Toast.makeText(this.activity.getApplicationContext(), "Submission Failed: " + t.toString(), 1).show();
+        Toast.makeText(this.activity.getApplicationContext(), "Submission Failed: " + t.toString(), Toast.LENGTH_LONG).show();
         System.out.println("// Error: " + t.toString());
     }
 }

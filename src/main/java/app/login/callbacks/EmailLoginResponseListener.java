@@ -14,7 +14,7 @@ import com.android.volley.Response;
 /**
  * Handles the reply to the email login request. The reply is expected to be a JSONObject.
  */
-public final class EmailLoginResponseListener implements Response.Listener
+public final class EmailLoginResponseListener implements Response.Listener<JSONObject>
 {
     public final EmailLoginActivity activity;
 
@@ -24,10 +24,8 @@ public final class EmailLoginResponseListener implements Response.Listener
     }
 
     @Override
-    public final void onResponse(Object data)
+    public final void onResponse(JSONObject response)
     {
-        // The cast throws ClassCastException for any other type, and nothing below catches it.
-        JSONObject response = (JSONObject) data;
         // Dismiss loading dialog
         this.activity.loadingDialog.dismiss();
         System.out.println("// Response: " + response);

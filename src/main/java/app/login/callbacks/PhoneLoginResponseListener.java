@@ -13,7 +13,7 @@ import com.android.volley.Response;
  * Handles the phone login check. Success does not sign the user in; it starts sending the OTP
  * instead.
  */
-public final class PhoneLoginResponseListener implements Response.Listener
+public final class PhoneLoginResponseListener implements Response.Listener<JSONObject>
 {
     public final PhoneLoginActivity activity;
 
@@ -23,9 +23,8 @@ public final class PhoneLoginResponseListener implements Response.Listener
     }
 
     @Override
-    public final void onResponse(Object data)
+    public final void onResponse(JSONObject response)
     {
-        JSONObject response = (JSONObject) data;
         // Dismiss loading dialog
         this.activity.loadingDialog.dismiss();
         System.out.println("// Response: " + response);

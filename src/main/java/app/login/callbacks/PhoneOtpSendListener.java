@@ -14,7 +14,7 @@ import com.android.volley.Response;
 /**
  * Handles the reply to the OTP send request and opens the verify screen on success.
  */
-public final class PhoneOtpSendListener implements Response.Listener
+public final class PhoneOtpSendListener implements Response.Listener<JSONObject>
 {
     public final PhoneLoginActivity activity;
 
@@ -24,9 +24,8 @@ public final class PhoneOtpSendListener implements Response.Listener
     }
 
     @Override
-    public final void onResponse(Object data)
+    public final void onResponse(JSONObject response)
     {
-        JSONObject response = (JSONObject) data;
         // Dismiss loading dialog
         this.activity.sendOtpDialog.dismiss();
 

@@ -12,7 +12,7 @@ import com.android.volley.Response;
 /**
  * Handles the OTP verify reply. A valid OTP leads on to the phone login call.
  */
-public final class PhoneOtpVerifyListener implements Response.Listener
+public final class PhoneOtpVerifyListener implements Response.Listener<JSONObject>
 {
     public final PhoneVerifyActivity activity;
 
@@ -22,9 +22,8 @@ public final class PhoneOtpVerifyListener implements Response.Listener
     }
 
     @Override
-    public final void onResponse(Object data)
+    public final void onResponse(JSONObject response)
     {
-        JSONObject response = (JSONObject) data;
         // Dismiss verify dialog
         this.activity.verifyDialog.dismiss();
         System.out.println("// Response: " + response);

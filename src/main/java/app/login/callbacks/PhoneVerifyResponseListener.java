@@ -15,7 +15,7 @@ import com.android.volley.Response;
  * Handles the phone login reply after OTP verification. On success it stores the session values
  * and opens HomeActivity.
  */
-public final class PhoneVerifyResponseListener implements Response.Listener
+public final class PhoneVerifyResponseListener implements Response.Listener<JSONObject>
 {
     public final PhoneVerifyActivity activity;
     /**
@@ -30,9 +30,8 @@ public final class PhoneVerifyResponseListener implements Response.Listener
     }
 
     @Override
-    public final void onResponse(Object data)
+    public final void onResponse(JSONObject response)
     {
-        JSONObject response = (JSONObject) data;
         // Dismiss loading dialog
         this.activity.loadingDialog.dismiss();
         System.out.println("// Response: " + response);

@@ -29,6 +29,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -46,10 +47,10 @@ public class EmailLoginActivity extends BaseActivity {
         setContentView(R.layout.activity_email_login);
         getSupportActionBar().hide();
 
-        emailField = (EditText) findViewById(R.id.email_edit);
-        passwordField = (EditText) findViewById(R.id.password_edit);
-        phoneLoginText = (TextView) findViewById(R.id.phone_login_text);
-        loginButton = (Button) findViewById(R.id.login_btn);
+        emailField = findViewById(R.id.email_edit);
+        passwordField = findViewById(R.id.password_edit);
+        phoneLoginText = findViewById(R.id.phone_login_text);
+        loginButton = findViewById(R.id.login_btn);
 
         phoneLoginText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -98,16 +99,16 @@ public class EmailLoginActivity extends BaseActivity {
                         String login_URL = "https://www.service.example/classic_mobile/app_email_login";
                         System.out.println("// Login with Email api: " + login_URL);
 
-                        JSONObject jAddFav = new JSONObject();
+                        JSONObject loginParams = new JSONObject();
                         try {
-                            jAddFav.put("user_email", emailField.getText().toString());
-                            jAddFav.put("user_password", passwordField.getText().toString());
-                            jAddFav.put("app_version", versionCode);
+                            loginParams.put("user_email", emailField.getText().toString());
+                            loginParams.put("user_password", passwordField.getText().toString());
+                            loginParams.put("app_version", versionCode);
                         } catch (JSONException e) {
                             Log.e("JSONObject Here", e.toString());
                         }
 
-                        JsonObjectRequest loginRequest = new JsonObjectRequest(1, login_URL, jAddFav,
+                        JsonObjectRequest loginRequest = new JsonObjectRequest(Request.Method.POST, login_URL, loginParams,
                                 new EmailLoginResponseListener(EmailLoginActivity.this),
                                 new EmailLoginErrorListener(EmailLoginActivity.this));
                         Volley.newRequestQueue(EmailLoginActivity.this).add(loginRequest);

@@ -25,10 +25,10 @@ public class FirstActivity extends BaseActivity {
         setContentView(R.layout.activity_first);
         getSupportActionBar().hide();
 
-        welcomeImage = (ImageView) findViewById(R.id.welcome_image);
-        phoneCard = (CardView) findViewById(R.id.phone_card);
-        emailCard = (CardView) findViewById(R.id.email_card);
-        registerCard = (CardView) findViewById(R.id.register_card);
+        welcomeImage = findViewById(R.id.welcome_image);
+        phoneCard = findViewById(R.id.phone_card);
+        emailCard = findViewById(R.id.email_card);
+        registerCard = findViewById(R.id.register_card);
 
         Glide.with(getApplicationContext()).load(R.drawable.first_image).into(welcomeImage);
 

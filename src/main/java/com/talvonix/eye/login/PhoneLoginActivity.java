@@ -36,6 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
@@ -55,10 +56,10 @@ public class PhoneLoginActivity extends BaseActivity {
         getSupportActionBar().hide();
 
 
-        phoneField = (EditText) findViewById(R.id.phone_edit);
-        sendOtpButton = (Button) findViewById(R.id.send_otp_btn);
-        signUpText = (TextView) findViewById(R.id.sign_up_text);
-        emailText = (TextView) findViewById(R.id.email_text);
+        phoneField = findViewById(R.id.phone_edit);
+        sendOtpButton = findViewById(R.id.send_otp_btn);
+        signUpText = findViewById(R.id.sign_up_text);
+        emailText = findViewById(R.id.email_text);
 
         phoneField.addTextChangedListener(new TextWatcher() {
             @Override
@@ -118,15 +119,15 @@ public class PhoneLoginActivity extends BaseActivity {
                         String login_URL = "https://www.service.example/classic_mobile/app_login";
                         System.out.println("// Login with Mobile api: " + login_URL);
 
-                        JSONObject jAddFav = new JSONObject();
+                        JSONObject loginParams = new JSONObject();
                         try {
-                            jAddFav.put("phone", phoneField.getText().toString());
-                            jAddFav.put("app_version", versionCode);
+                            loginParams.put("phone", phoneField.getText().toString());
+                            loginParams.put("app_version", versionCode);
                         } catch (JSONException e) {
                             Log.e("JSONObject Here", e.toString());
                         }
 
-                        JsonObjectRequest loginRequest = new JsonObjectRequest(1, login_URL, jAddFav,
+                        JsonObjectRequest loginRequest = new JsonObjectRequest(Request.Method.POST, login_URL, loginParams,
                                 new PhoneLoginResponseListener(PhoneLoginActivity.this),
                                 new PhoneLoginErrorListener(PhoneLoginActivity.this));
 
@@ -182,8 +183,8 @@ public class PhoneLoginActivity extends BaseActivity {
 
 
     public static void sendOtp(PhoneLoginActivity activity) {
-        String OTP = String.format("%04d", new SecureRandom().nextInt(10000));
-        String send_otp_url = "https://2factor.in/API/V1/YOUR_2FACTOR_API_KEY/SMS/" + activity.phoneField.getText().toString() + "/" + OTP;
+        String otp = String.format("%04d", new SecureRandom().nextInt(10000));
+        String sendOtpUrl = "https://2factor.in/API/V1/YOUR_2FACTOR_API_KEY/SMS/" + activity.phoneField.getText().toString() + "/" + otp;
 
 
         activity.sendOtpDialog = new ProgressDialog(activity);
@@ -193,7 +194,7 @@ public class PhoneLoginActivity extends BaseActivity {
         activity.sendOtpDialog.setCancelable(false);
         activity.sendOtpDialog.show();
 
-        JsonObjectRequest sendOtpRequest = new JsonObjectRequest(0, send_otp_url, (JSONObject) null,
+        JsonObjectRequest sendOtpRequest = new JsonObjectRequest(Request.Method.GET, sendOtpUrl, (JSONObject) null,
                 new PhoneOtpSendListener(activity), new PhoneOtpSendErrorListener(activity));
         Volley.newRequestQueue(activity).add(sendOtpRequest);
 

@@ -33,6 +33,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -53,19 +54,19 @@ public class PhoneVerifyActivity extends BaseActivity {
         setContentView(R.layout.activity_phone_verify);
         getSupportActionBar().hide();
 
-        titleText = (TextView) findViewById(R.id.title_text);
-        verifyButton = (Button) findViewById(R.id.verify_btn);
+        titleText = findViewById(R.id.title_text);
+        verifyButton = findViewById(R.id.verify_btn);
 
-        otpDigit1 = (EditText) findViewById(R.id.edit1);
-        otpDigit2 = (EditText) findViewById(R.id.edit2);
-        otpDigit3 = (EditText) findViewById(R.id.edit3);
-        otpDigit4 = (EditText) findViewById(R.id.edit4);
+        otpDigit1 = findViewById(R.id.edit1);
+        otpDigit2 = findViewById(R.id.edit2);
+        otpDigit3 = findViewById(R.id.edit3);
+        otpDigit4 = findViewById(R.id.edit4);
 
 
-        Bundle b = getIntent().getExtras();
-        if (b != null) {
-            phoneNumber = b.getString("phone");
-            verifyToken = b.getString("token");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            phoneNumber = extras.getString("phone");
+            verifyToken = extras.getString("token");
         }
 
         titleText.setText("OTP has been sent\nto "  + phoneNumber);
@@ -174,7 +175,7 @@ public class PhoneVerifyActivity extends BaseActivity {
                 + activity.otpDigit3.getText().toString()
                 + activity.otpDigit4.getText().toString();
 
-        String send_otp_url = "https://2factor.in/API/V1/YOUR_2FACTOR_API_KEY/SMS/VERIFY/" + activity.verifyToken + "/" + enteredOtp;
+        String verifyOtpUrl = "https://2factor.in/API/V1/YOUR_2FACTOR_API_KEY/SMS/VERIFY/" + activity.verifyToken + "/" + enteredOtp;
 
         activity.verifyDialog = new ProgressDialog(activity);
         activity.verifyDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -183,9 +184,9 @@ public class PhoneVerifyActivity extends BaseActivity {
         activity.verifyDialog.setCancelable(false);
         activity.verifyDialog.show();
 
-        JsonObjectRequest sendOtpRequest = new JsonObjectRequest(0, send_otp_url, (JSONObject) null,
+        JsonObjectRequest verifyOtpRequest = new JsonObjectRequest(Request.Method.GET, verifyOtpUrl, (JSONObject) null,
                 new PhoneOtpVerifyListener(activity), new PhoneOtpVerifyErrorListener(activity));
-        Volley.newRequestQueue(activity).add(sendOtpRequest);
+        Volley.newRequestQueue(activity).add(verifyOtpRequest);
 
     }
 
@@ -211,15 +212,15 @@ public class PhoneVerifyActivity extends BaseActivity {
         String login_URL = "https://www.service.example/classic_mobile/app_login";
         System.out.println("// Login with Mobile api: " + login_URL);
 
-        JSONObject jAddFav = new JSONObject();
+        JSONObject loginParams = new JSONObject();
         try {
-            jAddFav.put("phone", phoneNumber);
-            jAddFav.put("app_version", versionCode);
+            loginParams.put("phone", phoneNumber);
+            loginParams.put("app_version", versionCode);
         } catch (JSONException e) {
             Log.e("JSONObject Here", e.toString());
         }
 
-        JsonObjectRequest loginRequest = new JsonObjectRequest(1, login_URL, jAddFav,
+        JsonObjectRequest loginRequest = new JsonObjectRequest(Request.Method.POST, login_URL, loginParams,
                 new PhoneVerifyResponseListener(activity, phoneNumber),
                 new PhoneVerifyErrorListener(activity));
         Volley.newRequestQueue(activity).add(loginRequest);

@@ -52,7 +52,6 @@ import app.registration.OtpSendResponseListener;
 import app.registration.PhoneCheckErrorListener;
 import app.registration.PhoneCheckResponseListener;
 
-import overlay.OverlayPosition;
 import overlay.TextOverlay;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -108,7 +107,7 @@ public class RegisterActivity extends BaseActivity {
 
 
         /* Otp Send Request */
-        JsonObjectRequest otpSendRequest = new JsonObjectRequest(0, urlStr, (JSONObject) null,
+        JsonObjectRequest otpSendRequest = new JsonObjectRequest(Request.Method.GET, urlStr, (JSONObject) null,
                 new OtpSendResponseListener(registerActivity), new OtpSendErrorListener(registerActivity));
         Volley.newRequestQueue(registerActivity).add(otpSendRequest);
     }
@@ -129,9 +128,8 @@ public class RegisterActivity extends BaseActivity {
                         .format(Calendar.getInstance().getTime());
 
                 TextOverlay textOverlay = new TextOverlay(watermarkText);
-                OverlayPosition overlayPosition = textOverlay.position;
-                overlayPosition.x = 0.04;
-                overlayPosition.y = 0.82;
+                textOverlay.position.x = 0.04;
+                textOverlay.position.y = 0.82;
                 textOverlay.alpha = 100;
                 textOverlay.textColor = Color.WHITE;
                 textOverlay.fontRes = R.font.didact_gothic;
@@ -174,11 +172,11 @@ public class RegisterActivity extends BaseActivity {
         getSupportActionBar().hide();
 
         /* Find all Views From Layout By id*/
-        profileImageView = (CircularImageView) findViewById(R.id.circle_image_view);
-        nameEdit = (EditText) findViewById(R.id.name_edit);
-        phoneEdit = (EditText) findViewById(R.id.phone_edit);
-        emailEdit = (EditText) findViewById(R.id.email_edit);
-        Button registerBtn = (Button) findViewById(R.id.register_btn);
+        profileImageView = findViewById(R.id.circle_image_view);
+        nameEdit = findViewById(R.id.name_edit);
+        phoneEdit = findViewById(R.id.phone_edit);
+        emailEdit = findViewById(R.id.email_edit);
+        Button registerBtn = findViewById(R.id.register_btn);
 
         /* Register Button OnClickListener starts here */
         registerBtn.setOnClickListener(new View.OnClickListener() {
@@ -228,7 +226,7 @@ public class RegisterActivity extends BaseActivity {
                         } catch (JSONException e) {
                             Log.e("JSONObject Here", e.toString());
                         }
-                        Request<JSONObject> emailCheckRequest = new JsonObjectRequest(1, url, jsonObject,
+                        Request<JSONObject> emailCheckRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject,
                                 new EmailCheckResponseListener(RegisterActivity.this), new EmailCheckErrorListener(RegisterActivity.this));
                         emailCheckRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                         Volley.newRequestQueue(RegisterActivity.this).add(emailCheckRequest);
@@ -310,7 +308,7 @@ public class RegisterActivity extends BaseActivity {
                     } catch (JSONException e) {
                         Log.e("JSONObject Here", e.toString());
                     }
-                    Request<JSONObject> phoneCheckRequest = new JsonObjectRequest(1, url, jsonObject,
+                    Request<JSONObject> phoneCheckRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject,
                             new PhoneCheckResponseListener(RegisterActivity.this), new PhoneCheckErrorListener(RegisterActivity.this));
                     phoneCheckRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     Volley.newRequestQueue(RegisterActivity.this).add(phoneCheckRequest);

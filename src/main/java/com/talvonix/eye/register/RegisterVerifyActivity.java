@@ -40,6 +40,7 @@ import app.registration.OtpVerifyErrorListener;
 import app.registration.OtpVerifyResponseListener;
 import app.registration.SubmitCallback;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -80,7 +81,7 @@ public class RegisterVerifyActivity extends BaseActivity {
         registerVerifyActivity.progressDialog.show();
 
         /* Otp Verify Request */
-        JsonObjectRequest otpVerifyRequest = new JsonObjectRequest(0, urlStr, (org.json.JSONObject) null,
+        JsonObjectRequest otpVerifyRequest = new JsonObjectRequest(Request.Method.GET, urlStr, (org.json.JSONObject) null,
                 new OtpVerifyResponseListener(registerVerifyActivity), new OtpVerifyErrorListener(registerVerifyActivity));
         Volley.newRequestQueue(registerVerifyActivity).add(otpVerifyRequest);
     }
