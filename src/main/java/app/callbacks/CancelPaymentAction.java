@@ -8,7 +8,7 @@ import dialog.ActionItem;
  */
 public final class CancelPaymentAction implements ActionItem.ActionListener {
     @Override
-    public final void onAction(Action dialogInterface) {
-        ((ActionItem) dialogInterface).perform();
+    public final void onAction(Action action) {
+        ((ActionItem) action).perform();
     }
 }

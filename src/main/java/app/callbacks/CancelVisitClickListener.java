@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.gms.maps.model.Marker;
@@ -38,7 +39,6 @@ public final class CancelVisitClickListener implements View.OnClickListener {
         // The confirmation dialog closes before the spinner opens, so the two never show together.
         dialog.dismiss();
 
-        final String unitId = this.unitId;
         System.out.println("// Unit Id: " + unitId);
 
         // Show loading indicator dialog
@@ -69,7 +69,7 @@ public final class CancelVisitClickListener implements View.OnClickListener {
         }
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-            1, postRequestUrl, postData,
+            Request.Method.POST, postRequestUrl, postData,
             new CancelVisitResponseListener(plannedVisitsActivity, this.unitMarker, this.unitName),
             new CancelVisitErrorListener(plannedVisitsActivity)
         );

@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.talvonix.eye.PlannedVisitsActivity;
@@ -38,31 +39,30 @@ public final class ClaimClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        final PlannedVisitsActivity activity = plannedVisitsActivity;
-        new ConfirmationDialog(activity,
+        new ConfirmationDialog(plannedVisitsActivity,
                 new DialogHeader("Confirm Transaction", Alignment.CENTER, 7),
                 new DialogContent.DialogMessageBuilder("Are you sure you want to proceed?"),
                 true, new DialogButton("Confirm", R.drawable.ic_baseline_check_24, new ActionItem.ActionListener() {
                     @Override
                     public final void onAction(Action action) {
                         ((ActionItem) action).perform();
-                        activity.progressDialog = new ProgressDialog(activity);
-                        activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-                        activity.progressDialog.setTitle("");
-                        activity.progressDialog.setMessage("Loading..");
-                        activity.progressDialog.setCancelable(false);
-                        activity.progressDialog.show();
+                        plannedVisitsActivity.progressDialog = new ProgressDialog(plannedVisitsActivity);
+                        plannedVisitsActivity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                        plannedVisitsActivity.progressDialog.setTitle("");
+                        plannedVisitsActivity.progressDialog.setMessage("Loading..");
+                        plannedVisitsActivity.progressDialog.setCancelable(false);
+                        plannedVisitsActivity.progressDialog.show();
                         System.out.println("// Claim URL: https://www.backend.example/display/payment_request_initiated");
                         JSONObject body = new JSONObject();
                         try {
-                            body.put("user_id", activity.getPreference("userId"));
+                            body.put("user_id", plannedVisitsActivity.getPreference("userId"));
                         } catch (JSONException e) {
                             Log.e("JSONObject Here", e.toString());
                         }
-                        JsonObjectRequest request = new JsonObjectRequest(1, "https://www.backend.example/display/payment_request_initiated", body,
-                                new ClaimResponseCallback(activity), new PlannedVisitsErrorListener(activity));
+                        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://www.backend.example/display/payment_request_initiated", body,
+                                new ClaimResponseCallback(plannedVisitsActivity), new PlannedVisitsErrorListener(plannedVisitsActivity));
                         request.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                        Volley.newRequestQueue(activity).add(request);
+                        Volley.newRequestQueue(plannedVisitsActivity).add(request);
                     }
                 }), new DialogButton("Cancel", R.drawable.ic_baseline_close_24, new CancelPaymentAction())).show();
     }

@@ -15,10 +15,9 @@ public final class ClaimResponseCallback implements Response.Listener<JSONObject
     }
 
     @Override
-    public final void onResponse(JSONObject o) {
+    public final void onResponse(JSONObject response) {
         // Only closes the spinner and prints the response. The user sees no message and the body
         // is not checked.
-        JSONObject response = (JSONObject) o;
         plannedVisitsActivity.progressDialog.dismiss();
         System.out.println("// Claim Response: " + response);
     }

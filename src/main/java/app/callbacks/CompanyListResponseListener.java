@@ -30,8 +30,7 @@ public final class CompanyListResponseListener implements Response.Listener<JSON
     }
 
     @Override
-    public final void onResponse(final JSONArray obj) {
-        JSONArray response = (JSONArray) obj;
+    public final void onResponse(final JSONArray response) {
         System.out.println("// Response: " + response);
 
         // Dismissed before parsing, so the dialog closes even when the reply is malformed.

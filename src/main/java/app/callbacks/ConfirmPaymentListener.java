@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.talvonix.eye.HomeActivity;
@@ -38,8 +39,7 @@ public final class ConfirmPaymentListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        final HomeActivity it = homeActivity;
-        ConfirmationDialog dialog = new ConfirmationDialog(it,
+        ConfirmationDialog dialog = new ConfirmationDialog(homeActivity,
                 new DialogHeader("Confirm Transaction", Alignment.CENTER,
                         7),
                 new DialogContent.DialogMessageBuilder("Are you sure you want to proceed?"),
@@ -47,32 +47,31 @@ public final class ConfirmPaymentListener implements View.OnClickListener {
                 R.drawable.ic_baseline_check_24,
                 new ActionItem.ActionListener() {
                     @Override
-                    public final void onAction(Action dialogInterface) {
-                        ((ActionItem) dialogInterface).perform();
+                    public final void onAction(Action action) {
+                        ((ActionItem) action).perform();
                         // Kept on the activity because HomeClaimCallback and HomeFailureListener
                         // dismiss it through this field.
-                        HomeActivity activity = homeActivity;
-                        activity.progressDialog = new ProgressDialog(activity);
-                        activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-                        activity.progressDialog.setTitle("");
-                        activity.progressDialog.setMessage("Loading..");
+                        homeActivity.progressDialog = new ProgressDialog(homeActivity);
+                        homeActivity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                        homeActivity.progressDialog.setTitle("");
+                        homeActivity.progressDialog.setMessage("Loading..");
                         // Not cancelable, so it stays up until one of those two callbacks
                         // dismisses it.
-                        activity.progressDialog.setCancelable(false);
-                        activity.progressDialog.show();
+                        homeActivity.progressDialog.setCancelable(false);
+                        homeActivity.progressDialog.show();
                         System.out.println("// Claim URL: https://www.company.example/display/payment_request_initiated");
                         JSONObject body = new JSONObject();
                         // If the put fails, the error is only logged and the request still goes
                         // out without user_id.
                         try {
-                            body.put("user_id", activity.getPreference("userId"));
+                            body.put("user_id", homeActivity.getPreference("userId"));
                         } catch (JSONException e) {
                             Log.e("JSONObject Here", e.toString());
                         }
-                        JsonObjectRequest request = new JsonObjectRequest(1, "https://www.company.example/display/payment_request_initiated", body,
-                                new HomeClaimCallback(activity), new HomeFailureListener(activity));
+                        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://www.company.example/display/payment_request_initiated", body,
+                                new HomeClaimCallback(homeActivity), new HomeFailureListener(homeActivity));
                         request.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                        Volley.newRequestQueue(activity).add(request);
+                        Volley.newRequestQueue(homeActivity).add(request);
                     }
                 }), new DialogButton("Cancel", R.drawable.ic_baseline_close_24, new CancelPaymentAction()));
         dialog.show();

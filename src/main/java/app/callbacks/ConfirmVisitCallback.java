@@ -29,8 +29,7 @@ public final class ConfirmVisitCallback implements Response.Listener<JSONObject>
     }
 
     @Override
-    public final void onResponse(JSONObject o) {
-        JSONObject response = (JSONObject) o;
+    public final void onResponse(JSONObject response) {
         homeActivity.progressDialog.dismiss();
         System.out.println("// Confirm visit Response: " + response);
         try {

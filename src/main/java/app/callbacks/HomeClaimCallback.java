@@ -17,10 +17,9 @@ public final class HomeClaimCallback implements Response.Listener<JSONObject> {
     }
 
     @Override
-    public final void onResponse(JSONObject o) {
+    public final void onResponse(JSONObject response) {
         // Shows "Payment Initiated" for any successful response. The body is printed but not
         // checked.
-        JSONObject response = (JSONObject) o;
         homeActivity.progressDialog.dismiss();
         System.out.println("// Claim Response: " + response);
         Toast.makeText(this.homeActivity, "Payment Initiated", Toast.LENGTH_SHORT).show();

@@ -19,8 +19,7 @@ public final class HomeEarningsCallback implements Response.Listener<JSONObject>
     }
 
     @Override
-    public final void onResponse(JSONObject o) {
-        JSONObject response = (JSONObject) o;
+    public final void onResponse(JSONObject response) {
         System.out.println("// Wallet Response: " + response);
         try {
             JSONObject jsonObject = new JSONObject(String.valueOf(response));

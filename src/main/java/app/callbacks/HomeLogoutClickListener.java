@@ -40,9 +40,9 @@ public final class HomeLogoutClickListener implements View.OnClickListener {
             "Yes", R.drawable.ic_baseline_check_24,
             new ActionItem.ActionListener() {
                 @Override
-                public final void onAction(final Action dialog) {
+                public final void onAction(final Action action) {
                     // Close the confirmation dialog
-                    ((ActionItem) dialog).perform();
+                    ((ActionItem) action).perform();
 
                     // Clearing all information for the current session
 

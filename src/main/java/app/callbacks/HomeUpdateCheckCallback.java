@@ -16,8 +16,7 @@ public final class HomeUpdateCheckCallback implements Response.Listener<JSONObje
     }
 
     @Override
-    public final void onResponse(JSONObject o) {
-        JSONObject response = (JSONObject) o;
+    public final void onResponse(JSONObject response) {
         System.out.println("// Response: " + response);
         try {
             JSONObject jsonObject = new JSONObject(String.valueOf(response));

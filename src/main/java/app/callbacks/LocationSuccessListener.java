@@ -8,7 +8,7 @@ import com.talvonix.eye.HomeActivity;
  * Runs when the location settings check succeeds and moves on to fetching the location for the
  * map.
  */
-public final class LocationSuccessListener implements OnSuccessListener<Object> {
+public final class LocationSuccessListener implements OnSuccessListener<LocationSettingsResponse> {
 
     public final HomeActivity homeActivity;
 
@@ -17,8 +17,7 @@ public final class LocationSuccessListener implements OnSuccessListener<Object> 
     }
 
     @Override
-    public final void onSuccess(final Object result) {
-        LocationSettingsResponse locationSettingsResult = (LocationSettingsResponse) result;
+    public final void onSuccess(final LocationSettingsResponse response) {
         System.out.println("// Location Settings ON");
 
         homeActivity.fetchLocationAndMap();

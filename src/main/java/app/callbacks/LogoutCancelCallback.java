@@ -11,7 +11,7 @@ public final class LogoutCancelCallback implements ActionItem.ActionListener {
     public LogoutCancelCallback() {}
 
     @Override
-    public final void onAction(final Action dialog) {
-        ((ActionItem) dialog).perform();
+    public final void onAction(final Action action) {
+        ((ActionItem) action).perform();
     }
 }

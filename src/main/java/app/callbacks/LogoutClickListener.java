@@ -34,8 +34,7 @@ public final class LogoutClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        final PlannedVisitsActivity it = plannedVisitsActivity;
-        ConfirmationDialog confirmDialog = new ConfirmationDialog(it,
+        ConfirmationDialog confirmDialog = new ConfirmationDialog(plannedVisitsActivity,
                 new DialogHeader("Confirm Logout", Alignment.CENTER,
                         7),
                 new DialogContent.DialogMessageBuilder("Are you sure you want to Logout?"),
@@ -43,11 +42,11 @@ public final class LogoutClickListener implements View.OnClickListener {
                 R.drawable.ic_baseline_check_24,
                 new ActionItem.ActionListener() {
                     @Override
-                    public final void onAction(Action dialogInterface) {
+                    public final void onAction(Action action) {
                         // The dialog passed in is closed first. Choosing Cancel goes to
                         // LogoutCancelAction and leaves it open.
                         dialog.dismiss();
-                        ((ActionItem) dialogInterface).perform();
+                        ((ActionItem) action).perform();
                         // Each key is overwritten with an empty string rather than removed.
                         plannedVisitsActivity.savePreference("loginStatus", "");
                         plannedVisitsActivity.savePreference("userId", "");

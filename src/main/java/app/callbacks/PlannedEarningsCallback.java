@@ -19,8 +19,7 @@ public final class PlannedEarningsCallback implements Response.Listener<JSONObje
     }
 
     @Override
-    public final void onResponse(JSONObject o) {
-        JSONObject response = (JSONObject) o;
+    public final void onResponse(JSONObject response) {
         System.out.println("// Wallet Response: " + response);
         try {
             // A null response becomes "null", which fails to parse and ends in the catch below, as

@@ -4,7 +4,6 @@ import android.os.RemoteException;
 
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -35,8 +34,7 @@ public final class PlannedVisitsLoadCallback implements Response.Listener<JSONOb
     }
 
     @Override
-    public final void onResponse(JSONObject o) {
-        JSONObject response = (JSONObject) o;
+    public final void onResponse(JSONObject response) {
         System.out.println("// Response: " + response);
         // Dismissed before parsing, so the spinner closes even when the response is malformed.
         plannedVisitsActivity.progressDialog.dismiss();
@@ -63,25 +61,24 @@ public final class PlannedVisitsLoadCallback implements Response.Listener<JSONOb
                 // Only entries with usable coordinates get a marker
                 if (!latitude.contains("N") && !longitude.contains("N")) {
                     // Other non-numeric text, such as "" or "null", gets no marker either.
-                    double DLatitude, DLongitude;
+                    double latitudeValue, longitudeValue;
                     try {
-                        DLatitude = Double.parseDouble(latitude);
-                        DLongitude = Double.parseDouble(longitude);
+                        latitudeValue = Double.parseDouble(latitude);
+                        longitudeValue = Double.parseDouble(longitude);
                     } catch (NumberFormatException e) {
                         continue;
                     }
-                    GoogleMap googleMap = plannedVisitsActivity.map;
                     MarkerOptions markerOptions = new MarkerOptions();
-                    markerOptions.position(new LatLng(DLatitude, DLongitude));
+                    markerOptions.position(new LatLng(latitudeValue, longitudeValue));
                     markerOptions.snippet(address);
                     markerOptions.icon(BitmapDescriptorFactory.defaultMarker());
                     markerOptions.title(name);
-                    Marker marker = googleMap.addMarker(markerOptions);
+                    Marker marker = plannedVisitsActivity.map.addMarker(markerOptions);
                     // A null marker gets no company data and is left out of the bounds.
                     if (marker != null) {
-                        CompanyEntry data = new CompanyEntry(companyId, latitude, longitude, address, name);
+                        CompanyEntry companyEntry = new CompanyEntry(companyId, latitude, longitude, address, name);
                         try {
-                            marker.setTag(data);
+                            marker.setTag(companyEntry);
                         } catch (RemoteException e) {
                             throw new RuntimeRemoteException(e);
                         }
@@ -102,9 +99,8 @@ public final class PlannedVisitsLoadCallback implements Response.Listener<JSONOb
                 } catch (RemoteException e) {
                     throw new RuntimeRemoteException(e);
                 }
-                GoogleMap map = plannedVisitsActivity.map;
                 try {
-                    map.animateCamera(cameraUpdate, null);
+                    plannedVisitsActivity.map.animateCamera(cameraUpdate, null);
                 } catch (RemoteException e) {
                     throw new RuntimeRemoteException(e);
                 }

@@ -11,7 +11,7 @@ import com.talvonix.eye.R;
  * Stores the received location, registers the activity with the map fragment, then loads the
  * planned visits.
  */
-public final class PlannedVisitsLocationListener implements OnSuccessListener<Object> {
+public final class PlannedVisitsLocationListener implements OnSuccessListener<Location> {
 
     public final PlannedVisitsActivity plannedVisitsActivity;
 
@@ -20,9 +20,7 @@ public final class PlannedVisitsLocationListener implements OnSuccessListener<Ob
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        Location location = (Location) obj;
-
+    public final void onSuccess(Location location) {
         // The location is stored as received, without a null check.
         plannedVisitsActivity.lastLocation = location;
 

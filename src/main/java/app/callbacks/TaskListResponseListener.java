@@ -28,8 +28,7 @@ public final class TaskListResponseListener implements Response.Listener<JSONObj
     }
 
     @Override
-    public final void onResponse(final JSONObject obj) {
-        JSONObject response = (JSONObject) obj;
+    public final void onResponse(final JSONObject response) {
         System.out.println("// Response: " + response);
 
         try {

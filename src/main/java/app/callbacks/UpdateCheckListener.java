@@ -20,8 +20,7 @@ public final class UpdateCheckListener implements Response.Listener<JSONObject> 
     }
 
     @Override
-    public final void onResponse(final JSONObject obj) {
-        JSONObject response = (JSONObject) obj;
+    public final void onResponse(final JSONObject response) {
         System.out.println("// Response: " + response);
 
         try {

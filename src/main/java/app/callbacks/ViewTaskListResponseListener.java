@@ -27,8 +27,7 @@ public final class ViewTaskListResponseListener implements Response.Listener<JSO
     }
 
     @Override
-    public final void onResponse(final JSONObject obj) {
-        JSONObject response = (JSONObject) obj;
+    public final void onResponse(final JSONObject response) {
         System.out.println("// Response: " + response);
 
         try {

@@ -1,8 +1,10 @@
 package app.callbacks;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.view.WindowManager;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -34,8 +36,7 @@ public final class WalletDetailsCallback implements Response.Listener<JSONObject
     }
 
     @Override
-    public final void onResponse(JSONObject o) {
-        JSONObject response = (JSONObject) o;
+    public final void onResponse(JSONObject response) {
         // Dismissed first, so the spinner closes even when parsing fails below.
         homeActivity.progressDialog.dismiss();
         System.out.println("// Wallet Response: " + response);
@@ -70,13 +71,11 @@ public final class WalletDetailsCallback implements Response.Listener<JSONObject
                 this.button.setText("Transaction is in Progress");
             }
             this.dialog.show();
-            // Set after show(). -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, and 80
-            // is Gravity.BOTTOM.
-            this.dialog.getWindow().setLayout(-1, -2);
-            this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            WindowManager.LayoutParams attributes = this.dialog.getWindow().getAttributes();
-            attributes.windowAnimations = R.style.DialogAnimation;
-            this.dialog.getWindow().setGravity(80);
+            // Set after show(), so the sheet sits full-width at the bottom.
+            this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            this.dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+            this.dialog.getWindow().setGravity(Gravity.BOTTOM);
 
         } catch (JSONException e) {
             e.printStackTrace();

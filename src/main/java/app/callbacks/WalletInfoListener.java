@@ -1,7 +1,10 @@
 package app.callbacks;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -54,10 +57,10 @@ public final class WalletInfoListener implements Response.Listener<JSONObject> {
                 this.button.setText("Transaction is in Progress");
             }
             this.dialog.show();
-            this.dialog.getWindow().setLayout(-1, -2);
-            this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             this.dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-            this.dialog.getWindow().setGravity(80);
+            this.dialog.getWindow().setGravity(Gravity.BOTTOM);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -50,6 +50,7 @@ import app.callbacks.ServerMessageLogger;
 import app.callbacks.WalletDetailsCallback;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
@@ -226,8 +227,7 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback {
                     Log.e("JSONObject Here", e.toString());
                 }
 
-                // request method 1 is POST
-                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, "https://www.displayportal.example/display/get_wallet_info", jsonObject,
+                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://www.displayportal.example/display/get_wallet_info", jsonObject,
                         new WalletDetailsCallback(HomeActivity.this, claimBtn, totalText, dueText, bottomSheetDialog), new HomeErrorListener(HomeActivity.this));
                 // Retry policy with a 20000 ms timeout, the same as the other wallet and
                 // display-unit requests.
@@ -310,7 +310,7 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback {
                 DialogContent.DialogMessageBuilder dialogContent = new DialogContent.
                         DialogMessageBuilder("Do you want to contact support?");
 
-                ActionItem.ActionListener actionListener1 = new ActionItem.ActionListener() {
+                ActionItem.ActionListener callListener = new ActionItem.ActionListener() {
                     @Override
                     public void onAction(Action action) {
                         ((ActionItem) action).perform();
@@ -330,11 +330,11 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback {
                     }
                 };
 
-                DialogButton confirmButton = new DialogButton("Call", R.drawable.ic_baseline_phone_24, actionListener1);
+                DialogButton confirmButton = new DialogButton("Call", R.drawable.ic_baseline_phone_24, callListener);
 
-                ActionItem.ActionListener actionListener2 = new SupportCancelAction();
+                ActionItem.ActionListener cancelListener = new SupportCancelAction();
 
-                DialogButton dismissButton = new DialogButton("Cancel", R.drawable.ic_baseline_close_24, actionListener2);
+                DialogButton dismissButton = new DialogButton("Cancel", R.drawable.ic_baseline_close_24, cancelListener);
                 ConfirmationDialog confirmationDialog = new ConfirmationDialog(HomeActivity.this,
                         dialogHeader, dialogContent, true, confirmButton, dismissButton);
                 confirmationDialog.show();
@@ -362,11 +362,10 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback {
 
             System.out.println("// Login with Mobile api: https://www.displayportal.example/classic_mobile/app_login");
 
-            int finalCurrentVersion = currentVersion;
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("phone", phone);
-                jsonObject.put("app_version", finalCurrentVersion);
+                jsonObject.put("app_version", currentVersion);
 
 
             } catch (JSONException e) {
@@ -374,7 +373,7 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback {
             }
 
             // No retry policy is assigned here, unlike the wallet and display-unit requests.
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, "https://www.displayportal.example/classic_mobile/app_login", jsonObject, new HomeUpdateCheckCallback(HomeActivity.this), new ServerMessageLogger());
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://www.displayportal.example/classic_mobile/app_login", jsonObject, new HomeUpdateCheckCallback(HomeActivity.this), new ServerMessageLogger());
             Volley.newRequestQueue(HomeActivity.this).add(jsonObjectRequest);
 
         }
@@ -422,7 +421,7 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback {
         }
 
         // This reply goes to HomeEarningsCallback, not to the wallet sheet's callback.
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, "https://www.displayportal.example/display/get_wallet_info", jsonObject, new HomeEarningsCallback(HomeActivity.this), new ServerErrorLogListener());
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://www.displayportal.example/display/get_wallet_info", jsonObject, new HomeEarningsCallback(HomeActivity.this), new ServerErrorLogListener());
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(HomeActivity.this).add(jsonObjectRequest);
 
@@ -579,7 +578,7 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback {
         DialogContent.DialogMessageBuilder dialogContent = new DialogContent.
                 DialogMessageBuilder("Are you sure you want to exit?");
 
-        ActionItem.ActionListener actionListener1 = new ActionItem.ActionListener() {
+        ActionItem.ActionListener exitListener = new ActionItem.ActionListener() {
             @Override
             public void onAction(Action action) {
                 ((ActionItem) action).perform();
@@ -587,11 +586,11 @@ public class HomeActivity extends BaseActivity implements OnMapReadyCallback {
             }
         };
 
-        DialogButton confirmButton = new DialogButton("Exit", R.drawable.ic_baseline_check_24, actionListener1);
+        DialogButton confirmButton = new DialogButton("Exit", R.drawable.ic_baseline_check_24, exitListener);
 
-        ActionItem.ActionListener actionListener2 = new DismissDialogAction();
+        ActionItem.ActionListener cancelListener = new DismissDialogAction();
 
-        DialogButton dismissButton = new DialogButton("Cancel", R.drawable.ic_baseline_close_24, actionListener2);
+        DialogButton dismissButton = new DialogButton("Cancel", R.drawable.ic_baseline_close_24, cancelListener);
 
         ConfirmationDialog confirmationDialog = new ConfirmationDialog(this,
                 dialogHeader, dialogContent, true, confirmButton, dismissButton);

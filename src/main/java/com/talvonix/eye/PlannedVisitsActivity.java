@@ -1,17 +1,21 @@
 package com.talvonix.eye;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
@@ -69,6 +73,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
@@ -118,18 +123,18 @@ public class PlannedVisitsActivity extends BaseActivity implements OnMapReadyCal
 
 		getSupportActionBar().hide();
 
-		this.accountImage = ((ImageView)findViewById(R.id.account_image));
-		this.helpLayout = ((LinearLayout)findViewById(R.id.help_layout));
-		this.titleText = ((TextView)findViewById(R.id.title_text));
-		this.radioGroup = ((RadioGroup)findViewById(R.id.radio_group));
-		this.topLinearLayout = ((LinearLayout)findViewById(R.id.top_linear_layout));
-		this.radio2km = ((RadioButton)findViewById(R.id.radio_2km));
-		this.radio5km = ((RadioButton)findViewById(R.id.radio_5km));
-		RadioButton radio10km = (RadioButton)findViewById(R.id.radio_10km);
-		this.walletText = ((TextView)findViewById(R.id.wallet_text));
-		this.walletCard = ((CardView)findViewById(R.id.wallet_card));
-		this.dashboardCard = ((CardView)findViewById(R.id.dashboard_card));
-		this.scanCard = ((CardView)findViewById(R.id.scan_card));
+		this.accountImage = findViewById(R.id.account_image);
+		this.helpLayout = findViewById(R.id.help_layout);
+		this.titleText = findViewById(R.id.title_text);
+		this.radioGroup = findViewById(R.id.radio_group);
+		this.topLinearLayout = findViewById(R.id.top_linear_layout);
+		this.radio2km = findViewById(R.id.radio_2km);
+		this.radio5km = findViewById(R.id.radio_5km);
+		RadioButton radio10km = findViewById(R.id.radio_10km);
+		this.walletText = findViewById(R.id.wallet_text);
+		this.walletCard = findViewById(R.id.wallet_card);
+		this.dashboardCard = findViewById(R.id.dashboard_card);
+		this.scanCard = findViewById(R.id.scan_card);
 
 		this.locationClient = LocationServices.getFusedLocationProviderClient(this);
 		this.walletCard.setOnClickListener(new View.OnClickListener() {
@@ -138,9 +143,9 @@ public class PlannedVisitsActivity extends BaseActivity implements OnMapReadyCal
 				Dialog dialog = new Dialog(PlannedVisitsActivity.this);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(R.layout.wallet_bottomsheet_layout);
-				TextView totalAmount = (TextView)dialog.findViewById(R.id.total_text);
-				TextView dueAmount = (TextView)dialog.findViewById(R.id.due_text);
-				Button claimButton = (Button)dialog.findViewById(R.id.claim_btn);
+				TextView totalAmount = dialog.findViewById(R.id.total_text);
+				TextView dueAmount = dialog.findViewById(R.id.due_text);
+				Button claimButton = dialog.findViewById(R.id.claim_btn);
 				claimButton.setOnClickListener(new ClaimClickListener(PlannedVisitsActivity.this));
 				// The field is overwritten on every wallet tap, so it only ever holds the newest
 				// spinner. setCancelable(false) means the back key cannot close it; only code can.
@@ -161,9 +166,9 @@ public class PlannedVisitsActivity extends BaseActivity implements OnMapReadyCal
 				catch (JSONException e) {
 					Log.e("JSONObject Here", e.toString());
 				}
-				// The first argument is 1 and the body carries user_id. loadPlannedVisits passes 0
-				// with a null body instead.
-				JsonObjectRequest request = new JsonObjectRequest(1, walletUrl, walletObject, new WalletInfoListener(PlannedVisitsActivity.this, claimButton, totalAmount, dueAmount, dialog), new WalletInfoErrorListener(PlannedVisitsActivity.this));
+				// A POST whose body carries user_id. loadPlannedVisits sends a GET with a null body
+				// instead.
+				JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, walletUrl, walletObject, new WalletInfoListener(PlannedVisitsActivity.this, claimButton, totalAmount, dueAmount, dialog), new WalletInfoErrorListener(PlannedVisitsActivity.this));
 				// Every request in this activity uses the same 20000 value.
 				request.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 				Volley.newRequestQueue(PlannedVisitsActivity.this).add(request);
@@ -194,11 +199,11 @@ public class PlannedVisitsActivity extends BaseActivity implements OnMapReadyCal
 				Dialog dialog = new Dialog(PlannedVisitsActivity.this);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(R.layout.profile_bottomsheet_layout);
-				TextView nameText = (TextView)dialog.findViewById(R.id.name_text);
-				TextView phoneText = (TextView)dialog.findViewById(R.id.phone_text);
-				ImageView profileImage = (ImageView)dialog.findViewById(R.id.profile_image);
-				TextView versionText = (TextView)dialog.findViewById(R.id.app_version_text);
-				Button logoutButton = (Button)dialog.findViewById(R.id.logout_btn);
+				TextView nameText = dialog.findViewById(R.id.name_text);
+				TextView phoneText = dialog.findViewById(R.id.phone_text);
+				ImageView profileImage = dialog.findViewById(R.id.profile_image);
+				TextView versionText = dialog.findViewById(R.id.app_version_text);
+				Button logoutButton = dialog.findViewById(R.id.logout_btn);
 				nameText.setText(PlannedVisitsActivity.this.getStoredValue("name"));
 				phoneText.setText(PlannedVisitsActivity.this.getStoredValue("PhoneNo"));
 				// If the package lookup fails, the version text is left as the layout defines it.
@@ -212,31 +217,28 @@ public class PlannedVisitsActivity extends BaseActivity implements OnMapReadyCal
 				}
 				logoutButton.setOnClickListener(new LogoutClickListener(PlannedVisitsActivity.this, dialog));
 				dialog.show();
-				// These are applied after show(). -1 and -2 are MATCH_PARENT width and
-				// WRAP_CONTENT height, ColorDrawable(0) is transparent, and 80 is Gravity.BOTTOM,
-				// so the sheet sits full-width at the bottom.
-				dialog.getWindow().setLayout(-1, -2);
-				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				// These are applied after show(), so the sheet sits full-width at the bottom.
+				dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-				dialog.getWindow().setGravity(80);
+				dialog.getWindow().setGravity(Gravity.BOTTOM);
 			}
 		});
 		this.helpLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View view) {
-				Alignment textAlignment = Alignment.CENTER;
-				new ConfirmationDialog(PlannedVisitsActivity.this, new DialogHeader("Contact Support", textAlignment, 7), new DialogContent.DialogMessageBuilder("Do you want to contact support?"), true, new DialogButton("Call", R.drawable.ic_baseline_phone_24, new ActionItem.ActionListener() {
+				new ConfirmationDialog(PlannedVisitsActivity.this, new DialogHeader("Contact Support", Alignment.CENTER, 7), new DialogContent.DialogMessageBuilder("Do you want to contact support?"), true, new DialogButton("Call", R.drawable.ic_baseline_phone_24, new ActionItem.ActionListener() {
 					@Override
 					public final void onAction(Action action) {
 						((ActionItem)action).perform();
 						// Without CALL_PHONE, permission is requested with code 100 and no call is
 						// placed on this tap. ACTION_CALL dials directly, so it needs that
 						// permission.
-						if (ContextCompat.checkSelfPermission(PlannedVisitsActivity.this, "android.permission.CALL_PHONE") != 0) {
-							ActivityCompat.requestPermissions(PlannedVisitsActivity.this, new String[]{ "android.permission.CALL_PHONE" }, 100);
+						if (ContextCompat.checkSelfPermission(PlannedVisitsActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+							ActivityCompat.requestPermissions(PlannedVisitsActivity.this, new String[]{ Manifest.permission.CALL_PHONE }, 100);
 						}
 						else {
-							Intent callIntent = new Intent("android.intent.action.CALL");
+							Intent callIntent = new Intent(Intent.ACTION_CALL);
 							callIntent.setData(Uri.parse("tel: +15550100100"));
 							PlannedVisitsActivity.this.startActivity(callIntent);
 						}
@@ -249,7 +251,7 @@ public class PlannedVisitsActivity extends BaseActivity implements OnMapReadyCal
 		this.radio2km.setChecked(true);
 		this.radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
-			public final void onCheckedChanged(RadioGroup rg, int id) {
+			public final void onCheckedChanged(RadioGroup group, int checkedId) {
 				// The value passed with latLng to newLatLngZoom is 13, 11 or 9 for the 2, 5 or 10 km
 				// buttons. 13 matches the value onMapReady() uses. Every branch needs map and
 				// lastLocation, so nothing moves until both are set.
@@ -284,8 +286,8 @@ public class PlannedVisitsActivity extends BaseActivity implements OnMapReadyCal
 		System.out.println("// Fetch last here");
 		// Permission is requested only when neither fine nor coarse location is granted. Holding
 		// either one starts the last-location task.
-		if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
-			ActivityCompat.requestPermissions(this, new String[]{ "android.permission.ACCESS_FINE_LOCATION" }, 101);
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			ActivityCompat.requestPermissions(this, new String[]{ Manifest.permission.ACCESS_FINE_LOCATION }, 101);
 		}
 		else {
 			Task<Location> task = this.locationClient.getLastLocation();
@@ -302,7 +304,7 @@ public class PlannedVisitsActivity extends BaseActivity implements OnMapReadyCal
 		catch (JSONException e) {
 			Log.e("JSONObject Here", e.toString());
 		}
-		JsonObjectRequest request = new JsonObjectRequest(1, walletUrl, walletObject, new PlannedEarningsCallback(this), new ErrorLogListener());
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, walletUrl, walletObject, new PlannedEarningsCallback(this), new ErrorLogListener());
 		request.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		Volley.newRequestQueue(this).add(request);
 	}
@@ -313,7 +315,7 @@ public class PlannedVisitsActivity extends BaseActivity implements OnMapReadyCal
 	@Override
 	public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (requestCode == 101 && grantResults.length > 0 && grantResults[0] == 0) {
+		if (requestCode == 101 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			this.locationClient.getLastLocation().addOnSuccessListener(TaskExecutors.MAIN_THREAD, new PlannedVisitsLocationListener(this));
 		}
 	}
@@ -322,19 +324,19 @@ public class PlannedVisitsActivity extends BaseActivity implements OnMapReadyCal
 	 * Shows a non-cancelable spinner, then queues the planned visits request for the stored
 	 * userId.
 	 */
-	public static void loadPlannedVisits(final PlannedVisitsActivity obj) {
-		obj.progressDialog = new ProgressDialog(obj);
-		obj.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		obj.progressDialog.setTitle("");
-		obj.progressDialog.setMessage("Loading Display Units..");
-		obj.progressDialog.setCancelable(false);
-		obj.progressDialog.show();
+	public static void loadPlannedVisits(final PlannedVisitsActivity activity) {
+		activity.progressDialog = new ProgressDialog(activity);
+		activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		activity.progressDialog.setTitle("");
+		activity.progressDialog.setMessage("Loading Display Units..");
+		activity.progressDialog.setCancelable(false);
+		activity.progressDialog.show();
 		// userId is appended to the query as it is stored, with no encoding.
-		String plannedVisitsUrl = "https://www.backend.example/display/get_planned_visits?user_id=" + obj.getStoredValue("userId");
+		String plannedVisitsUrl = "https://www.backend.example/display/get_planned_visits?user_id=" + activity.getStoredValue("userId");
 		System.out.println("// Planned Visit List URL: " + plannedVisitsUrl);
-		JsonObjectRequest request = new JsonObjectRequest(0, plannedVisitsUrl, (JSONObject) null, new PlannedVisitsLoadCallback(obj), new PlannedVisitsRetryListener(obj));
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, plannedVisitsUrl, (JSONObject) null, new PlannedVisitsLoadCallback(activity), new PlannedVisitsRetryListener(activity));
 		request.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-		Volley.newRequestQueue(obj).add(request);
+		Volley.newRequestQueue(activity).add(request);
 	}
 
 	/**
@@ -350,8 +352,8 @@ public class PlannedVisitsActivity extends BaseActivity implements OnMapReadyCal
 			map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
 			map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 13.0f));
 		}
-		if (ContextCompat.checkSelfPermission(PlannedVisitsActivity.this, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(PlannedVisitsActivity.this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
-			ActivityCompat.requestPermissions(PlannedVisitsActivity.this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 101);
+		if (ContextCompat.checkSelfPermission(PlannedVisitsActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(PlannedVisitsActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			ActivityCompat.requestPermissions(PlannedVisitsActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 101);
 			return;
 		}
 		// Each RemoteException from these calls is rethrown wrapped in RuntimeRemoteException, never swallowed.
@@ -405,11 +407,11 @@ public class PlannedVisitsActivity extends BaseActivity implements OnMapReadyCal
 				Dialog dialog = new Dialog(PlannedVisitsActivity.this);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(R.layout.planned_bottomsheet_layout);
-				TextView nameText = (TextView)dialog.findViewById(R.id.name_text);
-				TextView addressText = (TextView)dialog.findViewById(R.id.address_text);
-				AutoCompleteTextView remarksText = (AutoCompleteTextView)dialog.findViewById(R.id.visit_autocomplete);
-				Button cancelBtn = (Button)dialog.findViewById(R.id.cancel_btn);
-				Button routeBtn = (Button)dialog.findViewById(R.id.route_btn);
+				TextView nameText = dialog.findViewById(R.id.name_text);
+				TextView addressText = dialog.findViewById(R.id.address_text);
+				AutoCompleteTextView remarksText = dialog.findViewById(R.id.visit_autocomplete);
+				Button cancelBtn = dialog.findViewById(R.id.cancel_btn);
+				Button routeBtn = dialog.findViewById(R.id.route_btn);
 				nameText.setText(unitName);
 				addressText.setText(address);
 				// The remarks are suggestions only. AutoCompleteTextView still accepts free text.
@@ -435,10 +437,10 @@ public class PlannedVisitsActivity extends BaseActivity implements OnMapReadyCal
 				cancelBtn.setOnClickListener(new CancelVisitClickListener(PlannedVisitsActivity.this, dialog, unitId, unitName, marker));
 				routeBtn.setOnClickListener(new RouteClickListener(PlannedVisitsActivity.this, dialog, lat, lng));
 				dialog.show();
-				dialog.getWindow().setLayout(-1, -2);
-				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-				dialog.getWindow().setGravity(80);
+				dialog.getWindow().setGravity(Gravity.BOTTOM);
 				map.animateCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
 			}
 		});

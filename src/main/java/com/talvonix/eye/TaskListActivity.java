@@ -140,7 +140,7 @@ public class TaskListActivity extends BaseActivity {
 
             // Make request to server
             Request<JSONObject> request =
-                new JsonObjectRequest(0, url, (JSONObject) null,
+                new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null,
                     new TaskListResponseListener(this),
                     new TaskListErrorListener(this));
 
@@ -303,11 +303,11 @@ public class TaskListActivity extends BaseActivity {
                 new DialogButton("Call", R.drawable.ic_baseline_phone_24, phoneClickAction);
 
             // Make a new action
-            ActionItem.ActionListener errorCallback = new TaskListDialogCancel();
+            ActionItem.ActionListener cancelAction = new TaskListDialogCancel();
 
             // Make new action
             DialogButton negativeButton =
-                new DialogButton("Cancel", R.drawable.ic_baseline_close_24, errorCallback);
+                new DialogButton("Cancel", R.drawable.ic_baseline_close_24, cancelAction);
 
             // Make a new dialog
             ConfirmationDialog confirmationDialog =

@@ -145,7 +145,7 @@ public class ViewTaskListActivity extends BaseActivity {
 
             // Make request to server
             Request<JSONObject> request =
-                new JsonObjectRequest(0, url, (JSONObject) null,
+                new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null,
                     new ViewTaskListResponseListener(this),
                     new ViewTaskListErrorListener(this));
 
@@ -319,11 +319,11 @@ public class ViewTaskListActivity extends BaseActivity {
                 new DialogButton("Call", R.drawable.ic_baseline_phone_24, phoneClickAction);
 
             // Make a new action
-            ActionItem.ActionListener errorCallback = new ViewTaskListDialogCancel();
+            ActionItem.ActionListener cancelAction = new ViewTaskListDialogCancel();
 
             // Make new action
             DialogButton negativeButton =
-                new DialogButton("Cancel", R.drawable.ic_baseline_close_24, errorCallback);
+                new DialogButton("Cancel", R.drawable.ic_baseline_close_24, cancelAction);
 
             // Make a new dialog
             ConfirmationDialog confirmationDialog =
