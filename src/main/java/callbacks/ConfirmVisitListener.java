@@ -9,6 +9,7 @@ import app.callbacks.ConfirmVisitCallback;
 import app.callbacks.HomeServerErrorListener;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.gms.maps.model.Marker;
@@ -59,7 +60,7 @@ public final class ConfirmVisitListener implements View.OnClickListener {
             Log.e("JSONObject Here", e.toString());
         }
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, postRequestUrl, postData,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, postRequestUrl, postData,
                 new ConfirmVisitCallback(homeActivity, unitMarker, unitName), new HomeServerErrorListener(homeActivity));
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(homeActivity).add(jsonObjectRequest);

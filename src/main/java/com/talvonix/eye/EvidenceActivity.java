@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.ResultReceiver;
+import android.provider.MediaStore;
 import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -74,6 +75,7 @@ import zoom.ZoomImageHelper;
 import com.google.android.gms.location.LocationServices;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -128,11 +130,11 @@ public class EvidenceActivity extends BaseActivity {
     public String gpsAddress = "";
 
     /**
-     * 0 is also the starting value of taskIndex, which is set to it again before the list fetch.
+     * The starting value of taskIndex, which is set to it again before the list fetch.
      */
-    public static final int DEFAULT_REQUEST_CODE = 0;
+    public static final int NO_SELECTED_TASKS = 0;
     public AddressResultReceiver addressReceiver;
-    public int taskIndex = DEFAULT_REQUEST_CODE;
+    public int taskIndex = NO_SELECTED_TASKS;
 
     @Override
     public final void onCreate(Bundle bundle) {
@@ -152,19 +154,19 @@ public class EvidenceActivity extends BaseActivity {
         // new Handler() binds to the looper of the calling thread, which is the main thread here.
         addressReceiver = new AddressResultReceiver(new Handler());
 
-        unitIdText = (findViewById(R.id.unit_id_text));
-        unitNameText = (findViewById(R.id.unit_name_text));
-        unitLocationText = (findViewById(R.id.unit_location_text));
-        addressText = (findViewById(R.id.address_text));
-        selectedText = (findViewById(R.id.selected_text));
-        selectedFullText = (findViewById(R.id.selected_full_text));
+        unitIdText = findViewById(R.id.unit_id_text);
+        unitNameText = findViewById(R.id.unit_name_text);
+        unitLocationText = findViewById(R.id.unit_location_text);
+        addressText = findViewById(R.id.address_text);
+        selectedText = findViewById(R.id.selected_text);
+        selectedFullText = findViewById(R.id.selected_full_text);
 
         TextView statusText = findViewById(R.id.status_text);
 
         appBar = findViewById(R.id.appbar);
         scrollView = findViewById(R.id.nested_scrollview);
         relativeLayout1 = findViewById(R.id.relative_layout1);
-        relativeLayout2 = (findViewById(R.id.relative_layout2));
+        relativeLayout2 = findViewById(R.id.relative_layout2);
         proceedButton = findViewById(R.id.proceed_btn);
         backButton = findViewById(R.id.back_btn);
 
@@ -174,7 +176,7 @@ public class EvidenceActivity extends BaseActivity {
         registrationCertificateSample = findViewById(R.id.registration_certificate_sample);
 
         commentEdit = findViewById(R.id.comment_edit);
-        evidenceLayout1 = (findViewById(R.id.evidence_layout1));
+        evidenceLayout1 = findViewById(R.id.evidence_layout1);
         evidenceLayout2 = findViewById(R.id.evidence_layout2);
         evidenceLayout3 = findViewById(R.id.evidence_layout3);
         evidenceLayout4 = findViewById(R.id.evidence_layout4);
@@ -187,9 +189,9 @@ public class EvidenceActivity extends BaseActivity {
         previewImage3 = findViewById(R.id.preview_image3);
         previewImage4 = findViewById(R.id.preview_image4);
 
-        Bundle bundle1 = getIntent().getExtras();
-        if (bundle1 != null) {
-            qrCode = bundle1.getString("qr_code");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            qrCode = extras.getString("qr_code");
             System.out.println("// QR Code: " + qrCode);
         }
 
@@ -211,7 +213,7 @@ public class EvidenceActivity extends BaseActivity {
             public void onClick(View view) {
                 if (hasCameraPermission(EvidenceActivity.this)) {
                     try {
-                        Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+                        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         // If no app handles image capture, the tap does nothing and no file is
                         // created.
                         if (cameraIntent.resolveActivity(getPackageManager()) != null) {
@@ -232,9 +234,8 @@ public class EvidenceActivity extends BaseActivity {
                                 // CameraInfo.CAMERA_FACING_BACK); camera apps are free to ignore
                                 // it.
                                 cameraIntent.putExtra("android.intent.extras.CAMERA_FACING", 0);
-                                // "output" is the MediaStore.EXTRA_OUTPUT key, so the full-size
-                                // photo is written to this URI.
-                                cameraIntent.putExtra("output", uri);
+                                // The full-size photo is written to this URI.
+                                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                                 // Request code 1 selects slot 1 in onActivityResult.
                                 startActivityForResult(cameraIntent, 1);
                             }
@@ -256,7 +257,7 @@ public class EvidenceActivity extends BaseActivity {
                 // Same as slot 1, using createCaptureFile2 and request code 2.
                 if (hasCameraPermission(EvidenceActivity.this)) {
                     try {
-                        Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+                        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         if (cameraIntent.resolveActivity(getPackageManager()) != null) {
                             File photoFile = null;
                             try {
@@ -267,7 +268,7 @@ public class EvidenceActivity extends BaseActivity {
                             if (photoFile != null) {
                                 Uri uri = FileProvider.getUriForFile(EvidenceActivity.this, "com.talvonix.eye.fileprovider", photoFile);
                                 cameraIntent.putExtra("android.intent.extras.CAMERA_FACING", 0);
-                                cameraIntent.putExtra("output", uri);
+                                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                                 startActivityForResult(cameraIntent, 2);
                             }
                         }
@@ -286,7 +287,7 @@ public class EvidenceActivity extends BaseActivity {
                 // Same as slot 1, using createCaptureFile3 and request code 3.
                 if (hasCameraPermission(EvidenceActivity.this)) {
                     try {
-                        Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+                        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         if (cameraIntent.resolveActivity(getPackageManager()) != null) {
                             File photoFile = null;
                             try {
@@ -297,7 +298,7 @@ public class EvidenceActivity extends BaseActivity {
                             if (photoFile != null) {
                                 Uri uri = FileProvider.getUriForFile(EvidenceActivity.this, "com.talvonix.eye.fileprovider", photoFile);
                                 cameraIntent.putExtra("android.intent.extras.CAMERA_FACING", 0);
-                                cameraIntent.putExtra("output", uri);
+                                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                                 startActivityForResult(cameraIntent, 3);
                             }
                         }
@@ -316,7 +317,7 @@ public class EvidenceActivity extends BaseActivity {
                 // Same as slot 1, using createCaptureFile4 and request code 4.
                 if (hasCameraPermission(EvidenceActivity.this)) {
                     try {
-                        Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+                        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         if (cameraIntent.resolveActivity(getPackageManager()) != null) {
                             File photoFile = null;
                             try {
@@ -327,7 +328,7 @@ public class EvidenceActivity extends BaseActivity {
                             if (photoFile != null) {
                                 Uri uri = FileProvider.getUriForFile(EvidenceActivity.this, "com.talvonix.eye.fileprovider", photoFile);
                                 cameraIntent.putExtra("android.intent.extras.CAMERA_FACING", 0);
-                                cameraIntent.putExtra("output", uri);
+                                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                                 startActivityForResult(cameraIntent, 4);
                             }
                         }
@@ -345,15 +346,15 @@ public class EvidenceActivity extends BaseActivity {
             public void onClick(View view) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(EvidenceActivity.this);
 
-                View view2 = LayoutInflater.from(EvidenceActivity.this).inflate(R.layout.image_layout, null);
-                ImageView sampleImage = view2.findViewById(R.id.sample_image);
+                View dialogView = LayoutInflater.from(EvidenceActivity.this).inflate(R.layout.image_layout, null);
+                ImageView sampleImage = dialogView.findViewById(R.id.sample_image);
                 // The cast relies on previewImage1 holding a BitmapDrawable.
                 sampleImage.setImageBitmap(((BitmapDrawable) previewImage1.getDrawable()).getBitmap());
 
                 ZoomImageHelper zoomImageHelper = new ZoomImageHelper(sampleImage);
                 zoomImageHelper.attach();
 
-                builder.setView(view2);
+                builder.setView(dialogView);
 
                 builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -376,14 +377,14 @@ public class EvidenceActivity extends BaseActivity {
             public void onClick(View view) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(EvidenceActivity.this);
 
-                View view2 = LayoutInflater.from(EvidenceActivity.this).inflate(R.layout.image_layout, null);
-                ImageView sampleImage = view2.findViewById(R.id.sample_image);
+                View dialogView = LayoutInflater.from(EvidenceActivity.this).inflate(R.layout.image_layout, null);
+                ImageView sampleImage = dialogView.findViewById(R.id.sample_image);
                 sampleImage.setImageBitmap(((BitmapDrawable) previewImage2.getDrawable()).getBitmap());
 
                 ZoomImageHelper zoomImageHelper = new ZoomImageHelper(sampleImage);
                 zoomImageHelper.attach();
 
-                builder.setView(view2);
+                builder.setView(dialogView);
 
                 builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -406,14 +407,14 @@ public class EvidenceActivity extends BaseActivity {
             public void onClick(View view) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(EvidenceActivity.this);
 
-                View view2 = LayoutInflater.from(EvidenceActivity.this).inflate(R.layout.image_layout, null);
-                ImageView sampleImage = view2.findViewById(R.id.sample_image);
+                View dialogView = LayoutInflater.from(EvidenceActivity.this).inflate(R.layout.image_layout, null);
+                ImageView sampleImage = dialogView.findViewById(R.id.sample_image);
                 sampleImage.setImageBitmap(((BitmapDrawable) previewImage3.getDrawable()).getBitmap());
 
                 ZoomImageHelper zoomImageHelper = new ZoomImageHelper(sampleImage);
                 zoomImageHelper.attach();
 
-                builder.setView(view2);
+                builder.setView(dialogView);
 
                 builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -436,14 +437,14 @@ public class EvidenceActivity extends BaseActivity {
             public void onClick(View view) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(EvidenceActivity.this);
 
-                View view2 = LayoutInflater.from(EvidenceActivity.this).inflate(R.layout.image_layout, null);
-                ImageView sampleImage = view2.findViewById(R.id.sample_image);
+                View dialogView = LayoutInflater.from(EvidenceActivity.this).inflate(R.layout.image_layout, null);
+                ImageView sampleImage = dialogView.findViewById(R.id.sample_image);
                 sampleImage.setImageBitmap(((BitmapDrawable) previewImage4.getDrawable()).getBitmap());
 
                 ZoomImageHelper zoomImageHelper = new ZoomImageHelper(sampleImage);
                 zoomImageHelper.attach();
 
-                builder.setView(view2);
+                builder.setView(dialogView);
 
                 builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -472,9 +473,9 @@ public class EvidenceActivity extends BaseActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(EvidenceActivity.this);
                 builder.setTitle("Notice board sample");
 
-                final View view2 = LayoutInflater.from(EvidenceActivity.this).inflate(R.layout.image_layout, null);
+                final View dialogView = LayoutInflater.from(EvidenceActivity.this).inflate(R.layout.image_layout, null);
 
-                ImageView sampleImage = view2.findViewById(R.id.sample_image);
+                ImageView sampleImage = dialogView.findViewById(R.id.sample_image);
                 // The android.resource URI is built from the package name and the drawable's
                 // resource id. The package name must match the one the app is installed under, or
                 // the image will not load.
@@ -487,7 +488,7 @@ public class EvidenceActivity extends BaseActivity {
                 ZoomImageHelper zoomImageHelper = new ZoomImageHelper(sampleImage);
                 zoomImageHelper.attach();
 
-                builder.setView(view2);
+                builder.setView(dialogView);
                 builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -510,9 +511,9 @@ public class EvidenceActivity extends BaseActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(EvidenceActivity.this);
                 builder.setTitle("Name board sample");
 
-                View view2 = LayoutInflater.from(EvidenceActivity.this).inflate(R.layout.image_layout, null);
+                View dialogView = LayoutInflater.from(EvidenceActivity.this).inflate(R.layout.image_layout, null);
 
-                ImageView sampleImage = view2.findViewById(R.id.sample_image);
+                ImageView sampleImage = dialogView.findViewById(R.id.sample_image);
                 Uri sampleImageUri = Uri.parse("android.resource://com.talvonix.eye/" + R.drawable.name_board_sample1);
                 sampleImage.setImageURI(null);
                 sampleImage.setImageURI(sampleImageUri);
@@ -520,7 +521,7 @@ public class EvidenceActivity extends BaseActivity {
                 ZoomImageHelper zoomImageHelper = new ZoomImageHelper(sampleImage);
                 zoomImageHelper.attach();
 
-                builder.setView(view2);
+                builder.setView(dialogView);
                 builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -543,9 +544,9 @@ public class EvidenceActivity extends BaseActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(EvidenceActivity.this);
                 builder.setTitle("Front office sample");
 
-                View view2 = LayoutInflater.from(EvidenceActivity.this).inflate(R.layout.image_layout, null);
+                View dialogView = LayoutInflater.from(EvidenceActivity.this).inflate(R.layout.image_layout, null);
 
-                ImageView sampleImage = view2.findViewById(R.id.sample_image);
+                ImageView sampleImage = dialogView.findViewById(R.id.sample_image);
                 Uri sampleImageUri = Uri.parse("android.resource://com.talvonix.eye/" + R.drawable.front_sample_2);
                 sampleImage.setImageURI(null);
                 sampleImage.setImageURI(sampleImageUri);
@@ -553,7 +554,7 @@ public class EvidenceActivity extends BaseActivity {
                 ZoomImageHelper zoomImageHelper = new ZoomImageHelper(sampleImage);
                 zoomImageHelper.attach();
 
-                builder.setView(view2);
+                builder.setView(dialogView);
                 builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -576,9 +577,9 @@ public class EvidenceActivity extends BaseActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(EvidenceActivity.this);
                 builder.setTitle("Registration sample");
 
-                View view2 = LayoutInflater.from(EvidenceActivity.this).inflate(R.layout.image_layout, null);
+                View dialogView = LayoutInflater.from(EvidenceActivity.this).inflate(R.layout.image_layout, null);
 
-                ImageView sampleImage = view2.findViewById(R.id.sample_image);
+                ImageView sampleImage = dialogView.findViewById(R.id.sample_image);
                 Uri sampleImageUri = Uri.parse("android.resource://com.talvonix.eye/" + R.drawable.registration_certificate);
                 sampleImage.setImageURI(null);
                 sampleImage.setImageURI(sampleImageUri);
@@ -586,7 +587,7 @@ public class EvidenceActivity extends BaseActivity {
                 ZoomImageHelper zoomImageHelper = new ZoomImageHelper(sampleImage);
                 zoomImageHelper.attach();
 
-                builder.setView(view2);
+                builder.setView(dialogView);
                 builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -699,7 +700,7 @@ public class EvidenceActivity extends BaseActivity {
                         Log.e("JSONObject Here", error.toString());
                     }
 
-                    JsonObjectRequest request = new JsonObjectRequest(1, "https://portal.example/display/capture_company_gps_location", jsonObject, new GpsSuccessListener(), new FallbackMessageLogger());
+                    JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://portal.example/display/capture_company_gps_location", jsonObject, new GpsSuccessListener(), new FallbackMessageLogger());
                     Volley.newRequestQueue(EvidenceActivity.this).add(request);
 
                 } else {
@@ -718,7 +719,7 @@ public class EvidenceActivity extends BaseActivity {
 
         // When offline, no list is requested and no dialog is shown.
         if (isOnline(EvidenceActivity.this)) {
-            taskIndex = DEFAULT_REQUEST_CODE;
+            taskIndex = NO_SELECTED_TASKS;
             String userId = getSavedString("userId");
             // The user cannot cancel this dialog. Nothing in this class dismisses it, so closing
             // it is left to the listeners, which receive this activity.
@@ -732,7 +733,7 @@ public class EvidenceActivity extends BaseActivity {
             // the text "null" into this path.
             String complianceListUrl = "https://portal.example/classic_mobile/all_open_unit_compliance_list/" + userId + "/0/" + qrCode + "/4";
             System.out.println("// Compliance List URL: " + complianceListUrl);
-            JsonObjectRequest request = new JsonObjectRequest(0, complianceListUrl, (JSONObject) null, new ComplianceSuccessListener(EvidenceActivity.this), new ComplianceErrorListener(EvidenceActivity.this));
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, complianceListUrl, (JSONObject) null, new ComplianceSuccessListener(EvidenceActivity.this), new ComplianceErrorListener(EvidenceActivity.this));
             request.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             Volley.newRequestQueue(EvidenceActivity.this).add(request);
         }
@@ -746,13 +747,12 @@ public class EvidenceActivity extends BaseActivity {
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
-        Alignment alignment = Alignment.CENTER;
         int id = item.getItemId();
         if (id == R.id.action_help) {
-            DialogHeader header = new DialogHeader("Contact Support", alignment, 7);
+            DialogHeader header = new DialogHeader("Contact Support", Alignment.CENTER, 7);
             DialogContent.DialogMessageBuilder dialogMessageBuilder = new DialogContent.DialogMessageBuilder("Do you want to contact support?");
 
-            ActionItem.ActionListener actionListener = new ActionItem.ActionListener() {
+            ActionItem.ActionListener callListener = new ActionItem.ActionListener() {
                 @Override
                 public void onAction(Action action) {
                     ActionItem actionItem = (ActionItem) action;
@@ -772,9 +772,9 @@ public class EvidenceActivity extends BaseActivity {
                 }
             };
 
-            DialogButton actionItem1 = new DialogButton("Call", R.drawable.ic_baseline_phone_24, actionListener);
+            DialogButton callButton = new DialogButton("Call", R.drawable.ic_baseline_phone_24, callListener);
 
-            ActionItem.ActionListener listener2 = new ActionItem.ActionListener() {
+            ActionItem.ActionListener cancelListener = new ActionItem.ActionListener() {
                 @Override
                 public void onAction(Action action) {
                     ActionItem actionItem = (ActionItem) action;
@@ -782,8 +782,8 @@ public class EvidenceActivity extends BaseActivity {
                 }
             };
 
-            DialogButton actionItem2 = new DialogButton("Cancel", R.drawable.ic_baseline_close_24, listener2);
-            ConfirmationDialog dialog = new ConfirmationDialog(EvidenceActivity.this, header, dialogMessageBuilder, true, actionItem1, actionItem2);
+            DialogButton cancelButton = new DialogButton("Cancel", R.drawable.ic_baseline_close_24, cancelListener);
+            ConfirmationDialog dialog = new ConfirmationDialog(EvidenceActivity.this, header, dialogMessageBuilder, true, callButton, cancelButton);
             dialog.show();
 
             return true;
@@ -851,17 +851,17 @@ public class EvidenceActivity extends BaseActivity {
     }
 
     @Override
-    public final void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the location request (code 5) is handled. Camera (200) and call (100) results fall
         // through here, so the user repeats the action after granting.
-        if (i != 5) {
+        if (requestCode != 5) {
             return;
         }
         // Any non-empty result starts updates, including a denial. requestLocationUpdates checks
         // the permission again and does nothing without it. An empty array comes back when the
         // request is interrupted.
-        if (iArr.length > 0) {
+        if (grantResults.length > 0) {
             requestLocationUpdates();
         }
     }
@@ -879,7 +879,7 @@ public class EvidenceActivity extends BaseActivity {
         LocationRequest locationRequest = new LocationRequest();
         locationRequest.setInterval(10000);
         locationRequest.setFastestInterval(3000L);
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         // Either fine or coarse permission is enough here, although onCreate asks only for fine.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                 ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -895,8 +895,8 @@ public class EvidenceActivity extends BaseActivity {
                     if (locationResult != null && locationResult.getLocations().size() > 0) {
                         // Only the last entry of the batch is used.
                         int latestLocationIndex = locationResult.getLocations().size() - 1;
-                        double latitude = ((Location) locationResult.getLocations().get(latestLocationIndex)).getLatitude();
-                        double longitude = ((Location) locationResult.getLocations().get(latestLocationIndex)).getLongitude();
+                        double latitude = locationResult.getLocations().get(latestLocationIndex).getLatitude();
+                        double longitude = locationResult.getLocations().get(latestLocationIndex).getLongitude();
                         System.out.println("// Lat: " + latitude);
                         System.out.println("// Lon: " + longitude);
 
