@@ -6,7 +6,6 @@ import com.google.zxing.NotFoundException;
 import com.google.zxing.common.BitArray;
 import com.google.zxing.common.BitMatrix;
 
-import java.lang.reflect.Array;
 import java.util.Arrays;
 
 /**
@@ -169,19 +168,19 @@ public final class AdaptiveBinarizer extends Binarizer {
             // The last block is pulled back inside the image: width 45 starts it at 37, not 40.
             int top = height - 8;
             int left = width - 8;
-            int[][] blackPoints = (int[][]) Array.newInstance(Integer.TYPE, new int[]{subHeight, subWidth});
+            int[][] blackPoints = new int[subHeight][subWidth];
             // One black point per 8x8 block
             for (int y = 0; y < subHeight; y++) {
-                int y2 = y << 3;
-                if (y2 > top) {
-                    y2 = top;
+                int blockTop = y << 3;
+                if (blockTop > top) {
+                    blockTop = top;
                 }
                 for (int x = 0; x < subWidth; x++) {
-                    int x2 = x << 3;
-                    if (x2 > left) {
-                        x2 = left;
+                    int blockLeft = x << 3;
+                    if (blockLeft > left) {
+                        blockLeft = left;
                     }
-                    int offset = y2 * width + x2;
+                    int offset = blockTop * width + blockLeft;
                     int min = 255;
                     int max = 0;
                     int sum = 0;
@@ -228,17 +227,17 @@ public final class AdaptiveBinarizer extends Binarizer {
             }
             BitMatrix matrix = new BitMatrix(width, height);
             for (int y = 0; y < subHeight; y++) {
-                int y2 = y << 3;
-                if (y2 > top) {
-                    y2 = top;
+                int blockTop = y << 3;
+                if (blockTop > top) {
+                    blockTop = top;
                 }
                 // Clamped so the 5x5 window stays inside the grid; edge blocks share the window
                 // two blocks in.
                 int centerY = y < 2 ? 2 : y > subHeight - 3 ? subHeight - 3 : y;
                 for (int x = 0; x < subWidth; x++) {
-                    int x2 = x << 3;
-                    if (x2 > left) {
-                        x2 = left;
+                    int blockLeft = x << 3;
+                    if (blockLeft > left) {
+                        blockLeft = left;
                     }
                     int centerX = x < 2 ? 2 : x > subWidth - 3 ? subWidth - 3 : x;
                     // Average of the surrounding 5x5 black points
@@ -248,11 +247,11 @@ public final class AdaptiveBinarizer extends Binarizer {
                         sum = blackRow[centerX - 2] + blackRow[centerX - 1] + blackRow[centerX] + blackRow[centerX + 1] + blackRow[centerX + 2] + sum;
                     }
                     int threshold = sum / 25;
-                    int offset = y2 * width + x2;
+                    int offset = blockTop * width + blockLeft;
                     for (int yy = 0; yy < 8; yy++) {
                         for (int xx = 0; xx < 8; xx++) {
                             if ((buffer[offset + xx] & 0xff) <= threshold) {
-                                matrix.set(x2 + xx, y2 + yy);
+                                matrix.set(blockLeft + xx, blockTop + yy);
                             }
                         }
                         offset += width;
