@@ -46,10 +46,10 @@ public class FetchAddressIntentService extends IntentService {
             // maxResults is 1, so only the best match is used.
             addressList = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
 
-        } catch (Exception ioException) {
+        } catch (Exception exception) {
             // On any exception the list stays null, so the failure branch below sends this
             // message.
-            errorMessage = ioException.getMessage();
+            errorMessage = exception.getMessage();
         }
 
         // result code 0 reports a failure, 1 a resolved address
@@ -69,11 +69,11 @@ public class FetchAddressIntentService extends IntentService {
             }
 
             // Joining on the line separator puts each address line on its own line.
-            String s  = System.getProperty("line.separator");
-            Objects.requireNonNull(s);
+            String lineSeparator = System.getProperty("line.separator");
+            Objects.requireNonNull(lineSeparator);
             Bundle bundle = new Bundle();
             bundle.putString("com.talvonix.eye.RESULT_DATA_KEY",
-                    TextUtils.join(s, addressFragments));
+                    TextUtils.join(lineSeparator, addressFragments));
             resultReceiver.send(1, bundle);
         }
     }

@@ -56,20 +56,20 @@ public class IntroActivity extends BaseActivity {
             loggedIn = extras.getString("logged_in");
         }
 
-        titleText = (TextView) findViewById(R.id.title_text);
-        subTitleText = (TextView) findViewById(R.id.sub_title_text);
+        titleText = findViewById(R.id.title_text);
+        subTitleText = findViewById(R.id.sub_title_text);
 
-        videoLayout = (LinearLayout) findViewById(R.id.video_layout);
+        videoLayout = findViewById(R.id.video_layout);
 
-        step1Text = (TextView) findViewById(R.id.step1_text);
-        step2Text = (TextView) findViewById(R.id.step2_text);
-        step3Text = (TextView) findViewById(R.id.step3_text);
-        step4Text = (TextView) findViewById(R.id.step4_text);
+        step1Text = findViewById(R.id.step1_text);
+        step2Text = findViewById(R.id.step2_text);
+        step3Text = findViewById(R.id.step3_text);
+        step4Text = findViewById(R.id.step4_text);
 
-        step5Text = (TextView) findViewById(R.id.step5_text);
-        step6Text = (TextView) findViewById(R.id.step6_text);
+        step5Text = findViewById(R.id.step5_text);
+        step6Text = findViewById(R.id.step6_text);
 
-        understoodButton = (Button) findViewById(R.id.understood_btn);
+        understoodButton = findViewById(R.id.understood_btn);
 
         System.out.println("// Language: " +  getPref("myLanguage"));
 

@@ -37,19 +37,19 @@ public class LanguageActivity extends BaseActivity {
         setContentView(R.layout.activity_language);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        englishCard = (CardView) findViewById(R.id.english_card);
-        hindiCard = (CardView) findViewById(R.id.hindi_card);
-        kannadaCard = (CardView) findViewById(R.id.kannada_card);
-        teluguCard = (CardView) findViewById(R.id.telugu_card);
-        tamilCard = (CardView) findViewById(R.id.tamil_card);
+        englishCard = findViewById(R.id.english_card);
+        hindiCard = findViewById(R.id.hindi_card);
+        kannadaCard = findViewById(R.id.kannada_card);
+        teluguCard = findViewById(R.id.telugu_card);
+        tamilCard = findViewById(R.id.tamil_card);
 
-        englishImage = (ImageView) findViewById(R.id.english_image);
-        hindiImage = (ImageView) findViewById(R.id.hindi_image);
-        kannadaImage = (ImageView) findViewById(R.id.kannada_image);
-        teluguImage = (ImageView) findViewById(R.id.telugu_image);
-        tamilImage = (ImageView) findViewById(R.id.tamil_image);
+        englishImage = findViewById(R.id.english_image);
+        hindiImage = findViewById(R.id.hindi_image);
+        kannadaImage = findViewById(R.id.kannada_image);
+        teluguImage = findViewById(R.id.telugu_image);
+        tamilImage = findViewById(R.id.tamil_image);
 
-        continueButton = (Button) findViewById(R.id.continue_btn);
+        continueButton = findViewById(R.id.continue_btn);
 
         // Written on every onCreate, so opening this screen always resets the stored language to
         // English until another card is tapped. It also guarantees IntroActivity finds a value it

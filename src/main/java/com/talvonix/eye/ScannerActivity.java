@@ -2,6 +2,7 @@ package com.talvonix.eye;
 
 import com.google.zxing.Result;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -37,10 +38,10 @@ public class ScannerActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_scanner);
 		this.setTitle("Scan QR Code");
-		this.constraintLayout = (ConstraintLayout)findViewById(R.id.constraint_layout);
-		this.scannerView = (CodeScannerView)findViewById(R.id.scannerView);
+		this.constraintLayout = findViewById(R.id.constraint_layout);
+		this.scannerView = findViewById(R.id.scannerView);
 		this.codeScanner = new CodeScanner(this, this.scannerView);
-		final TextView textView = (TextView)findViewById(R.id.resultsOfQr);
+		final TextView textView = findViewById(R.id.resultsOfQr);
 		// Unit values are reset to empty strings on every creation, so nothing from an earlier
 		// scan is left stored.
 		this.storeValue("unitIds", "");
@@ -48,11 +49,10 @@ public class ScannerActivity extends BaseActivity {
 		this.storeValue("unitName", "");
 		this.storeValue("unitAddress", "");
 		this.storeValue("unitLocation", "");
-		final CodeScanner obj = this.codeScanner;
 		// Set the decode callback, also on the decoder when the scanner is already initialized
 			// The result is handed to the UI thread before an activity is started or a snackbar is
 			// shown.
-			obj.setDecodeCallback(new DecodeCallback() {
+			this.codeScanner.setDecodeCallback(new DecodeCallback() {
 				public final void onDecoded(final Result result) {
 					runOnUiThread(new Runnable() {
 						@Override
@@ -66,8 +66,7 @@ public class ScannerActivity extends BaseActivity {
 								ScannerActivity.this.startActivity(viewTaskIntent);
 							}
 							else {
-								// The 0 passed to make() is Snackbar.LENGTH_LONG.
-								Snackbar snackbar = Snackbar.make(ScannerActivity.this.constraintLayout, "Please Scan the QR code from the Booklet!", 0);
+								Snackbar snackbar = Snackbar.make(ScannerActivity.this.constraintLayout, "Please Scan the QR code from the Booklet!", Snackbar.LENGTH_LONG);
 								snackbar.setDuration(4000);
 								snackbar.show();
 							}
@@ -92,7 +91,7 @@ public class ScannerActivity extends BaseActivity {
 	@Override
 	public final boolean onOptionsItemSelected(MenuItem menuItem) {
 		if (menuItem.getItemId() == R.id.action_help) {
-			Intent dialIntent = new Intent("android.intent.action.DIAL");
+			Intent dialIntent = new Intent(Intent.ACTION_DIAL);
 			// ACTION_DIAL only opens the dialer, so unlike the ACTION_CALL in
 			// PlannedVisitsActivity it needs no CALL_PHONE permission.
 			dialIntent.setData(Uri.parse("tel: +15550100100"));
@@ -107,7 +106,7 @@ public class ScannerActivity extends BaseActivity {
 		super.onResume();
 		// Checked in onResume, so the camera permission is checked again every time the screen
 		// returns to the foreground.
-		Dexter.withActivity(this).withPermission("android.permission.CAMERA").withListener(new CameraPermissionListener(this)).check();
+		Dexter.withActivity(this).withPermission(Manifest.permission.CAMERA).withListener(new CameraPermissionListener(this)).check();
 	}
 
 	/** The camera is let go while the screen is away; onResume's permission check starts it again. */

@@ -3,6 +3,7 @@ package com.talvonix.eye;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -118,20 +119,20 @@ public class SelfiActivity extends BaseActivity {
         // thread.
         addressReceiver = new AddressResultReceiver(new Handler());
 
-        selfieCheck =(CheckBox) findViewById(com.talvonix.eye.R.id.selfie_check);
+        selfieCheck = findViewById(com.talvonix.eye.R.id.selfie_check);
 
-        RadioButton radio1 =(RadioButton) findViewById(com.talvonix.eye.R.id.radio1);
-        RadioButton radio2 =(RadioButton) findViewById(com.talvonix.eye.R.id.radio2);
+        RadioButton radio1 = findViewById(com.talvonix.eye.R.id.radio1);
+        RadioButton radio2 = findViewById(com.talvonix.eye.R.id.radio2);
 
-        evidenceLayout = (LinearLayout) findViewById(com.talvonix.eye.R.id.evidence_layout);
-        selfiLayout = (LinearLayout) findViewById(com.talvonix.eye.R.id.selfi_layout);
+        evidenceLayout = findViewById(com.talvonix.eye.R.id.evidence_layout);
+        selfiLayout = findViewById(com.talvonix.eye.R.id.selfi_layout);
 
-        commentEdit = (EditText) findViewById(com.talvonix.eye.R.id.comment_edit);
+        commentEdit = findViewById(com.talvonix.eye.R.id.comment_edit);
 
-        Button flashButton =(Button) findViewById(com.talvonix.eye.R.id.selfi_btn);
-        nextButton =(Button) findViewById(com.talvonix.eye.R.id.next_btn);
+        Button flashButton = findViewById(com.talvonix.eye.R.id.selfi_btn);
+        nextButton = findViewById(com.talvonix.eye.R.id.next_btn);
 
-        previewImage = (ImageView) findViewById(com.talvonix.eye.R.id.preview_image);
+        previewImage = findViewById(com.talvonix.eye.R.id.preview_image);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -140,10 +141,9 @@ public class SelfiActivity extends BaseActivity {
 
         System.out.println("// Selfi: "+ getPreference("unitIds"));
 
-        // A result of 0 counts as granted. Request code 5 is the one onRequestPermissionsResult
-        // handles.
+        // Request code 5 is the one onRequestPermissionsResult handles.
         if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION)
-                != 0) {
+                != PackageManager.PERMISSION_GRANTED) {
             // Request permissions
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 5);
@@ -162,9 +162,9 @@ public class SelfiActivity extends BaseActivity {
 
                 LayoutInflater inflater = LayoutInflater.from(SelfiActivity.this);
 
-                View vv = inflater.inflate(com.talvonix.eye.R.layout.image_layout, null);
+                View dialogView = inflater.inflate(com.talvonix.eye.R.layout.image_layout, null);
 
-                ImageView sampleImage =(ImageView) vv.findViewById(com.talvonix.eye.R.id.sample_image);
+                ImageView sampleImage = dialogView.findViewById(com.talvonix.eye.R.id.sample_image);
 
                 // Assumes the preview holds a BitmapDrawable; the zoom dialog shows that same
                 // bitmap.
@@ -173,7 +173,7 @@ public class SelfiActivity extends BaseActivity {
 
                 zoomImageHelper.attach();
 
-                builder.setView(vv);
+                builder.setView(dialogView);
 
                 // Add the buttons
                 builder.setPositiveButton("Ok", new OkDismissListener());
@@ -191,7 +191,7 @@ public class SelfiActivity extends BaseActivity {
                 int permissionCheck = ContextCompat.checkSelfPermission(SelfiActivity.this,
                         Manifest.permission.CAMERA);
 
-                if (permissionCheck == 0) {
+                if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
 
                     try {
                         Intent imageCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -347,11 +347,11 @@ public class SelfiActivity extends BaseActivity {
                     Bitmap bitmap = drawBottomBar(fixed);
 
 
-                    Date cal = Calendar.getInstance().getTime();
+                    Date currentTime = Calendar.getInstance().getTime();
 
                     // 12-hour clock with AM/PM marker, in the device locale.
                     SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss a",Locale.getDefault());
-                    String strTime = sdf.format(cal);
+                    String strTime = sdf.format(currentTime);
 
 
                     TextOverlay txtDate = new TextOverlay(strTime);
@@ -392,16 +392,15 @@ public class SelfiActivity extends BaseActivity {
 
                         if (originalImageBitmap != null) {
 
-                            ImageView view = previewImage;
                             ArrayList originalData = new ArrayList();
                             ArrayList mutableData = new ArrayList();
 
                             // Watermark on top of what the preview currently shows
-                            view.invalidate();
+                            previewImage.invalidate();
                             // Copying the current preview keeps the earlier overlays underneath
                             // this one.
-                            Bitmap currentBitmap = view.getDrawable() != null
-                                    ? BitmapCopier.copy(((BitmapDrawable) view.getDrawable()).getBitmap()) : null;
+                            Bitmap currentBitmap = previewImage.getDrawable() != null
+                                    ? BitmapCopier.copy(((BitmapDrawable) previewImage.getDrawable()).getBitmap()) : null;
                             WatermarkRenderer watermarkRenderer = new WatermarkRenderer(SelfiActivity.this, currentBitmap , originalData, txtLoc, mutableData);
                             watermarkRenderer.render(previewImage);
 
@@ -441,13 +440,12 @@ public class SelfiActivity extends BaseActivity {
 
                         if (originalImageBitmap != null) {
 
-                            ImageView view = previewImage;
                             ArrayList originalData = new ArrayList();
                             ArrayList mutableData = new ArrayList();
 
-                            view.invalidate();
-                            Bitmap currentBitmap = view.getDrawable() != null
-                                    ? BitmapCopier.copy(((BitmapDrawable) view.getDrawable()).getBitmap()) : null;
+                            previewImage.invalidate();
+                            Bitmap currentBitmap = previewImage.getDrawable() != null
+                                    ? BitmapCopier.copy(((BitmapDrawable) previewImage.getDrawable()).getBitmap()) : null;
                             WatermarkRenderer watermarkRenderer = new WatermarkRenderer(SelfiActivity.this, currentBitmap , originalData, txtAdd, mutableData);
                             watermarkRenderer.render(previewImage);
 
@@ -466,13 +464,12 @@ public class SelfiActivity extends BaseActivity {
 
                         if (originalImageBitmap != null) {
 
-                            ImageView view = previewImage;
                             ArrayList originalData = new ArrayList();
                             ArrayList mutableData = new ArrayList();
 
-                            view.invalidate();
-                            Bitmap currentBitmap = view.getDrawable() != null
-                                    ? BitmapCopier.copy(((BitmapDrawable) view.getDrawable()).getBitmap()) : null;
+                            previewImage.invalidate();
+                            Bitmap currentBitmap = previewImage.getDrawable() != null
+                                    ? BitmapCopier.copy(((BitmapDrawable) previewImage.getDrawable()).getBitmap()) : null;
                             WatermarkRenderer watermarkRenderer = new WatermarkRenderer(SelfiActivity.this, currentBitmap , originalData, txtAdd1, mutableData);
                             watermarkRenderer.render(previewImage);
 
@@ -507,12 +504,11 @@ public class SelfiActivity extends BaseActivity {
         Canvas canvas = new Canvas(resultBitmap);
         canvas.drawBitmap(bitmap, 0, 0, null);
 
-        int color = Color.WHITE;
-        Paint paint1 = new Paint();
-        paint1.setColor(color);
-        paint1.setTextSize(50);
-        paint1.setAntiAlias(true);
-        paint1.setUnderlineText(false);
+        Paint textPaint = new Paint();
+        textPaint.setColor(Color.WHITE);
+        textPaint.setTextSize(50);
+        textPaint.setAntiAlias(true);
+        textPaint.setUnderlineText(false);
 
         // Dark translucent bar along the bottom edge
         canvas.drawRect(0, h - 210, w, h, paint);
@@ -548,12 +544,12 @@ public class SelfiActivity extends BaseActivity {
         LocationRequest locationRequest = new LocationRequest();
         locationRequest.setInterval(10000);
         locationRequest.setFastestInterval(3000L);
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
-                != 0 &&
+                != PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
-                        != 0) {
+                        != PackageManager.PERMISSION_GRANTED) {
 
             return;
         }
@@ -564,15 +560,15 @@ public class SelfiActivity extends BaseActivity {
 
             @Override
             public void onLocationResult(LocationResult locationResult) {
-                FusedLocationProviderClient fusedLocationClient1 = LocationServices.getFusedLocationProviderClient(SelfiActivity.this);
+                FusedLocationProviderClient locationClient = LocationServices.getFusedLocationProviderClient(SelfiActivity.this);
                 // Unregister before processing so only the first delivery is used.
-                fusedLocationClient1.removeLocationUpdates(this);
+                locationClient.removeLocationUpdates(this);
                 if (locationResult != null && locationResult.getLocations().size() > 0) {
 
                     // The last entry is the newest location in the batch.
                     int latestLocationIndex = locationResult.getLocations().size() - 1;
-                    double latValue = ((Location) locationResult.getLocations().get(latestLocationIndex)).getLatitude();
-                    double lngValue = ((Location) locationResult.getLocations().get(latestLocationIndex)).getLongitude();
+                    double latValue = locationResult.getLocations().get(latestLocationIndex).getLatitude();
+                    double lngValue = locationResult.getLocations().get(latestLocationIndex).getLongitude();
 
                     System.out.println("// Lat: " + latValue);
                     System.out.println("// Lon: " + lngValue);

@@ -292,10 +292,10 @@ public class SignatureActivity extends BaseActivity {
                                         // values are Base64 and are decoded back to raw bytes.
                                         if (!getPref("image1").equals("")){
 
-                                            byte[] bae = Base64.decode(getPref("image1"), Base64.DEFAULT);
+                                            byte[] imageBytes = Base64.decode(getPref("image1"), Base64.DEFAULT);
 
                                             RequestBody imageRequestBody = RequestBody.create(MediaType.parse("image/*"),
-                                                  bae);
+                                                  imageBytes);
 
                                             image1Part = MultipartBody.Part.createFormData(
                                                   "image1",
@@ -306,10 +306,10 @@ public class SignatureActivity extends BaseActivity {
 
                                         if (!getPref("image2").equals("")){
 
-                                            byte[] bae = Base64.decode(getPref("image2"), Base64.DEFAULT);
+                                            byte[] imageBytes = Base64.decode(getPref("image2"), Base64.DEFAULT);
 
                                             RequestBody imageRequestBody = RequestBody.create(MediaType.parse("image/*"),
-                                                  bae);
+                                                  imageBytes);
 
                                             image2Part = MultipartBody.Part.createFormData(
                                                   "image2",
@@ -320,10 +320,10 @@ public class SignatureActivity extends BaseActivity {
 
                                         if (!getPref("image3").equals("")){
 
-                                            byte[] bae = Base64.decode(getPref("image3"), Base64.DEFAULT);
+                                            byte[] imageBytes = Base64.decode(getPref("image3"), Base64.DEFAULT);
 
                                             RequestBody imageRequestBody = RequestBody.create(MediaType.parse("image/*"),
-                                                  bae);
+                                                  imageBytes);
 
                                             image3Part = MultipartBody.Part.createFormData(
                                                   "image3",
@@ -334,10 +334,10 @@ public class SignatureActivity extends BaseActivity {
 
                                         if (!getPref("image4").equals("")){
 
-                                            byte[] bae = Base64.decode(getPref("image4"), Base64.DEFAULT);
+                                            byte[] imageBytes = Base64.decode(getPref("image4"), Base64.DEFAULT);
 
                                             RequestBody imageRequestBody = RequestBody.create(MediaType.parse("image/*"),
-                                                  bae);
+                                                  imageBytes);
 
                                             image4Part = MultipartBody.Part.createFormData(
                                                   "image4",
@@ -353,10 +353,10 @@ public class SignatureActivity extends BaseActivity {
 
                                         if (!capturedImage.equals("")){
 
-                                            byte[] bae = Base64.decode(capturedImage, Base64.DEFAULT);
+                                            byte[] imageBytes = Base64.decode(capturedImage, Base64.DEFAULT);
 
                                             RequestBody imageRequestBody = RequestBody.create(MediaType.parse("image/*"),
-                                                  bae);
+                                                  imageBytes);
 
                                             image5Part = MultipartBody.Part.createFormData(
                                                   "image5",
@@ -384,10 +384,10 @@ public class SignatureActivity extends BaseActivity {
                                                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 
-                                                byte[] bae = stream.toByteArray();
+                                                byte[] imageBytes = stream.toByteArray();
 
                                                 RequestBody imageRequestBody = RequestBody.create(MediaType.parse("image/*"),
-                                                      bae);
+                                                      imageBytes);
 
                                                 image6Part = MultipartBody.Part.createFormData(
                                                       "image6",

@@ -98,10 +98,9 @@ public class SuccessActivity extends BaseActivity {
         @Override
         public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target,
                                        DataSource dataSource, boolean isFirstResource) {
-            GifDrawable drawable = resource;
-            drawable.setLoopCount(1);
+            resource.setLoopCount(1);
             ShowVisibleTask callback = new ShowVisibleTask(this);
-            drawable.registerAnimationCallback(callback);
+            resource.registerAnimationCallback(callback);
             return false;
         }
 
