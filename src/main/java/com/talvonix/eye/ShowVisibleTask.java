@@ -11,11 +11,11 @@ import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
 public final class ShowVisibleTask extends Animatable2Compat.AnimationCallback {
 
     /** {@inheritDoc} */
-    @Override()
+    @Override
     public final void onAnimationEnd(Drawable drawable) {
 
         // Show the layout
-        source.outer.contentView.setVisibility(View.VISIBLE);
+        source.activity.contentView.setVisibility(View.VISIBLE);
 
     }
 

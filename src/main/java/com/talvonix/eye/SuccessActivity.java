@@ -89,10 +89,10 @@ public class SuccessActivity extends BaseActivity {
      */
     public static final class ViewUpdater implements RequestListener<GifDrawable> {
 
-        public final SuccessActivity outer;
+        public final SuccessActivity activity;
 
-        public ViewUpdater(SuccessActivity outer) {
-            this.outer = outer;
+        public ViewUpdater(SuccessActivity activity) {
+            this.activity = activity;
         }
 
         @Override

@@ -77,7 +77,7 @@ public class TaskListActivity extends BaseActivity {
      * Views must be bound before the listeners below are set, because the listeners read these
      * fields directly.
      */
-    @Override()
+    @Override
     public final void onCreate(Bundle savedInstanceState) {
 
         // Call to screen and initialize view
@@ -242,7 +242,7 @@ public class TaskListActivity extends BaseActivity {
     /**
      * Always returns true so the menu is shown.
      */
-    @Override()
+    @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
 
         // Inflate the menu; this adds items to the action bar if it is present
@@ -254,7 +254,7 @@ public class TaskListActivity extends BaseActivity {
     /**
      * Only action_help is handled here. Other items go to the superclass.
      */
-    @Override()
+    @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
 
         // Get item id
@@ -273,7 +273,7 @@ public class TaskListActivity extends BaseActivity {
                 // ACTION_CALL needs CALL_PHONE at runtime, so the call is placed only when that
                 // permission is already granted. Without it, this tap just requests the permission
                 // with code 100, and the user has to choose Call again.
-                @Override()
+                @Override
                 public void onAction(Action action) {
 
                     // Update the action

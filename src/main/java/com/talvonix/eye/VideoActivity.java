@@ -22,7 +22,7 @@ public class VideoActivity extends AppCompatActivity {
     public SimpleExoPlayer player;
 
     /** Called when the activity is first created. */
-    @Override()
+    @Override
     public final void onCreate(Bundle savedInstanceState) {
 
         // Call to super method
@@ -63,7 +63,7 @@ public class VideoActivity extends AppCompatActivity {
     /**
      * Assumes onCreate ran and set player. A null player here throws.
      */
-    @Override()
+    @Override
     public final void onDestroy() {
 
         // Call to super method

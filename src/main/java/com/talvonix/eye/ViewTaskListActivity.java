@@ -76,7 +76,7 @@ public class ViewTaskListActivity extends BaseActivity {
      * Views must be bound before the listeners below are set, because the listeners read these
      * fields directly.
      */
-    @Override()
+    @Override
     public final void onCreate(Bundle savedInstanceState) {
 
         // Call to screen and initialize view
@@ -259,7 +259,7 @@ public class ViewTaskListActivity extends BaseActivity {
 
     }
 
-    @Override()
+    @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
 
         // Inflate the menu; this adds items to the action bar if it is present
@@ -271,7 +271,7 @@ public class ViewTaskListActivity extends BaseActivity {
     /**
      * Only action_help is handled here. Other items go to the superclass.
      */
-    @Override()
+    @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
 
         // Get item id
@@ -289,7 +289,7 @@ public class ViewTaskListActivity extends BaseActivity {
             ActionItem.ActionListener phoneClickAction = new ActionItem.ActionListener() {
                 // ACTION_CALL needs CALL_PHONE at runtime. Without it, this tap only requests the
                 // permission with code 100, and the user has to choose Call again.
-                @Override()
+                @Override
                 public void onAction(Action action) {
 
                     // Update the action

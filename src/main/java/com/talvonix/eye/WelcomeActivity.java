@@ -20,7 +20,7 @@ public class WelcomeActivity extends AppCompatActivity {
     public ImageView welcomeImage;
 
     /** Called when the activity is first created. */
-    @Override()
+    @Override
     public final void onCreate(Bundle savedInstanceState) {
 
         // Call to super method
