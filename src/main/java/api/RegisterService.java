@@ -16,7 +16,7 @@ import retrofit2.http.Part;
 public interface RegisterService {
     @Multipart
     @POST("register_user")
-    Call<RegisterResponse> registerUser(@Part MultipartBody.Part user_image,
+    Call<RegisterResponse> registerUser(@Part MultipartBody.Part userImage,
                                         @Part("name") RequestBody name,
                                         @Part("phone") RequestBody phone,
                                         @Part("email") RequestBody email);

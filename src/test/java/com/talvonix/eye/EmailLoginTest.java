@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class EmailLoginTest {
 
-    /** Job 5: email and password, then the session is saved and Home opens. */
+    /** Email and password, then the session is saved and Home opens. */
     @Test
     public void emailLoginOpensHome() {
         FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();

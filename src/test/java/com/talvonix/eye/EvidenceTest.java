@@ -47,7 +47,7 @@ public class EvidenceTest {
         HostLocation.answer("14 MG Road, Bengaluru 560001");
     }
 
-    /** Job 11: unit's tasks shown, four stamped photos, Proceed stores them, posts the GPS capture, opens the selfie. */
+    /** Unit's tasks shown, four stamped photos, Proceed stores them, posts the GPS capture, opens the selfie. */
     @Test
     public void fourStampedPhotosThenProceed() throws Exception {
         ByteArrayOutputStream console = new ByteArrayOutputStream();

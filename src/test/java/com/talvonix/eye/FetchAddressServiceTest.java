@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = HostLocation.class)
 public class FetchAddressServiceTest {
 
-    /** Job 15: the Geocoder's address lines come back joined, with code 1. */
+    /** The Geocoder's address lines come back joined, with code 1. */
     @Test
     public void addressLinesSentBack() {
         HostLocation.answer("14 MG Road", "Bengaluru 560001");

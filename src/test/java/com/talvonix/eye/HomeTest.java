@@ -55,7 +55,7 @@ import java.util.function.Supplier;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    /** Job 7: map centred on the location, open units' markers, earnings, re-zoom, Confirm Visit. */
+    /** Map centred on the location, open units' markers, earnings, re-zoom, Confirm Visit. */
     @Test
     public void homeShowsOpenUnitsAndConfirmsVisit() throws Exception {
         HomeActivity home = home("101", "73", true);

@@ -49,7 +49,7 @@ public class LaunchAndIntroTest {
         return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** Job 1: after 3 s the splash opens Welcome (intro not seen), First (logged out) or Home (logged in). */
+    /** After 3 s the splash opens Welcome (intro not seen), First (logged out) or Home (logged in). */
     @Test
     public void splashRoutesByIntroAndLogin() {
         assertEquals(WelcomeActivity.class.getName(), routeAfterSplash("loginStatus", "1"));
@@ -57,7 +57,7 @@ public class LaunchAndIntroTest {
         assertEquals(HomeActivity.class.getName(), routeAfterSplash("loginStatus", "1"));
     }
 
-    /** Job 2: Welcome, a language card, the intro in that language, "I understood" saves introView and opens login. */
+    /** Welcome, a language card, the intro in that language, "I understood" saves introView and opens login. */
     @Test
     public void firstRunIntroInChosenLanguageLeadsToLogin() {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -102,7 +102,7 @@ public class LaunchAndIntroTest {
         assertEquals("", saved("introView"));
     }
 
-    /** Job 3: the intro's video link plays the bundled demo video, released when the screen closes. */
+    /** The intro's video link plays the bundled demo video, released when the screen closes. */
     @Test
     public void videoLinkPlaysDemoVideoUntilClosed() {
         Host.preferences(app(), "myLanguage", "English");

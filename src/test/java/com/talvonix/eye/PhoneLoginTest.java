@@ -34,7 +34,7 @@ public class PhoneLoginTest {
         Host.emptyInbox(ANITA);
     }
 
-    /** Job 4: phone, the OTP from the SMS, then the session is saved and Home opens. */
+    /** Phone, the OTP from the SMS, then the session is saved and Home opens. */
     @Test
     public void phoneLoginWithSmsOtpOpensHome() throws Exception {
         FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();

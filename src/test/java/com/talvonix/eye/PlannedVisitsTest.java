@@ -37,7 +37,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PlannedVisitsTest {
 
-    /** Job 8: from Home's card, the planned visits' markers and count; visit sheet → Route, Cancel visit; dashboard back. */
+    /** From Home's card, the planned visits' markers and count; visit sheet → Route, Cancel visit; dashboard back. */
     @Test
     public void plannedVisitsRouteAndCancel() throws Exception {
         HomeActivity home = HomeTest.home("101", "73", true);

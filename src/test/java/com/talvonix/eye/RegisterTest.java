@@ -52,7 +52,7 @@ public class RegisterTest {
         Host.emptyInbox(phone);
     }
 
-    /** Job 6: form, stamped photo, OTP from the SMS, multipart register; the server then knows the phone. */
+    /** Form, stamped photo, OTP from the SMS, multipart register; the server then knows the phone. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void registerWithPhotoAndOtp() throws Exception {

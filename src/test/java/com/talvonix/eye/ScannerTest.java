@@ -64,7 +64,7 @@ public class ScannerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 9: camera allowed, a unit's QR code opens its task list with the code. */
+    /** Camera allowed, a unit's QR code opens its task list with the code. */
     @Test
     public void scannedUnitCodeOpensItsTaskList() throws Exception {
         assertEquals(Manifest.permission.CAMERA, shadowOf(scanner).getLastRequestedPermission().requestedPermissions[0]);

@@ -49,7 +49,7 @@ public class SelfieTest {
         selfi = controller.get();
     }
 
-    /** Job 12: the selfie through the camera, stamped with time, coordinates and address; Next passes it on. */
+    /** The selfie through the camera, stamped with time, coordinates and address; Next passes it on. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void stampedSelfieThenNext() throws Exception {

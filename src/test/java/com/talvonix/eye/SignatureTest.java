@@ -67,7 +67,7 @@ public class SignatureTest {
         signature = Robolectric.buildActivity(SignatureActivity.class, intent).setup().get();
     }
 
-    /** Job 13: form and drawn signature, Submit, Yes: the server stores photos, selfie, signature and fields. */
+    /** Form and drawn signature, Submit, Yes: the server stores photos, selfie, signature and fields. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void signAndSubmit() throws Exception {

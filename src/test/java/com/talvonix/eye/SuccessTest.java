@@ -25,7 +25,7 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class SuccessTest {
 
-    /** Job 14: unit, place and date shown after the success animation has played once; Exit closes the app. */
+    /** Unit, place and date shown after the success animation has played once; Exit closes the app. */
     @Test
     public void showsSubmittedUnitAfterAnimationThenExits() {
         Host.preferences(RuntimeEnvironment.getApplication(), "unitId", "5001", "unitName", "MG Road Mobiles", "unitLocation", "Bengaluru");

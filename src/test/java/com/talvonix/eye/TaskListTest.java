@@ -56,7 +56,7 @@ public class TaskListTest {
         return names;
     }
 
-    /** Job 10: the unit's open Display tasks are listed; Select All, then Proceed opens the evidence screen with the code. */
+    /** The unit's open Display tasks are listed; Select All, then Proceed opens the evidence screen with the code. */
     @Test
     public void selectAllAndProceedOpensEvidenceWithQrCode() {
         ViewTaskListActivity tasks = open(ViewTaskListActivity.class, "5001");
